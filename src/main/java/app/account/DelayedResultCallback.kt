@@ -1,0 +1,30 @@
+package app.account
+
+import android.widget.Toast
+import api.ApiHelper
+
+class DelayedResultCallback(
+    private val fragment: HomeFragment,
+    private val accountUse: String,
+    private val classifyName: String,
+    private val classifyId: String,
+    private val type: Int,
+    private val dateYM: String,
+    private val time: Long,
+) : ApiHelper.ResultCallback {
+    override fun onResult(msg: String) {
+        if (msg == "0") {
+            // Both branches run on the view's thread after 10 ms. buffer2 must be non-null or this
+            // throws. On success, the dialog is told before the record is added.
+            fragment.buffer2!!.contentLayout.postDelayed({
+                fragment.categoryDialogOf().onSuccess()
+                fragment.addRecord(accountUse, classifyName, classifyId, type, dateYM, time)
+            }, 10)
+        } else {
+            fragment.buffer2!!.contentLayout.postDelayed({
+                Toast.makeText(fragment.requireContext(), msg, Toast.LENGTH_LONG).show()
+                fragment.categoryDialogOf().onFailure()
+            }, 10)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.account
+
+import com.google.gson.reflect.TypeToken
+import com.symevik.ninerecord.bean.RewardTipBean
+
+// 反序列化：json字符串 转化 对象list Type
+class RewardTipListTypeToken : TypeToken<ArrayList<RewardTipBean>>() {}

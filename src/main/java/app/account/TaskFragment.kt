@@ -1,0 +1,1175 @@
+package app.account
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.Settings
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import cn.bmob.v3.BmobQuery
+import cn.bmob.v3.BmobUser
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.FindListener
+import cn.bmob.v3.listener.QueryListener
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.symevik.ninerecord.App
+import com.symevik.ninerecord.R
+import ad.listener.SplashAdCallback
+import app.adapter.SignAdapter
+import app.adapter.TaskAdapter
+import app.chart.AesUtils
+import app.chart.AppSettings
+import com.symevik.ninerecord.app.chart.ChartStyler
+import app.chart.ExcelTransfer
+import app.chart.SocialLoginHelper
+import com.symevik.ninerecord.app.database.TaskDao
+import app.dialog.BudgetInputDialog
+import app.dialog.CountdownAgreeDialog
+import app.dialog.MessageDialog
+import app.dialog.MessageDialog2
+import app.dialog.NativeAdDialog
+import app.dialog.OptionDialog
+import app.dialog.PermissionGuideDialog
+import app.util.AssetUtil
+import app.util.CountDown
+import app.util.DateUtils
+import app.util.ImageLoader
+import app.util.OemPermissionHelper
+import app.word.search.WordSearcher
+import base.BaseFragment
+import com.symevik.ninerecord.bean.InviteFriend
+import com.symevik.ninerecord.bean.MineSign
+import com.symevik.ninerecord.bean.MineTask
+import com.symevik.ninerecord.bean.RewardTipBean
+import com.symevik.ninerecord.bean.User
+import event.AppLoginEvent
+import event.AppShareEvent
+import com.symevik.ninerecord.ui.activitys.AboutActivity
+import com.symevik.ninerecord.ui.activitys.CalculatorActivity
+import com.symevik.ninerecord.ui.activitys.MainActivity
+import com.symevik.ninerecord.ui.activitys.NumbersPKActivity
+import ui.textview.MessageTextView
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.symevik.ninerecord.databinding.TaskBinding
+import java.lang.reflect.Type
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Locale
+import java.util.Random
+import java.util.TimeZone
+
+class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
+    private var binding: TaskBinding? = null
+    var taskAdapter: TaskAdapter? = null
+    private var signAdapter: SignAdapter? = null
+    private var currentSign: MineSign? = null
+    private var signIndex = 0
+    var taskDao: TaskDao? = null
+    private var fromMarket = false
+    var countDownTimer: CountDown? = null
+    private var boostTimer: CountDown? = null
+    private var boostDuration = 1000 * 60 * 60 * 2f
+    var boostPending = false
+    var vipPending = false
+
+    private val loadingDialog7 by lazy { MessageDialog(requireContext()) }
+    private val rewardDialog by lazy { MessageDialog2(requireContext()) }
+    private val progressDialog by lazy { MessageTextView(requireContext()) }
+    private val confirmDialog by lazy { NativeAdDialog(requireContext()) }
+    private val videoAdDialog by lazy { CountdownAgreeDialog(requireContext()) }
+    private val resultDialog by lazy { BudgetInputDialog(requireContext()) }
+    private val vipDialog by lazy { PermissionGuideDialog(requireContext()) }
+    private val infoDialog by lazy { OptionDialog(requireContext()) }
+    private val rxPermissions by lazy { RxPermissions(requireActivity()) }
+    override fun getPages(): Array<String> {
+        return arrayOf("")
+    }
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup): View {
+        EventBus.getDefault().register(this)
+        binding = TaskBinding.inflate(inflater, container, false)
+        val view = binding!!.root
+        taskAdapter = TaskAdapter(requireContext())
+        signAdapter = SignAdapter(requireContext())
+        taskDao = TaskDao(requireContext())
+
+        ChartStyler.style(binding!!.speedProgress)
+        fillSignList()
+        setupExtras()
+        refreshTaskList()
+
+        bindClickListeners()
+
+        AssetUtil.applyStatusBar(requireActivity(), false)
+        return view
+    }
+
+    fun isNotificationAccessEnabled(context: Context): Boolean {
+        val listeners = NotificationManagerCompat.getEnabledListenerPackages(context)
+        return listeners.contains(context.packageName)
+    }
+
+    override fun refreshData() {
+        refreshTaskList()
+        // 邀请好友
+        if (AppSettings.appUserWXOId.isNotEmpty()) {
+            queryInviteFriends()
+        }
+        // VIP
+        val curTime = System.currentTimeMillis()
+        if (AppSettings.mineVipTime > 0L && (AppSettings.mineVipTime <= 0L || curTime <= AppSettings.mineVipTime)) {
+            val date = DateUtils.formatDate(
+                AppSettings.mineVipTime, "yyyy-MM-dd"
+            )
+            binding!!.vipDateText.text = ("至$date")
+            binding!!.vipButton.setBackgroundResource(2131231105)
+        } else {
+            binding!!.vipDateText.text = "——"
+            binding!!.vipButton.setBackgroundResource(2131231104)
+        }
+        //QF豆
+        binding!!.coinText.text = ("QF豆：" + AppSettings.videoCoinNum)
+        //免视频广告次数
+        binding!!.adCountText.text = (" " + AppSettings.videoAdNum + " 个")
+        //广告倒计时
+        startAdCountdown()
+        refreshPermissionButton()
+        // 加速器
+        if (boostPending) {
+            return
+        }
+        if (AppSettings.curSpeedCount in 1..14) {
+            AppSettings.curSpeedTime = 0L
+            binding!!.speedProgress.reset()
+            binding!!.speedProgress.setMaxValue(15f)
+            binding!!.speedProgress.setValue((AppSettings.curSpeedCount * 1f))
+        }
+        if ((AppSettings.curSpeedTime > 0L) || AppSettings.curSpeedCount >= 15) {
+            AppSettings.curSpeedCount = 0
+            binding!!.speedProgress.reset()
+            val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
+            binding!!.speedProgress.setMaxValue((AppSettings.curSpeedTime * 1f))
+            binding!!.speedProgress.setValue((timeleng * 1f))
+            startBoostCountdown()
+        }
+    }
+
+    fun fillSignList() {
+        val json = AssetUtil.readAsset("mineSign.json")
+        val listType: Type = object : TypeToken<ArrayList<MineSign>>() {}.type
+        val signList = Gson().fromJson<ArrayList<MineSign>>(json, listType)
+        val layoutManager = GridLayoutManager(requireContext(), signList.size)
+        signAdapter!!.setSigns(signList)
+        var createDateToint: Long
+        var updateDateToint: Long
+        if ((AppSettings.mineSignCreateTime > 0L) && (AppSettings.mineSignTagTime > 0L)) {
+            val createTimeFormat = DateUtils.formatDate(
+                AppSettings.mineSignCreateTime, "yyyy-MM-dd"
+            )
+            val createDates = Regex("-").split(createTimeFormat, 3)
+            val createTimeZero = createDates[0] + "-" + createDates[1] + "-" + createDates[2] + " 00:00:00"
+            createDateToint = DateUtils.parseDateTime(createTimeZero).toLong()
+            val updateDate = DateUtils.formatDate(
+                AppSettings.mineSignUpdateTime, "yyyy-MM-dd"
+            )
+            val updateDates = Regex("-").split(updateDate, 3)
+            val curTimeZero = updateDates[0] + "-" + updateDates[1] + "-" + updateDates[2] + " 00:00:00"
+            updateDateToint = DateUtils.parseDateTime(curTimeZero).toLong()
+        } else {
+            updateDateToint = 0L
+            createDateToint = 0L
+        }
+        if (updateDateToint > 0L) {
+            val dif = DateUtils.daysBetween(createDateToint, updateDateToint) + 1
+            if (dif == 7 && !DateUtils.isToday(AppSettings.mineSignTodayTime)) {
+                AppSettings.mineSignCount = 0
+                AppSettings.mineSignShareCount = 0
+                AppSettings.mineSignCreateTime = 0L
+                AppSettings.mineSignUpdateTime = 0L
+                AppSettings.mineSignTagTime = 0L
+                signAdapter = SignAdapter(requireContext())
+                fillSignList()
+            } else if (dif > 0 && !DateUtils.isToday(AppSettings.mineSignTagTime) && !AppSettings.signImportFlag) {
+                AppSettings.mineSignCount = 0
+                AppSettings.mineSignShareCount = 0
+            }
+        }
+
+        binding!!.signList.layoutManager = layoutManager
+        binding!!.signList.adapter = signAdapter
+        signAdapter!!.setOnSignClickListener { view, position -> onSignItemClick(view, position) }
+    }
+
+    private fun onSignItemClick(view: View, position: Int) {
+        signIndex = position
+        currentSign = signAdapter!!.signs[position]
+        when (view.id) {
+            R.id.st_adLayout -> {
+                confirmDialog.showAd(requireActivity(), "签到提示", "是否完成签到视频？", "同意"
+                ) { showSignAdVideo() }
+                confirmDialog.show()
+            }
+
+            R.id.st_reward -> {
+                confirmDialog.showAd(requireActivity(), "签到提示", "是否领取7天VIP？", "领取"
+                ) { claimVipReward() }
+                confirmDialog.show()
+            }
+
+            R.id.st_share -> {
+                confirmDialog.showAd(requireActivity(), "签到提示", "是否完成签到分享？", "同意"
+                ) { showSignShareReward() }
+                confirmDialog.show()
+            }
+
+            else -> {}
+        }
+    }
+
+    private fun showSignAdVideo() {
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setCancelable(false)
+        progressDialog.setMessage("请稍候...")
+        progressDialog.show()
+        App.instance.adManager.showRewardVideo(requireActivity(), object : SplashAdCallback {
+            override fun onStart() {
+                confirmDialog.dismiss()
+                progressDialog.dismiss()
+            }
+
+            override fun onError(ecpm: String) {
+                confirmDialog.dismiss()
+                progressDialog.dismiss()
+            }
+
+            override fun onCacheReady(ready: Boolean) {
+                if (!ready) {
+                    Toast.makeText(requireContext(), "抱歉，需要观看完整视频才能加签到数值噢~", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                onSignAdWatched()
+            }
+        })
+    }
+
+    private fun onSignAdWatched() {
+        val adCount = AppSettings.mineSignCount + 1
+        val curTime = AppSettings.curTime
+        // 当日视频次数达到要求后记为签到一天
+        if (adCount >= currentSign!!.totalAdTimes) {
+            AppSettings.mineSignDayCount = AppSettings.mineSignDayCount + 1
+            if (AppSettings.mineSignCreateTime <= 0L) {
+                AppSettings.mineSignCreateTime = curTime
+                AppSettings.mineSignUpdateTime = curTime
+            } else {
+                val calendar = Calendar.getInstance()
+                calendar.timeInMillis = AppSettings.mineSignUpdateTime
+                calendar.add(Calendar.DATE, 1)
+                AppSettings.mineSignUpdateTime = calendar.time.time
+            }
+            AppSettings.mineSignTodayTime = curTime
+        }
+        AppSettings.signImportFlag = false
+        AppSettings.mineSignTagTime = curTime
+        AppSettings.mineSignCount = adCount
+        signAdapter!!.notifyItemChanged(signIndex)
+    }
+
+    private fun showSignShareReward() {
+        confirmDialog.dismiss()
+        SocialLoginHelper.setLoginFailCount(2)
+        SocialLoginHelper.shareTextToWeixin(
+            requireContext(),
+            "连续签到7天可获取7天VIP，心动快来试试吧",
+            "VIP可以无限使用后台记账，免除非任务模块的广告，任务获得额外奖励，心动快来试试吧"
+        )
+    }
+
+    private fun claimVipReward() {
+        confirmDialog.dismiss()
+        val vipTime = AppSettings.mineVipTime
+        AppSettings.mineVipTime = (if (AppSettings.mineVipTime == 0L) System.currentTimeMillis() else vipTime) + 1000L * 60 * 60 * 24 * 7
+        val vipDate = DateUtils.formatDate(
+            AppSettings.mineVipTime, "yyyy-MM-dd"
+        )
+        binding!!.vipDateText.postDelayed({ this.applyVipReward(vipDate) }, 300)
+    }
+
+    private fun applyVipReward(vipDate: String?) {
+        binding!!.vipDateText.text = ("至$vipDate")
+        binding!!.vipButton.setBackgroundResource(2131231105)
+        AppSettings.mineSignCount = 0
+        AppSettings.mineSignShareCount = 0
+        AppSettings.mineSignCreateTime = 0L
+        AppSettings.mineSignUpdateTime = 0L
+        AppSettings.mineSignTagTime = 0L
+        signAdapter = SignAdapter(requireContext())
+        fillSignList()
+        confirmDialog.showAd(requireActivity(), "签到提醒", "恭喜您获得7天VIP！", "好的"
+        ) { this.dismissVipDialog() }
+        confirmDialog.show()
+    }
+
+    private fun dismissVipDialog() {
+        confirmDialog.dismiss()
+    }
+
+    protected fun setupExtras(
+    ) {
+    }
+
+    protected fun refreshTaskList() {
+        taskAdapter!!.setOnClickListener { view, position -> onTaskItemClick(view, position) }
+        val list = taskDao!!.findAll()
+        if (list.size == 0) {
+            val currentTime = System.currentTimeMillis()
+            val shareTask = MineTask(180, "分享好友可获得180QF豆", "分享",
+                2131230860, "S", 1, 0, 0, currentTime, 0L)
+            MineTask(220, "去应用市场评分可获得220QF豆", "评分",
+                2131230857, "M", 1, 0, 0, currentTime, 0L)
+            val calcTask = MineTask(20, "使用计算器计算1次可获得20QF豆",
+                "计算器", 2131230853, "C", 1, 0, 0, currentTime, 0L)
+            val incomeTask = MineTask(30, "在记账添加收入1次可获得30QF豆",
+                "记账收入", 2131230854, "D", 1, 0, 0, currentTime, 0L)
+            MineTask(140, "在备忘添加备忘1次可获得140QF豆",
+                "添加备忘", 2131230852, "A", 1, 0, 0, currentTime, 0L)
+            val watchTask = MineTask(50, "观看视频广告可获得50QF豆",
+                "观看", 2131230862, "W", -1, 0, -1, currentTime, 0L)
+            val pkTask = MineTask(120, "数字PK3次可获得120QF豆",
+                "数字PK(0/3)", 2131230858, "N", 3, 0, 0, currentTime, 0L)
+            MineTask(2000, "每兑换VIP1次可获得2000QF豆", "兑换", 2131230861,
+                "V", 1, 0, -1, currentTime, 0L)
+            MineTask(2000, "邀请20新用户可获得2000QF豆", "邀请(0/20)",
+                2131230856, "I", 20, 0, -2, currentTime, 0L)
+            list.add(shareTask)
+            list.add(calcTask)
+            list.add(incomeTask)
+            list.add(watchTask)
+            list.add(pkTask)
+            taskDao!!.insertAll(list)
+        } else {
+            // 每日任务过了当天就重置
+            val calcTask = taskDao!!.findByTag("C")[0]
+            val calcUpdateTime = calcTask.updateTime
+            if (calcUpdateTime > 0L && !DateUtils.isToday(calcUpdateTime)) {
+                calcTask.setCurrentTimes(0)
+                calcTask.setUpdateTime(0L)
+                taskDao!!.update(calcTask)
+            }
+            val incomeTask = taskDao!!.findByTag("D")[0]
+            val incomeUpdateTime = incomeTask.updateTime
+            if (incomeUpdateTime > 0L && !DateUtils.isToday(incomeUpdateTime)) {
+                incomeTask.setCurrentTimes(0)
+                incomeTask.setUpdateTime(0L)
+                taskDao!!.update(incomeTask)
+            }
+            val pkTask = taskDao!!.findByTag("N")[0]
+            if (pkTask.currentTimes > 0) {
+                val pkUpdateTime = pkTask.updateTime
+                if (pkUpdateTime > 0L && !DateUtils.isToday(pkUpdateTime)) {
+                    pkTask.setBtn("数字PK(0/3)")
+                    pkTask.setCurrentTimes(0)
+                    pkTask.setUpdateTime(0L)
+                    taskDao!!.update(pkTask)
+                }
+            }
+        }
+        if (AppSettings.speedADCountTime - System.currentTimeMillis() <= 0L) {
+            val tasksW = taskDao!!.findByTag("W")
+            tasksW[0].btn = "观看"
+            taskDao!!.update(tasksW[0])
+            list[3] = tasksW[0]
+        }
+        val manager = GridLayoutManager(requireContext(), 1)
+        taskAdapter!!.setTasks(list)
+        binding!!.taskList.layoutManager = manager
+        binding!!.taskList.adapter = taskAdapter
+        loadUserInfo()
+        val curTime = System.currentTimeMillis()
+        if (AppSettings.mineVipTime > 0L && (AppSettings.mineVipTime <= 0L || curTime <= AppSettings.mineVipTime)) {
+            val date = DateUtils.formatDate(
+                AppSettings.mineVipTime, "yyyy-MM-dd"
+            )
+            binding!!.vipDateText.text = ("至$date")
+            binding!!.vipButton.setBackgroundResource(2131231105)
+        } else {
+            binding!!.vipDateText.text = "——"
+            binding!!.vipButton.setBackgroundResource(2131231104)
+        }
+        binding!!.coinText.text = ("QF豆：" + AppSettings.videoCoinNum)
+        binding!!.adCountText.text = (" " + AppSettings.videoAdNum + " 个")
+        if (AppSettings.curSpeedCount in 1..14) {
+            AppSettings.curSpeedTime = 0L
+            binding!!.speedProgress.reset()
+            binding!!.speedProgress.setMaxValue(15f)
+            binding!!.speedProgress.setValue((AppSettings.curSpeedCount * 1f))
+        }
+        if ((AppSettings.curSpeedTime > 0L) || AppSettings.curSpeedCount >= 15) {
+            AppSettings.curSpeedCount = 0
+            binding!!.speedProgress.reset()
+            val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
+            binding!!.speedProgress.setMaxValue((AppSettings.curSpeedTime * 1f))
+            binding!!.speedProgress.setValue((timeleng * 1f))
+            startBoostCountdown()
+        }
+    }
+
+    private fun onTaskItemClick(view: View, position: Int) {
+        val type = taskAdapter!!.tasks[position].tagV
+        when (type) {
+            "A" -> (requireActivity() as MainActivity).showMemoTab()
+            "I" -> if (AppSettings.appUserWXOId.isNotEmpty()) {
+                progressDialog.setCanceledOnTouchOutside(false)
+                progressDialog.setCancelable(false)
+                progressDialog.setMessage("请稍候...")
+                progressDialog.show()
+                binding!!.coinText.postDelayed({ loadUserInfoForInvite() }, 1500)
+            } else {
+                confirmDialog.showAd(requireActivity(), "新人任务", "新人任务需要绑定微信噢~", "绑定"
+                ) { startWechatLogin() }
+                confirmDialog.show()
+            }
+            "S" -> if (SocialLoginHelper.isAppInstalled(requireContext(), requireContext().packageName)) {
+                SocialLoginHelper.setLoginFailCount(0)
+                SocialLoginHelper.shareTextToWeixin(
+                    requireContext(),
+                    "记账数据支持导入导出，按日期查询分类统计金额，心动快来试试吧",
+                    "记账数据支持导入导出，按日期查询分类统计金额，心动快来试试吧"
+                )
+            } else {
+                Toast.makeText(requireContext(), "您的手机没有安装微信噢~", Toast.LENGTH_SHORT).show()
+            }
+            "C" -> startActivity(Intent(context, CalculatorActivity::class.java))
+            "D" -> (requireActivity() as MainActivity).showAccountTab()
+            "M" -> {
+                try {
+                    val uri = Uri.parse("market://details?id=" + requireContext().packageName)
+                    val i = Intent(Intent.ACTION_VIEW, uri)
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(i)
+                    fromMarket = true
+                } catch (e: Exception) {
+                    Toast.makeText(requireContext(), "您的手机没有安装Android应用市场", Toast.LENGTH_SHORT).show()
+                    e.printStackTrace()
+                }
+            }
+            "N" -> {
+                val intent = Intent(context, NumbersPKActivity::class.java)
+                intent.putExtra("type", "sys")
+                startActivity(intent)
+            }
+            "V" -> {}
+            "W" -> {
+                if (AppSettings.speedADCountTime - System.currentTimeMillis() > 0L) {
+                    return
+                }
+                progressDialog.setCanceledOnTouchOutside(false)
+                progressDialog.setCancelable(false)
+                progressDialog.setMessage("请稍候...")
+                progressDialog.show()
+                AppSettings.speedADCountTime = System.currentTimeMillis() + 120000L
+
+                App.instance.adManager.showTaskVideo(requireActivity(), object : SplashAdCallback {
+                    override fun onStart() {
+                        progressDialog.dismiss()
+                        grantAdReward()
+                    }
+
+                    override fun onError(ecpm: String) {
+                        progressDialog.dismiss()
+                    }
+
+                    override fun onCacheReady(ready: Boolean) {
+                        grantAdReward()
+                    }
+                })
+            }
+        }
+    }
+
+    private fun grantAdReward() {
+        val currentTime = System.currentTimeMillis()
+        // 加速中和VIP可获得更多QF豆
+        var reward = if (AppSettings.curSpeedTime > 0L) 170 else 50
+        if (AppSettings.mineVipTime > 0L && currentTime <= AppSettings.mineVipTime) {
+            reward = if (AppSettings.curSpeedTime > 0L) 370 else 250
+        }
+        AppSettings.videoCoinNum = AppSettings.videoCoinNum + reward
+        binding!!.coinText.text = "QF豆：" + AppSettings.videoCoinNum
+        startAdCountdown()
+        confirmDialog.showAd(requireActivity(), "观看提醒", "观看成功，获得" + reward + "个QF豆", "好的"
+        ) { dismissVideoDialog() }
+        confirmDialog.show()
+    }
+
+    private fun dismissVideoDialog() {
+        confirmDialog.dismiss()
+    }
+
+    fun exchangeCoins() {
+        val coinScore = AppSettings.videoCoinNum
+        if (coinScore < 30) {
+            Toast.makeText(requireContext(), "QF豆满30才能兑换噢", Toast.LENGTH_SHORT).show()
+            return
+        }
+        var hasCoin = coinScore % 30
+        val canCount = coinScore / 30
+
+        val json = AssetUtil.readAsset("rewardTips.json")
+        val listType: Type = object : TypeToken<ArrayList<RewardTipBean>>() {}.type
+        val tips = Gson().fromJson<ArrayList<RewardTipBean>>(json, listType)
+        val position = Random().nextInt(30)
+        val content = "是否要兑换$canCount" + "个免视频广告?(30:1)"
+        rewardDialog.showContent(
+            requireActivity(), tips[position].rewardTipsName, content, 2, "兑换"
+        ) { onExchangeSuccess(hasCoin, canCount) }
+        rewardDialog.show()
+    }
+
+    private fun onExchangeSuccess(hasCoin: Int, canCount: Int) {
+        Toast.makeText(requireContext(), "兑换成功了~", Toast.LENGTH_LONG).show()
+        binding!!.coinText.text = "$hasCoin QF豆"
+        val newTotal = AppSettings.videoAdNum + canCount
+        binding!!.adCountText.text = newTotal.toString() + " 个"
+        AppSettings.videoAdNum = newTotal
+        AppSettings.videoCoinNum = hasCoin
+        rewardDialog.dismiss()
+    }
+
+    fun startAdCountdown() {
+        if (AppSettings.speedADCountTime <= 0L) {
+            return
+        }
+        if (countDownTimer != null) {
+            countDownTimer!!.cancel()
+            countDownTimer!!.onFinish()
+            countDownTimer = null
+        }
+        val tasksW = taskDao!!.findByTag("W")
+        val endTime = AppSettings.speedADCountTime - System.currentTimeMillis()
+        countDownTimer = CountDown(endTime, 1000L, object : CountDown.TickListener {
+            override fun onTick(millisUntilFinished: Long) {
+                val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
+                formatter.timeZone = TimeZone.getTimeZone("GMT+00:00")
+                val time = formatter.format(millisUntilFinished)
+                val s = time.split(":")
+                val minute = s[0]
+                val second = s[1]
+                if ((minute == "00") && (second == "00")) {
+                    if (countDownTimer != null) {
+                        countDownTimer!!.cancel()
+                        countDownTimer!!.onFinish()
+                        countDownTimer = null
+                    }
+                    AppSettings.speedADCountTime = 0L
+                    tasksW[0].btn = "观看"
+                } else {
+                    AppSettings.speedADCountTime =
+                        (System.currentTimeMillis() + millisUntilFinished)
+                    tasksW[0].btn = time
+                }
+                taskDao!!.update(tasksW[0])
+                val newList = taskAdapter!!.tasks
+                newList[3] = tasksW[0]
+                taskAdapter!!.setTasks(newList)
+                taskAdapter!!.notifyItemChanged(3)
+            }
+
+            override fun onFinish() {
+            }
+        })
+        countDownTimer!!.start()
+    }
+
+    fun startBoostCountdown() {
+        if (boostTimer != null) {
+            boostTimer!!.cancel()
+            boostTimer!!.onFinish()
+            boostTimer = null
+        }
+        val endTime = AppSettings.curSpeedTime - System.currentTimeMillis()
+        if (endTime <= 0L) {
+            binding!!.speedProgress.setMaxValue(15f)
+            AppSettings.curSpeedCount = 0
+            AppSettings.curSpeedTime = 0L
+            binding!!.speedProgress.setValue(0f)
+            return
+        }
+        AppSettings.curSpeedCount = 0
+        val newTime = (System.currentTimeMillis() + boostDuration)
+        binding!!.speedProgress.setMaxValue(newTime)
+        binding!!.speedProgress.setValue((endTime * 1f))
+
+        boostTimer = CountDown(endTime, 1000L, object : CountDown.TickListener {
+            override fun onTick(millisUntilFinished: Long) {
+                val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
+                formatter.timeZone = TimeZone.getTimeZone("GMT+00:00")
+                val time = formatter.format(millisUntilFinished)
+                val s = time.split(":")
+                val minute = s[0]
+                val second = s[1]
+                if ((minute == "00") && (second == "00")) {
+                    binding!!.speedProgress.setMaxValue(15f)
+                    AppSettings.curSpeedCount = 0
+                    AppSettings.curSpeedTime = 0L
+                    binding!!.speedProgress.setValue(0f)
+                } else {
+                    binding!!.speedProgress.setValue(millisUntilFinished.toFloat())
+                }
+            }
+
+            override fun onFinish() {
+            }
+        })
+        boostTimer!!.start()
+    }
+
+    private fun addBoostProgress(watched: Boolean) {
+        if (watched) {
+            AppSettings.curSpeedCount = AppSettings.curSpeedCount + 1
+            binding!!.speedProgress.reset()
+            binding!!.speedProgress.setValue(AppSettings.curSpeedCount * 1f)
+            if (AppSettings.curSpeedCount < 15) {
+                Toast.makeText(requireContext(), "恭喜您获的加速值1枚，您离开启加速器越来越近了噢~", Toast.LENGTH_SHORT).show()
+            } else {
+                // 集满15个加速值后开启加速器
+                AppSettings.curSpeedCount = 0
+                binding!!.speedProgress.reset()
+                val endTime = System.currentTimeMillis() + boostDuration
+                binding!!.speedProgress.setMaxValue(endTime)
+                binding!!.speedProgress.setValue(1f * endTime)
+                AppSettings.curSpeedTime = endTime.toLong()
+                startBoostCountdown()
+                boostPending = false
+            }
+            return
+        }
+        Toast.makeText(requireContext(), "抱歉，需要观看完整视频才能获取加速值噢~", Toast.LENGTH_SHORT).show()
+    }
+
+    private fun refreshPermissionButton() {
+        val hasPermission = isNotificationAccessEnabled(requireContext())
+        val sdkInt = Build.VERSION.SDK_INT
+        val overlayDenied = sdkInt >= 23 && !Settings.canDrawOverlays(requireContext())
+        when (Build.BRAND) {
+            "huawei" -> {}
+            "xiaomi" -> OemPermissionHelper.checkXiaomi(context)
+            "OPPO", "oppo" -> if (sdkInt >= 23) {
+                Settings.canDrawOverlays(context)
+            }
+            "vivo" -> OemPermissionHelper.checkVivo(context)
+        }
+        if (hasPermission && !overlayDenied && AppSettings.backgroundRecordSetting.isNotEmpty()) {
+            binding!!.autoRecordButton.setBackgroundResource(2131231094)
+            binding!!.autoRecordButton.isEnabled = false
+            binding!!.autoRecordButton.isClickable = false
+        } else {
+            binding!!.autoRecordButton.setBackgroundResource(2131231093)
+            binding!!.autoRecordButton.isEnabled = true
+            binding!!.autoRecordButton.isClickable = true
+        }
+    }
+
+    private fun showExportPermissionDialog() {
+        confirmDialog.showAd(
+            requireActivity(), "导出任务权限", "该功能需要获取存储权限，是否允许？", "同意"
+        ) { requestExportPermission() }
+        confirmDialog.show()
+    }
+
+    private fun requestExportPermission() {
+        confirmDialog.dismiss()
+        SocialLoginHelper.setDouyinEnabled(
+            ContextCompat.checkSelfPermission(
+                requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ) == PackageManager.PERMISSION_GRANTED
+        )
+        binding!!.tipView.postDelayed({ this.showStorageRationaleDialog() }, 20)
+        rxPermissions!!.request(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        ).subscribe { granted -> this.onStoragePermissionResult(granted) }
+    }
+
+    private fun showStorageRationaleDialog() {
+        loadingDialog7.setContent(
+            "存储权限说明", "我们需要您的存储权限，将用于导入任务、备份任务、设置壁纸。"
+        )
+        loadingDialog7.show()
+    }
+
+    private fun onStoragePermissionResult(granted: Boolean) {
+        SocialLoginHelper.setDouyinEnabled(granted)
+        if (loadingDialog7.isShowing) {
+            loadingDialog7.dismiss()
+        }
+        if (granted) {
+            onExportPermissionGranted()
+        }
+    }
+
+    private fun onExportPermissionGranted() {
+        confirmDialog.showAd(requireActivity(), "导出任务", "是否导出任务数据？", "同意"
+        ) { exportTasks() }
+        confirmDialog.show()
+    }
+
+    private fun exportTasks() {
+        confirmDialog.dismiss()
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setCancelable(false)
+        progressDialog.setMessage("请稍候...")
+        progressDialog.show()
+        val it = Intent(Intent.ACTION_CREATE_DOCUMENT)
+        it.type = "application/*"
+        it.putExtra(Intent.EXTRA_TITLE, "途九记任务.xlsx")
+        startActivityForResult(it, 20001)
+    }
+
+    private fun requestImportStoragePermission() {
+        confirmDialog.dismiss()
+        SocialLoginHelper.setDouyinEnabled(
+            ContextCompat.checkSelfPermission(
+                requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ) == PackageManager.PERMISSION_GRANTED
+        )
+        if (!SocialLoginHelper.getDouyinEnabled()) {
+            binding!!.tipView.postDelayed({ this.showStorageRationaleDialog() }, 20)
+        }
+        rxPermissions!!.request(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        ).subscribe { granted -> this.onImportPermissionResult(granted) }
+    }
+
+    private fun onImportPermissionResult(granted: Boolean) {
+        SocialLoginHelper.setDouyinEnabled(granted)
+        if (loadingDialog7.isShowing) {
+            loadingDialog7.dismiss()
+        }
+        if (granted) {
+            confirmDialog.showAd(requireActivity(), "导入任务", "是否从外部导入任务数据？", "同意"
+            ) { importTasks() }
+            confirmDialog.show()
+        }
+    }
+
+    @Subscribe
+    fun wxLoginEvent(wxLoginEvent: AppLoginEvent) {
+        if (wxLoginEvent.type == 0) {
+            loadUserInfoForInvite()
+        }
+    }
+
+    @Subscribe
+    fun wxLoginEvent(appShareEvent: AppShareEvent) {
+        if (appShareEvent.type == 0) {
+            var coin = 180
+            val currentTime = System.currentTimeMillis()
+            if (AppSettings.curSpeedTime > 0L) {
+                coin = 300
+            }
+            if (AppSettings.mineVipTime > 0L && currentTime <= AppSettings.mineVipTime) {
+                coin = if (AppSettings.curSpeedTime > 0L) 500 else 380
+            }
+            AppSettings.videoCoinNum = AppSettings.videoCoinNum + coin
+            binding!!.coinText.text = "QF豆：" + AppSettings.videoCoinNum
+
+            val tasks = taskDao!!.findByTag("S")
+            if (tasks.size > 0) {
+                tasks[0].currentTimes = 1
+                tasks[0].updateTime = System.currentTimeMillis()
+                taskDao!!.update(tasks[0])
+            }
+            refreshTaskList()
+            confirmDialog.showAd(requireActivity(), "分享提醒", "分享成功，获得" + coin + "个QF豆", "好的"
+            ) { dismissShareDialog() }
+            confirmDialog.show()
+        } else if (appShareEvent.type == 2) {
+            val shareCount = AppSettings.mineSignShareCount + 1
+            if (AppSettings.mineSignCount >= currentSign!!.totalAdTimes && shareCount >= currentSign!!.totalShareTimes) {
+                if (AppSettings.mineSignCreateTime <= 0L) {
+                    AppSettings.mineSignCreateTime = AppSettings.curTime
+                }
+                AppSettings.mineSignUpdateTime = AppSettings.curTime
+            }
+            AppSettings.mineSignTagTime = AppSettings.curTime
+            AppSettings.mineSignShareCount = shareCount
+        }
+    }
+
+    private fun dismissShareDialog() {
+        confirmDialog.dismiss()
+    }
+
+    protected fun bindClickListeners() {
+        binding!!.aboutButton.setOnClickListener { view: View? -> this.openAbout() }
+        binding!!.autoRecordButton.setOnClickListener {
+            val curTime = System.currentTimeMillis()
+            if (AppSettings.mineVipTime > 0L && ((AppSettings.mineVipTime <= 0L) || (curTime <= AppSettings.mineVipTime))) {
+                vipPending = true
+                vipDialog.bindClicks(requireActivity()) {
+                    vipPending = false
+                    refreshPermissionButton()
+                }
+                vipDialog.show()
+            } else {
+                Toast.makeText(requireContext(), "您现在不是VIP噢，无法使用此功能~", Toast.LENGTH_LONG).show()
+            }
+        }
+        binding!!.exchangeButton.setOnClickListener { view: View -> this.exchangeCoins() }
+        binding!!.vipButton.setOnClickListener { view: View -> this.onTaskClicked() }
+        binding!!.tipView.setOnClickListener { view: View -> this.onBannerClick(view) }
+        binding!!.importButton.setOnClickListener {
+            SocialLoginHelper.setDouyinEnabled(
+                ContextCompat.checkSelfPermission(
+                    requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ) == PackageManager.PERMISSION_GRANTED
+            )
+            if (SocialLoginHelper.getDouyinEnabled()) {
+                confirmDialog.showAd(requireActivity(), "导入任务", "是否从外部导入任务数据？", "同意"
+                ) { importTasks() }
+                confirmDialog.show()
+            } else {
+                confirmDialog.showAd(
+                    requireActivity(), "导入任务权限", "该功能需要获取存储权限，是否允许？", "同意"
+                ) { requestImportStoragePermission() }
+                confirmDialog.show()
+            }
+        }
+        binding!!.exportButton.setOnClickListener {
+            SocialLoginHelper.setDouyinEnabled(
+                ContextCompat.checkSelfPermission(
+                    requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ) == PackageManager.PERMISSION_GRANTED
+            )
+            if (SocialLoginHelper.getDouyinEnabled()) {
+                onExportPermissionGranted()
+                return@setOnClickListener
+            }
+            showExportPermissionDialog()
+        }
+        binding!!.speedProgress.setOnClickListener { view: View -> this.onSpeedUpClick(view) }
+    }
+
+    private fun onBannerClick(view: View) {
+    }
+
+    private fun openAbout() {
+        startActivity(Intent(requireContext(), AboutActivity::class.java))
+    }
+
+    fun loadUserInfo() {
+        if (BmobUser.isLogin()) {
+            val current: User = BmobUser.getCurrentUser(User::class.java)
+            BmobQuery<User>().getObject(current.objectId, object : QueryListener<User>() {
+                override fun done(userR: User?, e: BmobException?) {
+                    if (e == null && userR != null) {
+                        ImageLoader.loadImage(binding!!.avatarImage, userR.uavatar, 360)
+                        binding!!.nicknameText.text = userR.uname
+                    }
+                }
+            })
+        } else {
+            ImageLoader.loadImage(binding!!.avatarImage, 2131230810, 360)
+            binding!!.nicknameText.text = AppSettings.appUserNickname
+        }
+    }
+
+    private fun onTaskClicked() {
+    }
+
+    private fun importTasks() {
+        confirmDialog.dismiss()
+        val mDownDir = Uri.parse(("content://com.android.externalstorage.documents/document/primary:Download"))
+        val uriFromFile = Uri.parse((Environment.getExternalStorageDirectory().path + "/Download/"))
+        if (Build.VERSION.SDK_INT >= 26) {
+            val it = Intent(Intent.ACTION_GET_CONTENT)
+            it.type = "application/*"
+            it.putExtra("android.provider.extra.INITIAL_URI", mDownDir)
+            startActivityForResult(it, 20002)
+        } else {
+            val it = Intent(Intent.ACTION_GET_CONTENT)
+            it.type = "application/*"
+            it.setDataAndType(uriFromFile, "application/*")
+            startActivityForResult(it, 20002)
+        }
+    }
+
+    fun getBinding(): TaskBinding? {
+        return binding
+    }
+
+    private fun loadUserInfoForInvite() {
+        progressDialog.dismiss()
+        val user: User = BmobUser.getCurrentUser(User::class.java)
+        val query = BmobQuery<InviteFriend>()
+        query.addWhereEqualTo("inviter", user)
+        query.include("inviter")
+        query.findObjects(object : FindListener<InviteFriend>() {
+            override fun done(list: MutableList<InviteFriend>?, e: BmobException?) {
+                if (e != null) {
+                    Log.e("BMOB", e.toString())
+                }
+            }
+        })
+        // 分享加密后的邀请信息
+        val info = "asptom|cntjew|sdhjgj|nehask|coperf|invite|" + user.objectId
+        val encodeNRTask = AesUtils().encrypt(info, "YOUR_AES_KEY_16B")
+        SocialLoginHelper.setLoginFailCount(1)
+        SocialLoginHelper.shareTextToWeixin(
+            requireContext(),
+            encodeNRTask,
+            "记账数据支持导入导出，按日期查询分类统计金额，心动快来试试吧"
+        )
+    }
+
+    private fun queryInviteFriends() {
+        val user: User = BmobUser.getCurrentUser(User::class.java)
+        val query = BmobQuery<InviteFriend>()
+        query.addWhereEqualTo("inviter", user)
+        query.include("inviter")
+        query.findObjects(object : FindListener<InviteFriend>() {
+            override fun done(list: MutableList<InviteFriend>?, e: BmobException?) {
+                if (e == null) {
+                    if (list!!.size <= 0) {
+                        return
+                    }
+                    val inviteFriendNum = list[0].inviteFriendNum
+                    val inviteFriendMineTasks = taskDao!!.findByTag("I")
+                    if (inviteFriendMineTasks.size > 0 && !DateUtils.isToday(inviteFriendMineTasks[0].updateTime)) {
+                        binding!!.vipDateText.postDelayed({ updateInviteTask(inviteFriendMineTasks, inviteFriendNum) }, 50)
+                    }
+                } else {
+                    Log.e("BMOB", e.toString())
+                }
+            }
+        })
+    }
+
+    private fun updateInviteTask(inviteFriendMineTasks: ArrayList<MineTask>, currentTimes: Int) {
+        inviteFriendMineTasks[0].currentTimes = currentTimes
+        inviteFriendMineTasks[0].btn = "邀请($currentTimes/20)"
+        if (currentTimes >= 20) {
+            var coin = 2000
+            val currentTime = System.currentTimeMillis()
+            if (AppSettings.curSpeedTime > 0L) {
+                coin = 2120
+            }
+            if (AppSettings.mineVipTime > 0L && currentTime <= AppSettings.mineVipTime) {
+                coin = if (AppSettings.curSpeedTime > 0L) 2320 else 2200
+            }
+            AppSettings.videoCoinNum = AppSettings.videoCoinNum + coin
+            inviteFriendMineTasks[0].updateTime = System.currentTimeMillis()
+            confirmDialog.showAd(requireActivity(), "新用户任务提醒", "恭喜您完成新用户任务，可获得" + coin + "QF豆", "好的"
+            ) { confirmDialog.dismiss() }
+            confirmDialog.show()
+        }
+        taskDao!!.update(inviteFriendMineTasks[0])
+        taskDao!!.findByTag("I")
+        binding!!.coinText.text = "QF豆：" + AppSettings.videoCoinNum
+        refreshTaskList()
+    }
+
+    private fun startWechatLogin() {
+        confirmDialog.dismiss()
+        SocialLoginHelper.bindWeixin(requireContext())
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 20001 && resultCode == Activity.RESULT_OK) {
+            progressDialog.setCanceledOnTouchOutside(false)
+            progressDialog.setCancelable(false)
+            progressDialog.setMessage("请稍候...")
+            progressDialog.show()
+
+            val mineTasks = taskDao!!.findByTag("C")[0]
+            val watchTasks = taskDao!!.findByTag("D")[0]
+            val speeds = taskDao!!.findByTag("W")[0]
+            val pkTasks = taskDao!!.findByTag("N")[0]
+            // 导出内容：VIP、QF豆、免广告次数、任务进度、加速器和签到状态
+            val info =
+                ("asptom|cntjew|sdhjgj|nehask|coperf|" + AppSettings.mineVipTime + "|" + AppSettings.videoCoinNum + "|" + AppSettings.videoAdNum + "|0/0/0/0|0/0/0/0|" + mineTasks.currentTimes + "/" + mineTasks.totalTimes + "/" + mineTasks.createTime + "/" + mineTasks.updateTime + "|" + watchTasks.currentTimes + "/" + watchTasks.totalTimes + "/" + watchTasks.createTime + "/" + watchTasks.updateTime + "|0/0/0/0|" + pkTasks.currentTimes + "/" + pkTasks.totalTimes + "/" + pkTasks.createTime + "/" + pkTasks.updateTime + "|0/0/0/0|" + AppSettings.curSpeedCount + "|" + AppSettings.curSpeedTime + "|" + AppSettings.mineSignCount + "/" + AppSettings.mineSignShareCount + "/" + AppSettings.mineSignCreateTime + "/" + AppSettings.mineSignUpdateTime + "/" + AppSettings.mineSignTodayTime)
+            val result = AesUtils().encrypt(info, "YOUR_AES_KEY_16B")
+
+            binding!!.importButton.postDelayed({
+                val uri = data!!.data ?: return@postDelayed
+                val e = ExcelTransfer()
+                e.exportTask(requireContext(), uri, result)
+                progressDialog.dismiss()
+            }, 10)
+        } else if (requestCode == 20002 && resultCode == Activity.RESULT_OK) {
+            progressDialog.setCanceledOnTouchOutside(false)
+            progressDialog.setCancelable(false)
+            progressDialog.setMessage("请稍候...")
+            progressDialog.show()
+            binding!!.importButton.postDelayed({
+                val uri = data!!.data!!
+                val path = uri.path
+                if (path != null && path != "null") {
+                    val excelTransfer = ExcelTransfer()
+                    val result = excelTransfer.importTasks(requireContext(), uri, path)
+                    when (result) {
+                        -1 -> Toast.makeText(requireContext(), "导入失败，数据内容不对噢，请检测内容后重新导入~", Toast.LENGTH_LONG).show()
+                        0 -> Toast.makeText(requireContext(), "导入失败，数据内容不合规则噢~", Toast.LENGTH_LONG).show()
+                        1 -> Toast.makeText(requireContext(), "导入失败，数据内容不合规则噢~", Toast.LENGTH_LONG).show()
+                        2 -> {
+                            Toast.makeText(requireContext(), "导入成功", Toast.LENGTH_LONG).show()
+                            val curTime = System.currentTimeMillis()
+                            if (AppSettings.mineVipTime > 0L && ((AppSettings.mineVipTime <= 0L) || (curTime <= AppSettings.mineVipTime))) {
+                                val date = DateUtils.formatDate(
+                                    AppSettings.mineVipTime, "yyyy-MM-dd"
+                                )
+                                binding!!.vipDateText.text = ("至$date")
+                                binding!!.vipButton.setBackgroundResource(2131231105)
+                            } else {
+                                binding!!.vipDateText.text = "——"
+                                binding!!.vipButton.setBackgroundResource(2131231104)
+                            }
+                            binding!!.coinText.text = "QF豆：" + AppSettings.videoCoinNum
+                            binding!!.adCountText.text = " " + AppSettings.videoAdNum + " 个"
+                            refreshTaskList()
+                            signAdapter = SignAdapter(requireContext())
+                            fillSignList()
+                            if (AppSettings.curSpeedCount in 1..14) {
+                                AppSettings.curSpeedTime = 0L
+                                binding!!.speedProgress.reset()
+                                binding!!.speedProgress.setMaxValue(15f)
+                                binding!!.speedProgress.setValue((AppSettings.curSpeedCount * 1f))
+                            }
+                            if ((AppSettings.curSpeedTime > 0L) || AppSettings.curSpeedCount >= 15) {
+                                AppSettings.curSpeedCount = 0
+                                binding!!.speedProgress.reset()
+                                val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
+                                binding!!.speedProgress.setMaxValue((AppSettings.curSpeedTime * 1f))
+                                binding!!.speedProgress.setValue((timeleng * 1f))
+                                startBoostCountdown()
+                            }
+                        }
+                    }
+                    progressDialog.dismiss()
+                }
+            }, 10)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (boostTimer != null) {
+            boostTimer!!.cancel()
+            boostTimer!!.onFinish()
+            boostTimer = null
+        }
+        if (countDownTimer != null) {
+            countDownTimer!!.cancel()
+            countDownTimer!!.onFinish()
+            countDownTimer = null
+        }
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (vipPending) {
+            vipDialog.refreshStatus()
+        }
+        if (fromMarket) {
+            fromMarket = false
+            val marketTasks = taskDao!!.findByTag("M")
+            if (marketTasks.size > 0 && !DateUtils.isToday(marketTasks[0].updateTime)) {
+                binding!!.vipDateText.postDelayed({ this.handleMarketScoreDone(marketTasks) }, 300)
+            }
+        }
+        if (AppSettings.appUserWXOId.isNotEmpty()) {
+            queryInviteFriends()
+        }
+        refreshTaskList()
+        refreshPermissionButton()
+    }
+
+    private fun handleMarketScoreDone(marketSocreMineTasks: ArrayList<MineTask>) {
+        marketSocreMineTasks[0].currentTimes = (marketSocreMineTasks[0].currentTimes + 1)
+        marketSocreMineTasks[0].updateTime = System.currentTimeMillis()
+        taskDao!!.update(marketSocreMineTasks[0])
+        val curTime = System.currentTimeMillis()
+        var coin: Int
+        coin = if (AppSettings.curSpeedTime > 0L) 340 else 220
+        if (AppSettings.mineVipTime > 0L && (curTime <= AppSettings.mineVipTime)) coin =
+            if (AppSettings.curSpeedTime > 0L) 540 else 420
+        AppSettings.videoCoinNum = (AppSettings.videoCoinNum + coin)
+        binding!!.coinText.text = "QF豆：" + AppSettings.videoCoinNum
+        refreshTaskList()
+        confirmDialog.showAd(requireActivity(), "应用市场评分提醒", "恭喜您完成市场评分任务，可获得" + coin + "QF豆", "好的"
+        ) { this.dismissMarketDialog() }
+        confirmDialog.show()
+    }
+
+    private fun onSpeedUpClick(view: View) {
+        val speedTime = AppSettings.curSpeedTime
+        if (speedTime > 0L) {
+            Toast.makeText(requireContext(), "您当前正在加速中，任务奖励可额外获取120QF豆噢~", Toast.LENGTH_LONG).show()
+        } else {
+            videoAdDialog.showContent(
+                requireActivity(),
+                "加速器提醒",
+                "是否观看视频获取加速器进度？",
+                "同意",
+                object : CountdownAgreeDialog.AgreeListener {
+                    override fun close() {
+                    }
+
+                    override fun onAgree() {
+                        boostPending = true
+                        progressDialog.setCanceledOnTouchOutside(false)
+                        progressDialog.setCancelable(false)
+                        progressDialog.setMessage("请稍候...")
+                        progressDialog.show()
+
+                        val manager = App.instance
+                        val video = manager.adManager
+                        val completeAd: SplashAdCallback = object : SplashAdCallback {
+                            override fun onStart() {
+                                progressDialog.dismiss()
+                            }
+
+                            override fun onError(ecpm: String) {
+                                progressDialog.dismiss()
+                            }
+
+                            override fun onCacheReady(ready: Boolean) {
+                                addBoostProgress(ready)
+                            }
+                        }
+                        video.showRewardVideo(requireActivity(), completeAd)
+                    }
+                })
+            videoAdDialog.show()
+        }
+    }
+
+    private fun dismissMarketDialog() {
+        confirmDialog.dismiss()
+    }
+
+    companion object
+}

@@ -1,0 +1,310 @@
+package app.chart
+
+import android.graphics.Color
+import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.google.gson.reflect.TypeToken
+import database.AccountDAO
+import java.lang.reflect.Type
+import java.text.DecimalFormat
+import java.text.NumberFormat
+import json.JsonHelper
+import kotlin.math.abs
+
+class MonthlyBarChartBuilder {
+    private var xAxis: XAxis? = null
+    private var rightAxis: YAxis? = null
+    private var leftAxis: YAxis? = null
+    private var legend: Legend? = null
+
+    fun updateChart(
+        selectYM: String,
+        kAccountDAO: AccountDAO,
+        recordsBarchart: BarChart
+    ) {
+        // Must run before buildBarData, which reaches populateChart; that dereferences xAxis and
+        // rightAxis with !!, and only styleChart assigns them.
+        styleChart(selectYM, kAccountDAO, recordsBarchart) // 设置 Bar 的样式
+        buildBarData(selectYM, kAccountDAO, recordsBarchart)
+    }
+
+    private fun styleChart(selectYM: String, accountDAO: AccountDAO?, barChart: BarChart) {
+        barChart.setBackgroundColor(Color.WHITE)
+        barChart.setDrawGridBackground(false)
+        barChart.setDrawBarShadow(false)
+        barChart.isHighlightFullBarEnabled = false
+        barChart.isDoubleTapToZoomEnabled = false // 禁用双击缩放
+        barChart.isDragEnabled = false // 禁用拖动
+        barChart.setScaleXEnabled(false) // 禁用水平缩放
+        barChart.setScaleYEnabled(false) // 禁用垂直缩放
+        barChart.setScaleEnabled(false) // 禁用缩放
+        barChart.setDrawBorders(false) // 禁用边框
+
+        barChart.description = Description().apply {
+            isEnabled = false
+        }
+
+        val easing = Easing.a
+        barChart.g(1500, easing)
+        barChart.f(1500, easing)
+        xAxis = barChart.xAxis
+        xAxis!!.position = XAxis.XAxisPosition.BOTTOM
+        xAxis!!.J(1.0f)
+        leftAxis = barChart.axisLeft
+        rightAxis = barChart.axisRight
+        rightAxis!!.H(false)
+        xAxis!!.I(false)
+        leftAxis!!.I(false)
+        rightAxis!!.I(false)
+
+        // 计算上月同日
+        val yAxisYearMonthDates = Regex("-").split(selectYM, 3)
+        val momYear: String = yAxisYearMonthDates[0]
+        var momMonth: String = yAxisYearMonthDates[1]
+
+        // Strip the month's leading zero so the January check below can match "1"; "03" becomes
+        // "3".
+        if (yAxisYearMonthDates[1].startsWith("0")) {
+            momMonth = momMonth.substring(1, momMonth.length)
+        }
+        var momDay: String = yAxisYearMonthDates[2]
+        // Pad a single-digit day: "5" becomes "05". Days already starting with "0" are kept as
+        // they are.
+        if (!yAxisYearMonthDates[2].startsWith("0")) {
+            val i_momDay = momDay.toInt()
+            if (i_momDay < 10) {
+                momDay = "0$i_momDay"
+            }
+        }
+
+        var yyYear = momYear
+        var yyMonth = momMonth
+
+        // January rolls back to December of the previous year. Other months drop by one and are
+        // re-padded, so "3" gives "02".
+        if (yyMonth == "1") {
+            yyYear = (momYear.toInt() - 1).toString()
+            yyMonth = "12"
+        } else {
+            val i_yyMonth: Int = yyMonth.toInt() - 1
+            yyMonth = if (i_yyMonth < 10) "0$i_yyMonth" else i_yyMonth.toString()
+        }
+
+        val momCurrentYearMonth = selectYM
+        val momYearMonth = "${yyYear}-${yyMonth}-${momDay}"
+
+        // DAO sums are divided by 100, so a sum of 12345 becomes 123.45.
+        val momCurrentYearMonthExpenditure: Double = accountDAO!!.sumByAndYearMonth(
+            momCurrentYearMonth,
+            0
+        ) * 1.0 / 100
+        val momYearMonthExpenditure: Double = accountDAO.sumByAndYearMonth(
+            momYearMonth,
+            0
+        ) * 1.0 / 100
+
+        // With both totals at zero or below, 100 is passed. Otherwise the larger total plus 20 is
+        // passed, e.g. 80 and 50 give 100.
+        if (momCurrentYearMonthExpenditure <= 0.0 && momYearMonthExpenditure <= 0.0) {
+            leftAxis!!.E(100f)
+            rightAxis!!.E(100f)
+        } else if (momCurrentYearMonthExpenditure > 0.0 && momCurrentYearMonthExpenditure > momYearMonthExpenditure) {
+            val expenditure = momCurrentYearMonthExpenditure.toFloat() + 20
+            leftAxis!!.E(expenditure)
+            rightAxis!!.E(expenditure)
+        } else if (momYearMonthExpenditure > 0.0 && momYearMonthExpenditure > momCurrentYearMonthExpenditure) {
+            val expenditure = momYearMonthExpenditure.toFloat() + 20
+            leftAxis!!.E(expenditure)
+            rightAxis!!.E(expenditure)
+        }
+
+        // 图例
+        legend = barChart.legend
+        legend!!.apply {
+            M(true)
+            form = Legend.LegendForm.CIRCLE // 图例形状
+            h(8f)
+            horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT // 水平对齐
+            verticalAlignment = Legend.LegendVerticalAlignment.TOP // 垂直对齐
+            orientation = Legend.LegendOrientation.HORIZONTAL // 图例排列
+            G(true)
+        }
+    }
+
+    /**
+     * Returns one rounded amount per bank name, in the order stored in settings. An empty setting
+     * or unparsable JSON yields an empty list.
+     */
+    private fun computeAmounts(yearMonth: String, accountManageDao: AccountDAO?): ArrayList<Double> {
+        val amountList = ArrayList<Double>()
+        var amount: Double
+        val doubleFormat = DecimalFormat("0.00")
+        val numberFormat: NumberFormat = doubleFormat
+        var bankNameList: MutableList<String> = ArrayList()
+        val settings = AppSettings
+        if (settings.mineBankSelected.isNotEmpty()) {
+            val json: String = settings.mineBankSelected
+            val type: Type = object : TypeToken<ArrayList<String?>?>() {}.type
+            bankNameList = try {
+                JsonHelper.gson.fromJson(json, type)
+            } catch (e: Exception) {
+                ArrayList()
+            }
+
+            bankNameList.forEach {
+                amount = accountManageDao!!.sumByNameAndYearMonth(it, yearMonth, 0) * 1.0 / 100
+                // Formatting to "0.00" and parsing back rounds to two decimals, so 1.2367 becomes
+                // 1.24.
+                amount = numberFormat.format(amount).toDouble()
+                amountList.add(amount)
+            }
+        }
+        return amountList
+    }
+
+    private fun buildBarData(
+        selectYM: String,
+        accountDAO: AccountDAO,
+        barChart: BarChart
+    ) {
+        // Insertion order matters: the previous month goes in first, so it takes colorList[0] and
+        // the first bar in each group.
+        val barDataMap: LinkedHashMap<String, List<Double>> = LinkedHashMap()
+
+        // 从银行账户配置中获取银行账户
+        var bankNameList: MutableList<String> = ArrayList()
+        val settings = AppSettings
+        if (settings.mineBankSelected.isNotEmpty()) {
+            val json: String = settings.mineBankSelected
+            val type: Type = object : TypeToken<ArrayList<String?>?>() {}.type
+            bankNameList = try {
+                JsonHelper.gson.fromJson(json, type)
+            } catch (e: Exception) {
+                ArrayList()
+            }
+        }
+        // populateChart picks one colour per map entry by position, so the map may hold at most
+        // two entries.
+        val colorList = arrayListOf(Color.parseColor("#8ADE40"), Color.parseColor("#D2A723"))
+
+        // 环比为按月环比
+        val momYearMonthDates = Regex("-").split(selectYM, 3)
+
+        val momYear: String = momYearMonthDates[0]
+        var momMonth: String = momYearMonthDates[1]
+
+        if (momYearMonthDates[1].startsWith("0")) {
+            momMonth = momMonth.substring(1, momMonth.length)
+        }
+
+        var momDay: String = momYearMonthDates[2]
+        if (!momYearMonthDates[2].startsWith("0")) {
+            val i_momDay = momDay.toInt()
+            if (i_momDay < 10) {
+                momDay = "0$i_momDay"
+            }
+        }
+
+        var yyYear = momYear
+        var yyMonth = momMonth
+
+        if (yyMonth == "1") {
+            yyYear = (momYear.toInt() - 1).toString()
+            yyMonth = "12"
+        } else {
+            val i_yyMonth: Int = yyMonth.toInt() - 1
+            yyMonth = if (i_yyMonth < 10) "0$i_yyMonth" else i_yyMonth.toString()
+        }
+
+        val momCurrentYearMonth = selectYM
+        val momYearMonth = "${yyYear}-${yyMonth}-${momDay}"
+
+        val momCurrentYearMonthExpenditure: ArrayList<Double> = computeAmounts(momCurrentYearMonth, accountDAO)
+        val momYearMonthExpenditure: ArrayList<Double> = computeAmounts(momYearMonth, accountDAO)
+
+        val targetMonth: String = if (!momYearMonthDates[1].startsWith("0")) {
+            val i_targetMonth = momYearMonthDates[1].toInt()
+            if (i_targetMonth < 10) {
+                "0$i_targetMonth"
+            } else {
+                momYearMonthDates[1]
+            }
+        } else {
+            momYearMonthDates[1].toInt().toString()
+        }
+        // The keys differ by prefix, so both entries survive even though they share the day.
+        barDataMap["上月${momDay}日"] = momYearMonthExpenditure
+        barDataMap["本月${momDay}日"] = momCurrentYearMonthExpenditure
+        populateChart(bankNameList, barDataMap, colorList, accountDAO, barChart)
+    }
+
+    class MonthLabelFormatter(private val labels: List<String>) : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
+            // Values outside 0 until labels.size get no label. Inside that range the float
+            // truncates, so 1.7 reads labels[1].
+            return if (value < 0.0f || value >= labels.size) {
+                ""
+            } else {
+                labels[abs(value).toInt() % labels.size]
+            }
+        }
+    }
+
+    class EmptyLabelFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
+            return ""
+        }
+    }
+
+    private fun populateChart(
+        labels: List<String>,
+        amountMap: LinkedHashMap<String, List<Double>>,
+        colors: List<Int>,
+        accountDAO: AccountDAO,
+        barChartView: BarChart
+    ) {
+        val barDataSets: MutableList<BarDataSet> = ArrayList()
+        var index = 0
+        amountMap.forEach { (name, amount) ->
+            val barEntries: MutableList<BarEntry> = ArrayList()
+            for (j in amount.indices) {
+                // The x position j is the bank's index, matching the axis label at j.
+                barEntries.add(BarEntry((j * 1.0f), amount[j].toFloat()))
+            }
+
+            val barDataSet = BarDataSet(barEntries, name)
+            barDataSet.O0(colors[index++])
+            barDataSet.P0(1f)
+            barDataSet.Q0(8f)
+            barDataSet.R0(6.5f)
+            barDataSets.add(barDataSet)
+        }
+
+        xAxis!!.valueFormatter = MonthLabelFormatter(labels) // 设置X轴标签
+        rightAxis!!.valueFormatter = EmptyLabelFormatter() // 设置右边 y 轴标签（不可见）
+
+        val barData = BarData(barDataSets).apply {
+            val count = amountMap.size
+            v(0.2f)
+            // Groups start at x = 0, with 0.2 between groups and 0.2 between bars, before the data
+            // is handed to the chart.
+            groupBars(0f, 0.2f, 0.2f)
+            barChartView.data = this
+        }
+
+        xAxis!!.apply {
+            i(0f)
+            F(0.05f)
+            E((labels.size * 1.0f))
+            G(true)
+        }
+    }
+}

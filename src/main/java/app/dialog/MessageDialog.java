@@ -1,0 +1,42 @@
+package app.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.loader.R;
+
+import app.base.BaseDialog;
+
+public class MessageDialog extends BaseDialog {
+
+    private TextView messageText;
+    private TextView titleText;
+
+    public MessageDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState, View view) {
+        // R here is the imported androidx.loader.R, so this id comes from that library. Title and
+        // layout use the app's R explicitly.
+        messageText = findViewById(R.id.text);
+        titleText = findViewById(com.symevik.ninerecord.R.id.message_title);
+    }
+
+    @Override
+    protected int getLayoutId(@Nullable Bundle savedInstanceState) {
+        return com.symevik.ninerecord.R.layout.dialog_message;
+    }
+
+    /**
+     * Call after initView, otherwise the text views are not yet assigned.
+     */
+    public void setContent(String title, String message) {
+        messageText.setText(message);
+        titleText.setText(title);
+    }
+}

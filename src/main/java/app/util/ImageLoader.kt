@@ -1,0 +1,92 @@
+package app.util
+
+import android.content.Context
+import android.os.Environment
+import android.widget.ImageView
+import c0.g_2
+import c0.t_2
+import l0.f_2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+
+object ImageLoader {
+
+    fun getPlaceholderOptions(defaultImg: Int): f_2 {
+        return f_2()
+            .T(defaultImg)
+            .i(defaultImg)
+            .g()
+    }
+
+    fun getRequestOptions(cornerRadius: Int, defaultImg: Int): f_2 {
+        return getPlaceholderOptions(defaultImg)
+            .i0(g_2(),
+                t_2(cornerRadius))
+    }
+
+    /**
+     * The !! throws NullPointerException when imageView is null, even though the parameter is
+     * nullable.
+     */
+    fun loadImage(imageView: ImageView?, url: Any?, cornerRadius: Int
+                  , defaultImgRes: Int = 0) {
+        o.c_2.s(imageView!!.context)
+            .q(url)
+            .a(getRequestOptions(cornerRadius, defaultImgRes))
+            .v0(imageView)
+    }
+
+
+    fun saveToCamera(inputStream: InputStream, context: Context, name: String): File? {
+        // The path ends with a separator, so name is appended directly under DCIM/Camera.
+        val dirpath = Environment.getExternalStorageDirectory().absoluteFile.absolutePath +
+                File.separator + Environment.DIRECTORY_DCIM + File.separator +
+                "Camera" + File.separator + "/"
+
+        var file: File? = null
+        try {
+            val dir = File(dirpath)
+            if (!dir.exists()) {
+                // The mkdirs result is not checked; a failure shows up later at createNewFile.
+                dir.mkdirs()
+            }
+            file = File(dirpath + name)
+
+            // An existing file with the same name is deleted and rewritten, not appended to.
+            if (file.exists()) {
+                file.delete()
+            }
+            file.createNewFile()
+            val fos = FileOutputStream(file)
+            try {
+                val buf = ByteArray(1024)
+                var len: Int
+                len = inputStream.read(buf)
+                // read returns -1 at end of stream; the loop also stops on a zero-length read.
+                while (len > 0) {
+                    fos.write(buf, 0, len)
+                    len = inputStream.read(buf)
+                }
+                // The input stream is closed on success and on IOException, so callers must not
+                // reuse it.
+                inputStream.close()
+                fos.flush()
+                fos.close()
+            } catch (e: IOException) {
+                inputStream.close()
+                fos.close()
+                e.printStackTrace()
+            }
+
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Returns null only if an exception occurs before the File is built; after that the File
+        // is returned even when writing failed.
+        return file
+    }
+}

@@ -1,0 +1,33 @@
+package com.symevik.ninerecord.ui.activitys
+
+import android.util.Log
+import app.chart.SocialLoginHelper
+import cn.bmob.v3.BmobQuery
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.UpdateListener
+import com.symevik.ninerecord.bean.InviteFriend
+import com.symevik.ninerecord.bean.User
+
+internal class CoinUpdateListener(
+    private val activity: RedPacketActivity,
+    private val skipCount: Int
+) : UpdateListener() {
+    override fun done(e: BmobException?) {
+        if (e == null) {
+            activity.loadingDialog6.dismiss()
+            val staffId = activity.intent.getStringExtra("inviterId")
+            val user = User()
+            user.objectId = (staffId)
+            val query = BmobQuery<InviteFriend?>()
+            //用此方式可以构造一个BmobPointer对象。只需要设置objectId就行
+            query.addWhereEqualTo("inviter", user)
+            query.include("inviter")
+            query.findObjects(InviterQueryListener(skipCount, activity))
+        } else {
+            if (e.errorCode == 211) {
+                SocialLoginHelper.startLogin(activity)
+            }
+            Log.i("bmob", "登陆-失败：" + e.message)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.symevik.ninerecord.ui.activitys
+
+import com.symevik.ninerecord.bean.Kbudget
+import app.database.AccountDao
+import net.AccountRequest
+
+internal class ExpenseSaveCallback(
+    private val activity: PayCheckAccountActivity,
+    private val budgetValue: Int,
+    private val dateM: String,
+    private val date: Long,
+    private val desc: String,
+    private val classifyName: String,
+    private val classifyId: String,
+    private val amount: Int
+) : AccountRequest.Callback {
+    override fun onResult(msg: String) {
+        when (msg) {
+            "0" -> {
+                PayCheckAccountActivity.getDialogOf(activity).reset()
+                if (budgetValue > 0) {
+                    val dao = AccountDao(activity)
+                    val kbudget = Kbudget()
+                    kbudget.budgetValue = budgetValue
+                    kbudget.month = dateM
+                    kbudget.createTime = date / 1000
+                    dao.insertBudget(kbudget)
+                }
+                PayCheckAccountActivity.saveAccount(
+                    activity,
+                    desc,
+                    classifyName,
+                    classifyId,
+                    amount,
+                    dateM,
+                    date
+                )
+            }
+            else -> {
+                activity.clearAmount()
+            }
+        }
+    }
+}

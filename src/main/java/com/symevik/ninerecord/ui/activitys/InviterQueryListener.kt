@@ -1,0 +1,25 @@
+package com.symevik.ninerecord.ui.activitys
+
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.FindListener
+import com.symevik.ninerecord.bean.InviteFriend
+
+internal class InviterQueryListener(
+    private val skipCount: Int,
+    private val activity: RedPacketActivity
+) : FindListener<InviteFriend?>() {
+    override fun done(inviteFriendArray: MutableList<InviteFriend?>?, e: BmobException?) {
+        if (e == null) {
+            var inviteCout: Int = inviteFriendArray!!.get(0)!!.inviteFriendNum
+            if (inviteCout < 20) {
+                inviteCout = inviteFriendArray.get(0)!!.inviteFriendNum + 1
+            }
+            inviteFriendArray.get(0)!!.inviteFriendNum = inviteCout
+
+            //更新次数
+            inviteFriendArray.get(0)!!.update(
+                InviteRewardUpdateListener(skipCount, activity)
+            )
+        }
+    }
+}

@@ -1,0 +1,580 @@
+package com.symevik.ninerecord.ui.activitys
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import com.haibin.calendarview.Calendar
+import com.haibin.calendarview.CalendarView
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.symevik.ninerecord.App
+import com.symevik.ninerecord.R
+import com.symevik.ninerecord.base.base.NBaseMVPActivity
+import com.symevik.ninerecord.bean.KAccount
+import core.AppFlags
+import app.chart.AppSettings
+import app.chart.ExcelTransfer
+import app.database.AccountDao
+import databinding.ActivityRangeNrDateExcelBinding
+import app.dialog.NativeAdDialog
+import ad.listener.SplashAdCallback
+import app.word.search.WordSearcher
+import app.util.CommonUtils
+import app.util.DateUtils
+import ui.textview.MessageTextView
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Screen for exporting records to an xlsx file picked through the system document creator. It
+ * offers all, income or disburse records, either in full or for a calendar range, and VIP status,
+ * credits or an ad gate the export.
+ */
+class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
+    CalendarView.OnCalendarRangeSelectListener,
+    CalendarView.OnMonthChangeListener, CalendarView.OnCalendarInterceptListener,
+    CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener {
+    protected lateinit var binding: ActivityRangeNrDateExcelBinding
+    private var accountDao: AccountDao? = null
+    private var startMonth = 0
+    private var endMonth = 0
+    private var isChangeYear = false
+    private var isRange = false
+    private var curMonth = 0
+    private var exportType = 0
+    private var mStartTime: String = ""
+    private var mEndTime: String = ""
+    private var mStartTime1: String = ""
+    private var mEndTime1: String = ""
+    private var mFlag = 1
+
+    /**
+     * loadingDialog5 is the non-cancellable progress dialog. loadingDialog is used for the
+     * confirmation prompts.
+     */
+    private val loadingDialog5 by lazy {
+        MessageTextView(this)
+    }
+    private val loadingDialog by lazy {
+        NativeAdDialog(this)
+    }
+    private val xrPermission by lazy {
+        RxPermissions(this)
+    }
+    /**
+     * Flips between whole-data export (select1) and range export (select2). The icon always
+     * mirrors isChangeYear.
+     */
+    private fun toggleRangeMode() {
+        if (!isChangeYear) {
+            binding!!.rangeToggle.setImageResource(R.drawable.select2)
+            isChangeYear = true
+        } else {
+            binding!!.rangeToggle.setImageResource(R.drawable.select1)
+            isChangeYear = false
+        }
+    }
+
+    override fun initView() {
+        setPresenter(WordSearcher())
+    }
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+        binding = ActivityRangeNrDateExcelBinding.inflate(layoutInflater)
+        setContentView(binding!!.root)
+        this.getWindow().getDecorView().setSystemUiVisibility(8192)
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT)
+        // The header is sized to the status bar height so the content below starts under the
+        // status bar.
+        params.height = CommonUtils.getStatusBarHeight(this)
+        binding!!.headerView.layoutParams = params
+        binding!!.backButton!!.setOnClickListener {
+            finish()
+        }
+        accountDao = AccountDao(this)
+        val date =
+            SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+        // The month is the middle field of "yyyy-MM-dd", so "05" becomes 5. It is compared only
+        // with calendar month numbers.
+        curMonth = Regex("-").split(date, 3)[1].toInt()
+        exportType = 0
+        binding!!.allIcon.setImageResource(R.drawable.select2)
+        binding!!.incomeIcon.setImageResource(R.drawable.select1)
+        binding!!.disburseIcon.setImageResource(R.drawable.select1)
+
+
+        val unix = System.currentTimeMillis()
+        val settings = AppSettings
+        if (settings.mineVipTime > 0 && unix <= settings.mineVipTime) {
+            binding!!.tipText.text = "注：选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
+        } else {
+            binding!!.tipText.text = "注：本月内导出记账数据免广告，其他时间范围需要观看广告噢！" +
+                    "\\n选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
+        }
+        binding!!.rangeToggle.setOnClickListener {
+            toggleRangeMode()
+        }
+
+        binding!!.exportButton.setOnClickListener {
+            // The flag is re-read on every tap, so a permission granted in system settings since
+            // the last tap is picked up.
+            AppFlags.douyinEnabled =
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+                        PackageManager.PERMISSION_GRANTED
+            if (!AppFlags.douyinEnabled) {
+                loadingDialog.showAd(
+                    this,
+                    "导出记账权限",
+                    "该功能需要获取存储权限，是否允许？",
+                    "同意"
+                ) {
+                    loadingDialog.dismiss()
+                    AppFlags.douyinEnabled =
+                        ContextCompat.checkSelfPermission(
+                            this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        ) ==
+                                PackageManager.PERMISSION_GRANTED
+                    // Export starts only when the request reports both storage permissions
+                    // granted. A denial just stores false.
+                    xrPermission!!.request(
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                    )
+                        .subscribe {
+                            AppFlags.douyinEnabled = it
+                            if (it) {
+                                exportAccounts()
+                            }
+                        }
+                }
+                loadingDialog.show()
+            } else {
+                exportAccounts()
+            }
+
+        }
+
+        binding!!.allButton.setOnClickListener {
+            exportType = 0
+            binding!!.allIcon.setImageResource(R.drawable.select2)
+            binding!!.incomeIcon.setImageResource(R.drawable.select1)
+            binding!!.disburseIcon.setImageResource(R.drawable.select1)
+        }
+
+        binding!!.incomeButton.setOnClickListener {
+            exportType = 1
+            binding!!.allIcon.setImageResource(R.drawable.select1)
+            binding!!.incomeIcon.setImageResource(R.drawable.select2)
+            binding!!.disburseIcon.setImageResource(R.drawable.select1)
+        }
+        binding!!.disburseButton.setOnClickListener {
+            exportType = 2
+            binding!!.allIcon.setImageResource(R.drawable.select1)
+            binding!!.incomeIcon.setImageResource(R.drawable.select1)
+            binding!!.disburseIcon.setImageResource(R.drawable.select2)
+        }
+        binding!!.calendarView.setOnCalendarRangeSelectListener(this)
+        binding!!.calendarView.setOnMonthChangeListener(this)
+        binding!!.calendarView.setOnCalendarInterceptListener(this)
+        // Days before the fixed start or after today cannot be selected, so a range end is never
+        // in the future.
+        binding!!.calendarView.setRange(
+            2023,
+            4,
+            1,
+            binding!!.calendarView.curYear,
+            binding!!.calendarView.curMonth,
+            binding!!.calendarView.curDay
+        )
+        // Scrolling is posted so it runs after the calendar has been laid out.
+        binding!!.calendarView.post { binding!!.calendarView.scrollToCurrent() }
+    }
+
+    // android.intent.action.CREATE_DOCUMENT
+    private fun exportAccounts() {
+        val unix = System.currentTimeMillis()
+        // isChangeYear set means range mode. Otherwise every record is exported and the calendar
+        // selection is ignored.
+        if (!isChangeYear) {
+            val settings = AppSettings
+            // VIP means mineVipTime is set and not yet passed. VIP users export without an ad.
+            if (settings.mineVipTime > 0 && unix <= settings.mineVipTime) {
+                loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                    "是否导出所有记账数据？", "导出") {
+                    loadingDialog.dismiss()
+                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    intent.type = "application/*"
+                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    startActivityForResult(intent, 20001)
+                }
+                loadingDialog.show()
+            } else {
+                val settings = AppSettings
+                var bt1 = "导出(看广告)"
+                // videoAdNum counts ad-free exports left. While it is above zero, the button shows
+                // the count and no ad is shown.
+                if (settings.videoAdNum > 0) {
+                    bt1 = "导出(免广告" + settings.videoAdNum + "个)"
+                }
+
+                loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                    "是否导出所有记账数据？", bt1) {
+                    runExportWithAd()
+                }
+                loadingDialog.show()
+            }
+        } else {
+            // A new start tap clears mEndTime1, so a range with only a start picked stops here.
+            if (mStartTime1.isEmpty()) {
+                Toast.makeText(this, "请选择开始时间~", Toast.LENGTH_LONG).show()
+
+            } else if (mEndTime1.isEmpty()) {
+                Toast.makeText(this, "请选择结束时间~", Toast.LENGTH_LONG).show()
+
+            } else {
+                val startTime: Long = DateUtils.toMillis(mStartTime1)
+                val endTime: Long = DateUtils.toMillis(mEndTime1)
+                // Because mEndTime1 is already the day after the end day, picking one day for both
+                // start and end still gives a positive diff of one day and passes this check.
+                val diff = endTime - startTime
+
+                if (diff <= 0) {
+                    Toast.makeText(this, "请选择合理的时间噢~", Toast.LENGTH_LONG).show()
+
+                } else {
+                    val settings = AppSettings
+                    var bt = "是否导出" + mStartTime + "~" + mEndTime + "的记账数据？"
+                    if (settings.mineVipTime > 0 && unix <= settings.mineVipTime) {
+                        loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                            bt, "导出") {
+                            startCreateDocumentForRange()
+                        }
+                        loadingDialog.show()
+                    } else {
+                        // The ad-free branch for non-VIP users needs the whole selection to lie in
+                        // one month, with a start month no earlier than curMonth. The calendar
+                        // never allows days after today, so in practice this means the current
+                        // month.
+                        if (!isRange && startMonth >= curMonth) {
+                            loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                                bt,"导出") {
+                                startCreateDocument()
+                            }
+                            loadingDialog.show()
+                        } else {
+                            val settings = AppSettings
+                            var bt1 = "导出(看广告)"
+                            if (settings.videoAdNum > 0) {
+                                bt1 = "导出(免广告" + settings.videoAdNum + "个)"
+                            }
+                            loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                                bt, bt1) {
+                                runAdExport(this)
+                            }
+                            loadingDialog.show()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Works like runExportWithAd but acts on the given activity. Both dismiss the prompt and the
+     * progress dialog before any picker opens.
+     */
+    private fun runAdExport(activity: RangeNRDateExcelActivity) {
+        activity.loadingDialog5!!.setCanceledOnTouchOutside(false)
+        activity.loadingDialog5!!.setCancelable(false)
+        activity.loadingDialog5.setMessage("请稍候...")
+        activity.loadingDialog5.show()
+
+        val settings = AppSettings
+        if (settings.videoAdNum > 0) {
+            activity.loadingDialog.dismiss()
+            activity.loadingDialog5.dismiss()
+            val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+            intent.type = "application/*"
+            intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+            activity.startActivityForResult(intent, 20001)
+
+            // One ad-free credit is used as soon as the picker opens, whether or not the user then
+            // saves a file.
+            settings.videoAdNum = settings.videoAdNum - 1
+        } else {
+            // With no credits left, the picker opens from the ad callbacks instead of right away.
+            App.getInstance().helper.showSplashAd(activity, object : SplashAdCallback {
+                override fun onStart() {
+                    activity.loadingDialog.dismiss()
+                    activity.loadingDialog5.dismiss()
+                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    intent.type = "application/*"
+                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    activity.startActivityForResult(intent, 20001)
+                }
+
+                // If the ad fails, both dialogs close and no picker opens, so nothing is exported.
+                override fun onError(ecpm: String) {
+                    activity.loadingDialog.dismiss()
+                    activity.loadingDialog5.dismiss()
+                }
+
+                override fun onCacheReady(isSupportInteractionAds: Boolean) {
+                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    intent.type = "application/*"
+                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    activity.startActivityForResult(intent, 20001)
+                }
+            })
+        }
+    }
+
+    private fun runExportWithAd() {
+        loadingDialog5!!.setCanceledOnTouchOutside(false)
+        loadingDialog5!!.setCancelable(false)
+        loadingDialog5.setMessage("请稍候...")
+        loadingDialog5.show()
+
+        val settings = AppSettings
+        if (settings.videoAdNum > 0) {
+            loadingDialog.dismiss()
+            loadingDialog5.dismiss()
+            val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+            intent.type = "application/*"
+            intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+            startActivityForResult(intent, 20001)
+
+            settings.videoAdNum = settings.videoAdNum - 1
+        } else {
+            App.getInstance().helper.showSplashAd(this, object : SplashAdCallback {
+                override fun onStart() {
+                    loadingDialog.dismiss()
+                    loadingDialog5.dismiss()
+                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    intent.type = "application/*"
+                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    startActivityForResult(intent, 20001)
+                }
+
+                override fun onError(ecpm: String) {
+                    loadingDialog.dismiss()
+                    loadingDialog5.dismiss()
+                }
+
+                override fun onCacheReady(isSupportInteractionAds: Boolean) {
+                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    intent.type = "application/*"
+                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    startActivityForResult(intent, 20001)
+                }
+            })
+        }
+    }
+
+    /**
+     * Used on the ad-free current-month path. It only dismisses the prompt and opens the picker,
+     * and the range itself is read again in onExportDocumentPicked.
+     */
+    private fun startCreateDocument() {
+        loadingDialog.dismiss()
+        val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+        intent.type = "application/*"
+        intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+        startActivityForResult(intent, 20001)
+    }
+
+    private fun startCreateDocumentForRange() {
+        loadingDialog.dismiss()
+        val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+        intent.type = "application/*"
+        intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+        startActivityForResult(intent, 20001)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Every picker launch uses request code 20001. A cancelled picker returns another result
+        // code and nothing happens.
+        if (requestCode == 20001 && resultCode == Activity.RESULT_OK) {
+            // 导出系统文件后回调
+            loadingDialog5!!.setCanceledOnTouchOutside(false)
+            loadingDialog5!!.setCancelable(false)
+            loadingDialog5.setMessage("请稍候...")
+            loadingDialog5.show()
+            // Posting the export lets the "please wait" dialog appear first, because
+            // onExportDocumentPicked does its database reads and file writing on the main thread.
+            binding!!.backButton.postDelayed({ onExportDocumentPicked(data!!) }, 10)
+
+        }
+    }
+
+    private fun onExportDocumentPicked(data: Intent) {
+        // Without a document URI there is nowhere to write, so nothing is exported.
+        val uri = data.data ?: return
+        val transfer = ExcelTransfer()
+        if (!isChangeYear) {
+            if (exportType == 0) {
+                var data = accountDao!!.sumByType(0)
+                var data2 = accountDao!!.sumByType(1)
+                val df = DecimalFormat("0.00")
+                // The DAO sums are in cents. Each is rounded to two decimals before subtracting,
+                // so 12345 and 6789 become 123.45 − 67.89.
+                val balance = df.format(data * 1.0 / 100).toDouble() - df.format(data2 * 1.0 / 100).toDouble()
+                // The last argument picks the record type: -1 for all, 0 for income, 1 for
+                // disburse. This matches the sumByType type codes used above.
+                transfer.exportAccounts(this, uri, balance.toString(), -1)
+
+            } else if (exportType == 1) {
+                var data = accountDao!!.sumByType(0)
+                val balance = data * 1.0 / 100
+                val df = DecimalFormat("0.00")
+                val balance2 = df.format(balance).toDouble()
+                transfer.exportAccounts(this, uri, balance2.toString(), 0)
+            } else if (exportType == 2) {
+                var data = accountDao!!.sumByType(1)
+                val balance = data * 1.0 / 100
+                val df = DecimalFormat("0.00")
+                val balance2 = df.format(balance).toDouble()
+                transfer.exportAccounts(this, uri, balance2.toString(), 1)
+            }
+        } else {
+            val startTime: Long = DateUtils.toMillis(mStartTime1)
+            val endTime: Long = DateUtils.toMillis(mEndTime1)
+
+            var allAccounts: ArrayList<KAccount>
+            var balance1: Double
+            if (exportType == 0) {
+                allAccounts =
+                    accountDao!!.listByTimeRangePage(mFlag, startTime, endTime, -1) // 全部
+                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
+                var data2 = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
+                val df = DecimalFormat("0.00")
+                balance1 = df.format(data * 1.0 / 100).toDouble() - df.format(data2 * 1.0 / 100).toDouble()
+            } else if (exportType == 1) {
+                allAccounts =
+                    accountDao!!.listByTimeRangePage(mFlag, startTime, endTime, 0)
+                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
+                val balance = data * 1.0 / 100
+                val df = DecimalFormat("0.00")
+                balance1 = df.format(balance).toDouble()
+            } else if (exportType == 2) {
+                allAccounts =
+                    accountDao!!.listByTimeRangePage(mFlag, startTime, endTime, 1)
+                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
+                val balance = data * 1.0 / 100
+                val df = DecimalFormat("0.00")
+                balance1 = df.format(balance).toDouble()
+            } else {
+                // Any other exportType writes an empty sheet with a zero balance.
+                balance1 = 0.0
+                allAccounts = ArrayList()
+            }
+
+            transfer.exportAccountsDetailed(this, uri, allAccounts, balance1.toString())
+        }
+        loadingDialog5.dismiss()
+        // The screen closes after one export. Another export means opening it again.
+        finish()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+    }
+
+    override fun onMonthChange(year: Int, month: Int) {
+        // Pads single-digit months, so month 5 shows as "…-05".
+        binding!!.monthText.text = (year.toString() + "-" + if (month < 10) "0$month" else month.toString() + "")
+    }
+
+    override fun onYearChange(month: Int) {
+    }
+
+    override fun onCalendarOutOfRange(calendar: Calendar) {
+    }
+
+    override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
+    }
+
+    override fun onCalendarSelectOutOfRange(calendar: Calendar) {
+    }
+
+    override fun onSelectOutOfRange(calendar: Calendar, isOutOfMinRange: Boolean) {
+    }
+
+    /**
+     * Returning false intercepts no day, so onCalendarInterceptClick is not triggered by this
+     * screen.
+     */
+    override fun onCalendarIntercept(calendar: Calendar): Boolean {
+        return false
+    }
+
+    override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
+        Toast.makeText(
+            this,
+            calendar.toString() + (if (isClick) "拦截不可点击" else "拦截设定为无效日期"),
+            Toast.LENGTH_SHORT
+        ).show()
+    }
+
+    /**
+     * isEnd is false on the first tap of a range. That tap resets the end fields, so a stale end
+     * cannot pair with a new start.
+     */
+    override fun onCalendarRangeSelect(calendar: Calendar?, isEnd: Boolean) {
+        if (!isEnd) {
+            startMonth = calendar!!.month
+            endMonth = 0
+            var month1 = calendar.month.toString() + ""
+            if (calendar.month < 0) {
+                month1 = "0" + calendar.month.toString() + ""
+            }
+            var day = calendar.day.toString() + ""
+            if (calendar.day < 0) {
+                day = "0" + calendar.day.toString() + ""
+            }
+            var year = calendar.year.toString() + ""
+            binding!!.startText.text = "开始时间：$year-$month1-$day"
+            binding!!.endText.text = "结束时间：——"
+            mStartTime1 = "$year-$month1-$day 00:00:00"
+            mStartTime = "$year-$month1-$day"
+            mEndTime1 = ""
+        } else {
+            endMonth = calendar!!.month
+            var month1 = calendar.month.toString() + ""
+            if (calendar.month < 0) {
+                month1 = "0" + calendar.month.toString() + ""
+            }
+            var day = calendar.day + 1
+            var day1 = day.toString() + ""
+            if (day < 0) {
+                day1 = "0" + day.toString() + ""
+            }
+            var day2 = calendar.day.toString() + ""
+            if (calendar.day < 0) {
+                day2 = "0" + calendar.day.toString() + ""
+            }
+            var year = calendar.year.toString() + ""
+            binding!!.endText.text = "结束时间：$year-$month1-$day2"
+            mEndTime = "$year-$month1-$day2"
+            // The stored end bound is midnight after the picked day, so records on the end day
+            // fall inside the range. For example, end day 9 gives "…-9" for display and "…-10
+            // 00:00:00" as the bound.
+            mEndTime1 = "$year-$month1-$day1 00:00:00"
+        }
+        // isRange is true when the start and end months differ. Only the month number is compared,
+        // not the year. exportAccounts uses this together with startMonth to decide whether an ad
+        // is needed.
+        isRange = startMonth != endMonth
+    }
+}

@@ -1,0 +1,133 @@
+package com.symevik.ninerecord.ui.activitys
+
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.LinearLayout
+import app.chart.AppSettings
+import app.chart.SocialLoginHelper
+import cn.bmob.v3.BmobQuery
+import cn.bmob.v3.BmobUser
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.QueryListener
+import com.symevik.ninerecord.base.base.NBaseMVPActivity
+import com.symevik.ninerecord.bean.User
+import databinding.RedPacketActivityBinding
+import app.dialog.GifDialog
+import app.dialog.NativeAdDialog
+import app.dialog.OptionsDialog
+import event.AppLoginEvent
+import org.greenrobot.eventbus.Subscribe
+import app.word.search.WordSearcher
+import ui.textview.MessageTextView
+import app.util.CommonUtils
+
+class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
+
+    internal val bindDialog: NativeAdDialog by lazy {
+        NativeAdDialog(this@RedPacketActivity)
+    }
+
+
+    private val videoLoadingDialog: GifDialog by lazy {
+        GifDialog(this@RedPacketActivity)
+    }
+
+    private val optionsDialog: OptionsDialog by lazy {
+        OptionsDialog.Builder(this@RedPacketActivity)
+            .setItems(arrayOf("广告 +3", "看视频 +50"))
+            .setOnItemClickListener { _, _ -> }
+            .build()
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    @Subscribe
+    override fun wxLoginEvent(appLoginEvent: AppLoginEvent) {
+        if (appLoginEvent.type == 0) {
+            grantRandomCoins()
+        }
+    }
+
+    protected lateinit var binding: RedPacketActivityBinding
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+        binding = RedPacketActivityBinding.inflate(
+            layoutInflater
+        )
+        setContentView(binding.root)
+        CommonUtils.copyToClipboard("", this@RedPacketActivity)
+        window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        val statusBarheightParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT
+        )
+        statusBarheightParams.height = CommonUtils.getStatusBarHeight(this)
+        binding.statusBar.layoutParams = statusBarheightParams
+        binding.back.setOnClickListener(View.OnClickListener { finish() })
+
+        binding.helpButton.setOnClickListener(View.OnClickListener {
+            if (AppSettings.getAppUserWXOId().length > 0) {
+                loadingDialog6.setCanceledOnTouchOutside(false)
+                loadingDialog6.setCancelable(false)
+                loadingDialog6.setMessage("请稍候...")
+                loadingDialog6.show()
+                binding.back.postDelayed(
+                    { grantRandomCoins() },
+                    1500
+                )
+            } else {
+                bindDialog.showAd(this@RedPacketActivity, "好友助力",
+                    "好友助力需要绑定微信噢~", "绑定", {
+                        bindDialog.dismiss()
+                        SocialLoginHelper.startLogin(this@RedPacketActivity)
+                    })
+                bindDialog.show()
+            }
+        })
+
+    }
+
+    fun grantRandomCoins() {
+        val skipCount = (50..400).random()
+        AppSettings.setVideoCoinNum(AppSettings.getVideoCoinNum() + skipCount)
+        if (BmobUser.isLogin()) {
+            val userJ = BmobUser.getCurrentUser(
+                User::class.java
+            )
+            val bmobQuery1 = BmobQuery<User>()
+            bmobQuery1.getObject(userJ.objectId, object : QueryListener<User>() {
+                override fun done(userR: User?, e: BmobException?) {
+                    if (e == null) {
+                        userR!!.isNewUser = 1
+                        userR.update(
+                            CoinUpdateListener(
+                                this@RedPacketActivity,
+                                skipCount
+                            )
+                        )
+                    } else {
+                        Log.i("CUWAI", "DDD:userJ-e-coin:" + e.message)
+                    }
+                }
+            })
+        }
+    }
+
+    override fun initView() {
+        mPresenter = WordSearcher()
+    }
+
+
+    internal val loadingDialog6: MessageTextView by lazy {
+        MessageTextView(this@RedPacketActivity)
+    }
+}

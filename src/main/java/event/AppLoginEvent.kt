@@ -1,0 +1,7 @@
+package event
+
+/**
+ * FileName: AppLoginEvent
+ */
+
+data class AppLoginEvent(val type:Int = 0)

@@ -1,0 +1,4 @@
+package event
+
+// 支付
+data class AppPayEvent (val type:Int = 0)

@@ -1,0 +1,7 @@
+package event
+
+/**
+ * FileName: AppShareEvent
+ */
+
+data class AppShareEvent (val type:Int = 0)

@@ -1,0 +1,11 @@
+package random
+
+internal class PlatformRandom : AbstractPlatformRandom() {
+    private val implStorage = ImplStorage()
+
+    /**
+     * Each access asks implStorage again, so the generator is not cached in this class.
+     */
+    override val implRandom: java.util.Random
+        get() = implStorage.get()
+}
