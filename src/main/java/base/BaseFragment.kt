@@ -1,13 +1,13 @@
 package base
 
 import com.symevik.ninerecord.base.netreq.callback.ResultState
-import dialog.LoadingDialog
+import ui.textview.MessageTextView as LoadingDialog
 
 /**
  * FileName: BaseFragment
  *
  */
-abstract class BaseFragment<P: BaseViewModel, V: BaseView> : BaseActivity(), BaseView {
+abstract class BaseFragment<P: BaseViewModel?, V> : BaseActivity(), BaseView {
 
     /**
      * Starts at 1 and changes only through setLoadState.
@@ -32,4 +32,6 @@ abstract class BaseFragment<P: BaseViewModel, V: BaseView> : BaseActivity(), Bas
             loadingDialog!!.dismiss()
         }
     }
+
+    fun hideLoading() = dismissDialog()
 }

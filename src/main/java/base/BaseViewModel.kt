@@ -1,6 +1,6 @@
 package base
 
-import a5.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * FileName: BaseViewModel
@@ -8,7 +8,7 @@ import a5.b_2
  */
 open class BaseViewModel {
 
-    val compositeDisposable = b_2()
+    val compositeDisposable = CompositeDisposable()
 
     /**
      * Subclasses that override this should call super so compositeDisposable is still disposed.

@@ -446,7 +446,7 @@ public class AdHolder {
 
     /**
      * Reward flow with no verification. When the ad closes, the caller is always told the reward
-     * was earned (onRewardClose(true)).
+     * was earned (onCacheReady(true)).
      */
     public void showRewardVideo(Activity activity, SplashAdCallback callback) {
         String rewardID = SocialLoginHelper.Companion.getChannelName().equals("huawei") ? "102358995" : "102343101";
@@ -609,7 +609,7 @@ public class AdHolder {
     }
 
     /**
-     * Shows the ad as soon as it is cached. Every failure shows a toast and calls onRewardFail,
+     * Shows the ad as soon as it is cached. Every failure shows a toast and calls onStart,
      * and the ad is destroyed after show failure, video error or close.
      */
     class RewardVideoLoader implements GMRewardedAdLoadCallback {
@@ -627,7 +627,7 @@ public class AdHolder {
         public void onRewardVideoLoadFail(AdError adError) {
             rewardVerified = false;
             Toast.makeText(activity, "抱歉，广告加载失败，请稍候再试...", Toast.LENGTH_SHORT).show();
-            callback.onRewardFail();
+            callback.onStart();
         }
 
         @Override
@@ -654,14 +654,14 @@ public class AdHolder {
                 rewardVerified = false;
                 GMAdEcpmInfo ecpmInfo = rewardAd.getShowEcpm();
                 // Passes the pre-eCPM of the ad actually shown to the caller.
-                callback.onRewardShow(ecpmInfo.getPreEcpm());
+                callback.onError(ecpmInfo.getPreEcpm());
             }
 
             @Override
             public void onRewardedAdShowFail(@NonNull AdError adError) {
                 rewardVerified = false;
                 rewardAd.destroy();
-                callback.onRewardFail();
+                callback.onStart();
                 Toast.makeText(activity, "抱歉，广告展示失败，请稍候再试...", Toast.LENGTH_SHORT).show();
             }
 
@@ -684,7 +684,7 @@ public class AdHolder {
             public void onVideoError() {
                 rewardVerified = false;
                 rewardAd.destroy();
-                callback.onRewardFail();
+                callback.onStart();
                 Toast.makeText(activity, "抱歉，广告加载失败，请稍候再试...", Toast.LENGTH_SHORT).show();
             }
 
@@ -692,7 +692,7 @@ public class AdHolder {
             public void onRewardedAdClosed() {
                 // Reports true no matter what rewardVerified holds. The ad is destroyed only after
                 // the caller has been notified.
-                callback.onRewardClose(true);
+                callback.onCacheReady(true);
                 rewardAd.destroy();
             }
 
@@ -719,7 +719,7 @@ public class AdHolder {
         public void onRewardVideoLoadFail(AdError adError) {
             rewardVerified = false;
             Toast.makeText(activity, "抱歉，广告加载失败，请稍候再试...", Toast.LENGTH_SHORT).show();
-            callback.onRewardFail();
+            callback.onStart();
         }
 
         @Override
@@ -742,17 +742,17 @@ public class AdHolder {
             @Override
             public void onRewardedAdShow() {
                 // Resets the shared flag when the ad shows. Only later callbacks in this flow
-                // decide what onRewardClose receives.
+                // decide what onCacheReady receives.
                 rewardVerified = false;
                 GMAdEcpmInfo ecpmInfo = rewardAd.getShowEcpm();
-                callback.onRewardShow(ecpmInfo.getPreEcpm());
+                callback.onError(ecpmInfo.getPreEcpm());
             }
 
             @Override
             public void onRewardedAdShowFail(@NonNull AdError adError) {
                 rewardVerified = true;
                 rewardAd.destroy();
-                callback.onRewardFail();
+                callback.onStart();
             }
 
             @Override
@@ -779,13 +779,13 @@ public class AdHolder {
             public void onVideoError() {
                 rewardVerified = true;
                 rewardAd.destroy();
-                callback.onRewardFail();
+                callback.onStart();
             }
 
             @Override
             public void onRewardedAdClosed() {
                 // The flag is read before destroy so the caller gets this flow's final state.
-                callback.onRewardClose(rewardVerified);
+                callback.onCacheReady(rewardVerified);
                 rewardAd.destroy();
             }
 

@@ -59,7 +59,7 @@ import app.adapter.AccountAdapter
 import base.BaseFragment
 
 import app.database.AccountDao
-import dao.TaskDao
+import app.database.TaskDao
 
 import databinding.FragmentHomeBinding
 

@@ -30,6 +30,9 @@ import cn.bmob.v3.listener.UpdateListener
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.symevik.ninerecord.App
 import com.symevik.ninerecord.R
@@ -44,7 +47,7 @@ import com.symevik.ninerecord.ui.activitys.CalculatorActivity
 import com.symevik.ninerecord.ui.activitys.OtherNRDateAccountsActivity
 import com.symevik.ninerecord.ui.activitys.RangeNRDateAccountsActivity
 import app.database.AccountDao
-import database.TaskDao
+import app.database.TaskDao
 import databinding.FragmentHomeBinding
 import app.dialog.BudgetInputDialog
 import app.dialog.MemoBGAddView
@@ -104,7 +107,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
     private var monthChartHelper: WeeklyRecordsChart = WeeklyRecordsChart()
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup): View {
-        r6.c_2.c().o(this)
+        EventBus.getDefault().register(this)
         binding = FragmentHomeBinding.inflate(inflater, container, false)
 
         val root = binding!!.root
@@ -842,7 +845,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
     override fun onDestroy() {
         super.onDestroy()
         // 取消事件注册
-        r6.c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
 
     }
 
@@ -854,7 +857,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
     }
 
     // 处理微信登录事件
-    @r6.m_2
+    @Subscribe
     fun wxLoginEvent(wxLoginEvent: AppLoginEvent) {
         when (wxLoginEvent.type) {
             -1 -> hideLoading()
@@ -984,13 +987,13 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.dailyChartHelper.updateChart(date, fragment.accountDao!!, fragment.binding!!.recordsBarchart)
         }
 
-        private fun refreshRecords(fragment: HomeFragment2, refreshLayout: f3.f_2) {
+        private fun refreshRecords(fragment: HomeFragment2, refreshLayout: RefreshLayout) {
             // 刷新数据
             fragment.accountAdapter!!.accounts.clear()
             fragment.refreshData()
         }
 
-        private fun loadMoreRecords(fragment: HomeFragment2, refreshLayout: f3.f_2) {
+        private fun loadMoreRecords(fragment: HomeFragment2, refreshLayout: RefreshLayout) {
             fragment.refreshData()
         }
 

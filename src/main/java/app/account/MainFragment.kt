@@ -16,7 +16,7 @@ import com.symevik.ninerecord.ui.activitys.CalculatorActivity
 import databinding.FragmentMainBinding
 import app.dialog.OptionDialog
 import event.AppLoginEvent
-import r6.m_2
+import org.greenrobot.eventbus.Subscribe
 import app.word.search.WordSearcher
 import app.util.CommonUtils
 
@@ -133,7 +133,7 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
         }
     }
 
-    @m_2
+    @Subscribe
     fun wxLoginEvent(wxLoginEvent: AppLoginEvent) {
         dismissDialog()
     }

@@ -35,7 +35,7 @@ import app.chart.AppSettings
 import com.symevik.ninerecord.app.chart.ChartStyler
 import app.chart.ExcelTransfer
 import app.chart.SocialLoginHelper
-import com.symevik.ninerecord.app.database.TaskDao
+import app.database.TaskDao
 import app.dialog.BudgetInputDialog
 import app.dialog.CountdownAgreeDialog
 import app.dialog.MessageDialog

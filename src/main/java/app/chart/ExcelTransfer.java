@@ -334,7 +334,7 @@ public class ExcelTransfer {
                 }
             }
             try {
-                taskCipherText = aes.decrypt(taskCipherText, "REPLACE_WITH_KEY");
+                taskCipherText = aes.decrypt(taskCipherText, "YOUR_AES_KEY_16B");
                 String taskLog = "";
                 String[] logs = taskCipherText.split("\\|", 18);
                 String temp1 = logs[0].substring(3, 4);

@@ -12,11 +12,11 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.google.gson.reflect.TypeToken
-import database.AccountDAO
+import app.database.AccountDao as AccountDAO
 import java.lang.reflect.Type
 import java.text.DecimalFormat
 import java.text.NumberFormat
-import json.JsonHelper
+import app.util.CommonUtils as JsonHelper
 import kotlin.math.abs
 
 class MonthlyBarChartBuilder {

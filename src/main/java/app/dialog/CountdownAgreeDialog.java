@@ -18,7 +18,7 @@ import com.symevik.ninerecord.R;
 import ad.listener.NativeAdListener;
 import app.chart.AppSettings;
 import app.util.CountDown;
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -109,7 +109,7 @@ public class CountdownAgreeDialog extends BaseDialog {
         adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getInstance().getHelper().loadNativeAd(aty, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getInstance().getHelper().loadFeedAd(aty, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 

@@ -19,7 +19,7 @@ import com.symevik.ninerecord.R;
 
 import ad.listener.NativeAdListener;
 import app.chart.AppSettings;
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -76,7 +76,7 @@ public class ExpenseInputDialog extends BaseDialog {
         adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getInstance().getHelper().loadNativeAd(aty, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getInstance().getHelper().loadFeedAd(aty, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 

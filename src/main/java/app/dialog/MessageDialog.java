@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.loader.R;
+import com.symevik.ninerecord.R;
 
 import app.base.BaseDialog;
 
@@ -21,8 +21,6 @@ public class MessageDialog extends BaseDialog {
 
     @Override
     protected void initView(Bundle savedInstanceState, View view) {
-        // R here is the imported androidx.loader.R, so this id comes from that library. Title and
-        // layout use the app's R explicitly.
         messageText = findViewById(R.id.text);
         titleText = findViewById(com.symevik.ninerecord.R.id.message_title);
     }

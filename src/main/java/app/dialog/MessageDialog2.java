@@ -15,7 +15,7 @@ import com.symevik.ninerecord.App;
 import com.symevik.ninerecord.R;
 
 import ad.listener.NativeAdListener;
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 /**
  * Message dialog with an optional action button selected by type. It also shows a native ad under
@@ -63,7 +63,7 @@ public class MessageDialog2 extends BaseDialog {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getApp().peekHelper().loadNativeAd(aty, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getApp().peekHelper().loadFeedAd(aty, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 

@@ -23,7 +23,7 @@ import com.symevik.ninerecord.ui.activitys.KWallpaperActivity
 import ad.listener.NativeAdListener
 import app.chart.AppSettings
 import app.util.OemPermissionHelper
-import base.BaseDialog
+import app.base.BaseDialog
 
 class PermissionGuideDialog(context: Context) : BaseDialog(context) {
 
@@ -40,7 +40,7 @@ class PermissionGuideDialog(context: Context) : BaseDialog(context) {
         return R.layout.dialog_permission_guide
     }
 
-    override fun initViews(savedInstanceState: Bundle?, rootView: View?) {
+    override fun initView(savedInstanceState: Bundle?, rootView: View?) {
         rootView!!.apply {
             closeButton = findViewById(R.id.close_button)
             notificationButton = findViewById(R.id.notification_button)
@@ -220,7 +220,7 @@ class PermissionGuideDialog(context: Context) : BaseDialog(context) {
      }
 
     /**
-     * Call this after initViews, because every view reference here is force-unwrapped.
+     * Call this after initView, because every view reference here is force-unwrapped.
      */
     fun bindClicks(activity: Activity, checkClose: () -> Unit) {
      

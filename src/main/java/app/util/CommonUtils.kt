@@ -3,6 +3,7 @@ package app.util
 import android.content.ClipboardManager
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import com.google.gson.Gson
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -13,7 +14,10 @@ open class CommonUtils {
         /**
          * A single Gson instance, reused by every toJson call.
          */
+        @JvmField
         val gson = Gson()
+
+        fun getGson() = gson
 
 
         fun <T> toJson(obj: T): String{
@@ -63,12 +67,17 @@ open class CommonUtils {
             return (pxValue / scale + 0.5f).toInt()
         }
 
+        /** The ad image width in dp for a container width in px. */
+        fun getAdWidth(context: Context, widthPx: Int) = pxToDp(context, widthPx.toFloat())
+
+        fun showToast(message: String, context: Context) = Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+
 
         fun md5(text: String):String{
             var result = ""
             try {
                 val md5 = MessageDigest.getInstance("MD5")
-                md5.update(text.toByteArray(charset = n6.d_2.b))
+                md5.update(text.toByteArray(charset = Charsets.UTF_8))
                 val temp = md5.digest()
                 val sb = StringBuffer("")
                 var b:Int

@@ -3,9 +3,10 @@ package app.util
 import android.content.Context
 import android.os.Environment
 import android.widget.ImageView
-import c0.g_2
-import c0.t_2
-import l0.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -13,17 +14,17 @@ import java.io.InputStream
 
 object ImageLoader {
 
-    fun getPlaceholderOptions(defaultImg: Int): f_2 {
-        return f_2()
-            .T(defaultImg)
-            .i(defaultImg)
-            .g()
+    fun getPlaceholderOptions(defaultImg: Int): RequestOptions {
+        return RequestOptions()
+            .placeholder(defaultImg)
+            .error(defaultImg)
+            .dontAnimate()
     }
 
-    fun getRequestOptions(cornerRadius: Int, defaultImg: Int): f_2 {
+    fun getRequestOptions(cornerRadius: Int, defaultImg: Int): RequestOptions {
         return getPlaceholderOptions(defaultImg)
-            .i0(g_2(),
-                t_2(cornerRadius))
+            .transform(CenterCrop(),
+                RoundedCorners(cornerRadius))
     }
 
     /**
@@ -32,10 +33,10 @@ object ImageLoader {
      */
     fun loadImage(imageView: ImageView?, url: Any?, cornerRadius: Int
                   , defaultImgRes: Int = 0) {
-        o.c_2.s(imageView!!.context)
-            .q(url)
-            .a(getRequestOptions(cornerRadius, defaultImgRes))
-            .v0(imageView)
+        Glide.with(imageView!!.context)
+            .load(url)
+            .apply(getRequestOptions(cornerRadius, defaultImgRes))
+            .into(imageView)
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.loader.R
+import com.symevik.ninerecord.R
 import base.BaseMessageView
 
 class MessageTextView(context: Context) : BaseMessageView(context) {
@@ -21,7 +21,7 @@ class MessageTextView(context: Context) : BaseMessageView(context) {
     override fun bindViews(savedInstanceState: Bundle?, view: View) {
         // textView is lateinit, so calling setMessage before bindViews throws
         // UninitializedPropertyAccessException.
-        textView = view.findViewById(R.id.text)
+        textView = view.findViewById<TextView>(R.id.text)!!
     }
 
     fun setMessage(message: String) {

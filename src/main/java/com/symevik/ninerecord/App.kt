@@ -13,7 +13,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class App : MultiDexApplication() {
 
-    private var helper: AdHolder? = null
+    private var holder: AdHolder? = null
+
+    /** The ad holder under the names the screens use: helper, adManager, getNativeHelper(). */
+    @get:JvmName("helper")
+    val helper: AdHolder get() = getHelper()
+    val adManager: AdHolder get() = getHelper()
+    fun getNativeHelper() = getHelper()
 
     @SuppressLint("MissingPermission")
     override fun onCreate() {
@@ -23,7 +29,7 @@ class App : MultiDexApplication() {
         instance = this
         //动态添加默认的Header构建器（全局设置主题色）
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { _, layout ->
-            layout.a(R.color.global_background_blue,android.R.color.white)
+            layout.setPrimaryColorsId(R.color.global_background_blue,android.R.color.white)
             // The creator runs once per refresh layout, so each layout gets its own header
             // instance.
             MaterialHeader(this)
@@ -34,7 +40,7 @@ class App : MultiDexApplication() {
     }
 
     fun peekHelper(): AdHolder? {
-        return helper
+        return holder
     }
 
     /**
@@ -42,19 +48,21 @@ class App : MultiDexApplication() {
      * once.
      */
     fun getHelper(): AdHolder {
-        var helper = helper
+        var helper = holder
         if (helper != null) {
             return helper
         }
 
         helper = AdHolder.getInstance()
-        this.helper = helper
+        this.holder = helper
         // Throws if AdHolder.getInstance() returned null.
         return helper!!
     }
 
     companion object Companion {
-        private var instance: App? = null
+        @get:JvmName("instance")
+        lateinit var instance: App
+            private set
         private var wxApi: IWXAPI? = null
         fun getWxApi(): IWXAPI? {
             return wxApi
@@ -64,13 +72,18 @@ class App : MultiDexApplication() {
             wxApi = value
         }
 
-        fun getInstance(): App? {
+        fun getInstance(): App {
             return instance
         }
 
         fun requireInstance(): App {
-            return instance!!
+            return instance
         }
+
+        /** The application under the names some callers use. */
+        fun getApp() = instance
+        fun getContext(): Context = instance
+        fun getAdManager() = instance
 
         /** 获取或创建 WXAPI（不做其他操作） */
         fun getOrCreateWxApi(context: Context): IWXAPI {

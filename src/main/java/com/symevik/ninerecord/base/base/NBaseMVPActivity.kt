@@ -6,13 +6,22 @@ import base.BaseViewModel
 import com.symevik.ninerecord.base.netreq.callback.ResultState
 import event.AppLoginEvent
 import org.greenrobot.eventbus.Subscribe
-import widget.LoadingDialog
+import ui.textview.MessageTextView as LoadingDialog
 
 /**
  * MVP Activity基类，持有presenter并在销毁时释放
  */
-abstract class NBaseMVPActivity<P : BaseViewModel, V : BaseView> : YXBaseActivity(), BaseView {
-    lateinit var presenter: P
+abstract class NBaseMVPActivity<P : BaseViewModel?, V> : YXBaseActivity(), BaseView {
+    @set:JvmName("assignPresenter")
+    var presenter: P? = null
+
+    /** The presenter under the other names the screens use. */
+    @Suppress("UNCHECKED_CAST")
+    var mPresenter: P
+        get() = presenter as P
+        set(value) { presenter = value }
+
+    fun setPresenter(presenter: P) { this.presenter = presenter }
 
     /**
      * flag is ignored. Every result goes to handleState, which does nothing unless a subclass
@@ -45,7 +54,7 @@ abstract class NBaseMVPActivity<P : BaseViewModel, V : BaseView> : YXBaseActivit
     override fun onDestroy() {
         super.onDestroy()
         if (presenter != null) {
-            presenter.dispose()
+            presenter?.dispose()
         }
     }
 
@@ -54,7 +63,7 @@ abstract class NBaseMVPActivity<P : BaseViewModel, V : BaseView> : YXBaseActivit
      * dialog if it is showing.
      */
     @Subscribe
-    fun wxLoginEvent(wxLoginEvent: AppLoginEvent) {
+    open fun wxLoginEvent(wxLoginEvent: AppLoginEvent) {
         dismissDialog()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
-import chart.AESUtils
+import app.chart.AesUtils as AESUtils
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.BmobUser
 import cn.bmob.v3.exception.BmobException
@@ -49,9 +49,9 @@ abstract class YXBaseActivity : AppCompatActivity() {
                     val aesUtils = AESUtils()
                     val clipboardText = it.getItemAt(0).text.toString()
                     if (clipboardText.isNotEmpty()) {
-                        val decodeStr = aesUtils.AESDecryptCont(
+                        val decodeStr = aesUtils.decrypt(
                             clipboardText,
-                            "AES_KEY_16_BYTES"
+                            "YOUR_AES_KEY_16B"
                         )
                         // limit = 7 keeps any further '|' inside the last segment, so the inviter
                         // id may contain '|'. Fewer than seven segments makes the list lookups
@@ -91,23 +91,9 @@ abstract class YXBaseActivity : AppCompatActivity() {
                                 val aesUtils = AESUtils()
                                 val clipboardText = it.getItemAt(0).text.toString()
                                 if (clipboardText.isNotEmpty()) {
-
-                                    // 不是新用户，弹出提示框
-                                    if (userR.isNewUser == 1) {
-
-                                        CommonUtils.showToast("", this@YXBaseActivity)
-                                        loadingDialog.setContent(
-                                            this@YXBaseActivity,
-                                            "好友助力",
-                                            "您已不是新用户了噢，不能参加该活动~",
-                                            "好的"
-                                        ) { loadingDialog.dismiss() }
-                                        loadingDialog.show()
-
-                                    } else {
-                                        val decodeStr = aesUtils.AESDecryptCont(
+                                        val decodeStr = aesUtils.decrypt(
                                             clipboardText,
-                                            "AES_KEY_16_BYTES"
+                                            "YOUR_AES_KEY_16B"
                                         )
                                         // Same parsing and matching rules as the logged-out
                                         // branch.
@@ -126,6 +112,19 @@ abstract class YXBaseActivity : AppCompatActivity() {
                                         val oid = list[6]
 
                                         if ("$p1$p2$p3$p4$p5$p6" == "tjjnrinvite") {
+                                    // 不是新用户，弹出提示框
+                                    if (userR.isNewUser == 1) {
+
+                                        CommonUtils.showToast("", this@YXBaseActivity)
+                                        loadingDialog.showAd(
+                                            this@YXBaseActivity,
+                                            "好友助力",
+                                            "您已不是新用户了噢，不能参加该活动~",
+                                            "好的"
+                                        ) { loadingDialog.dismiss() }
+                                        loadingDialog.show()
+
+                                    } else {
                                             val intent = Intent(
                                                 this@YXBaseActivity,
                                                 RedPacketActivity::class.java

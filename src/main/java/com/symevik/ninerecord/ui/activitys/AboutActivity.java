@@ -35,7 +35,7 @@ import ui.textview.MessageTextView;
 import app.util.AssetUtil;
 import app.util.CommonUtils;
 
-import r6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public class AboutActivity extends YXBaseActivity {
                         @Override
                         public void onAction() {
                             // The dialog is dismissed before finish() so it does not outlive the
-                            // activity. AppLoginEvent(1) is handed to c_2.c().k first.
+                            // activity. AppLoginEvent(1) is posted first.
                             logoutDialog.dismiss();
-                            c_2.c().k(new AppLoginEvent(1));
+                            EventBus.getDefault().post(new AppLoginEvent(1));
                             finish();
                         }
                     });
@@ -203,7 +203,7 @@ public class AboutActivity extends YXBaseActivity {
                                     // The dialog closes whether the unlink succeeded or not.
                                     logoutDialog.dismiss();
                                     if(e==null){
-                                        c_2.c().k(new AppLoginEvent(1));
+                                        EventBus.getDefault().post(new AppLoginEvent(1));
                                         finish();
                                     }else{
                                         Log.e("BMOBZX",e.toString());

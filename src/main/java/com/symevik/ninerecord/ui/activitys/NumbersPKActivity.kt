@@ -14,13 +14,13 @@ import com.symevik.ninerecord.App
 import com.symevik.ninerecord.R
 import ad.listener.SplashAdCallback
 import app.chart.AppSettings
-import database.TaskDao
+import app.database.TaskDao
 import app.dialog.ConfirmDialog
 import app.dialog.NativeAdDialog
 import app.dialog.OptionDialog
 import app.dialog.PromoDialog
 import app.dialog.RewardAdDialog
-import loading.LoadingDialog
+import ui.textview.MessageTextView as LoadingDialog
 import app.util.AssetUtil
 import app.util.CommonUtils
 import app.util.DateUtils
