@@ -1004,7 +1004,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                     if (SocialLoginHelper.channel == "yingyongbaoyxyy" && AppSettings.reportedAction.length == 0
                         && elapsed >= 0L && AppSettings.actionTime > 0L
                     ) {
-                        i2.b_2.e("CUSTOM")
+                        tracking.EventTracker.track("CUSTOM", org.json.JSONObject())
                         AppSettings.reportedAction = "account-success"
                     }
                 }, 10L)

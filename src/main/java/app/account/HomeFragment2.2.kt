@@ -796,7 +796,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                     if (SocialLoginHelper.channel == "yingyongbaoyxyy" && AppSettings.addAccount.isEmpty()
                         && elapsed >= 0 && AppSettings.gdtActionCustomEIN > 0
                     ) {
-                        i2.b_2.e("CUSTOM")
+                        tracking.EventTracker.track("CUSTOM", org.json.JSONObject())
                         AppSettings.addAccount = "account-success"
                     }
                 }, 10)

@@ -1,0 +1,14 @@
+// Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk), an ad service that is not served and not rebuilt:
+// a splash ad request.
+package com.bytedance.msdk.api.v2.slot;
+
+public class GMAdSlotSplash {
+    public static class Builder {
+        public Builder setImageAdSize(int width, int height) { return this; }
+        public Builder setSplashPreLoad(boolean preload) { return this; }
+        public Builder setMuted(boolean muted) { return this; }
+        public Builder setVolume(float volume) { return this; }
+        public Builder setTimeOut(int timeoutMs) { return this; }
+        public GMAdSlotSplash build() { return new GMAdSlotSplash(); }
+    }
+}
