@@ -2,13 +2,12 @@ package exception
 
 import java.lang.reflect.Method
 
-import j6.b_2
-import j6.c_2
-import z5.d_2
+import random.PlatformRandom
+import random.Random
 
 open class ThrowableHelper {
-    open fun createPlatform():c_2 {
-        return b_2()
+    open fun createPlatform():Random {
+        return PlatformRandom()
     }
 
     open fun addSuppressed(cause: Throwable, exception: Throwable) {
@@ -37,7 +36,7 @@ open class ThrowableHelper {
                 if (method.name != "addSuppressed") 
                     continue
                 val parameterTypes = method.parameterTypes
-                if (d_2.q(parameterTypes) == Throwable::class.java) {
+                if (parameterTypes.singleOrNull() == Throwable::class.java) {
                     tempAddSuppressed = method
                     break
                 }

@@ -9,3 +9,8 @@ internal class PlatformRandom : AbstractPlatformRandom() {
     override val implRandom: java.util.Random
         get() = implStorage.get()
 }
+
+/** One java.util.Random per thread. */
+internal class ImplStorage : ThreadLocal<java.util.Random>() {
+    override fun initialValue() = java.util.Random()
+}

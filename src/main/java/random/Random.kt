@@ -1,6 +1,6 @@
 package random
 
-import exception.PlatformRandomSupport
+import exception.ThrowableHelper
 import java.io.Serializable
 
 public abstract class Random {
@@ -84,7 +84,7 @@ public abstract class Random {
          */
         public override fun nextInt(from: Int, until: Int): Int = defaultRandom.nextInt(from, until)
 
-        internal val defaultRandom: Random = PlatformRandomSupport.defaultRandom()
+        internal val defaultRandom: Random = ThrowableHelper().createPlatform()
 
         /**
          * Writes a marker instead of instance state.
@@ -102,4 +102,20 @@ public abstract class Random {
             private fun readResolve(): Any = Random
         }
     }
+}
+
+internal fun takeUpperBits(value: Int, bitCount: Int): Int =
+    value.ushr(32 - bitCount) and (-bitCount).shr(31)
+
+internal fun fastLog2(value: Int): Int = 31 - Integer.numberOfLeadingZeros(value)
+
+internal fun checkRangeBounds(from: Int, until: Int) =
+    require(until > from) { "Random range is empty: [$from, $until)." }
+
+/** A random Int from [range]: both bounds are inclusive. */
+public fun Random.nextInt(range: ranges.IntRange): Int = when {
+    range.isEmpty() -> throw IllegalArgumentException("Cannot get random in empty range: $range")
+    range.last < Int.MAX_VALUE -> nextInt(range.first, range.last + 1)
+    range.first > Int.MIN_VALUE -> nextInt(range.first - 1, range.last) + 1
+    else -> nextInt()
 }

@@ -44,5 +44,5 @@ public infix fun IntProgression.step(step: Int): IntProgression {
 
 public infix fun Int.until(to: Int): IntRange {
     // to - 1 would wrap at Int.MIN_VALUE; nothing lies below it, so the range is empty.
-    return if (to <= Int.MIN_VALUE) IntRange.EMPTY else this..(to - 1)
+    return if (to <= Int.MIN_VALUE) IntRange.EMPTY else IntRange(this, to - 1)
 }

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.codec
 
 import java.io.EOFException
@@ -50,11 +51,11 @@ internal fun Buffer.selectPrefix(
   // An empty buffer has no segments, so nothing can match.
   val head: Segment = head ?: return if (selectTruncated) -2 else -1
   var s: Segment? = head
-  var data = head.a
-  var pos = head.b
-  var limit = head.c
+  var data = head.data
+  var pos = head.pos
+  var limit = head.limit
 
-  val trie: IntArray = options.e()
+  val trie: IntArray = options.trie
   var triePos = 0
   var prefixIndex: Int = -1
 
@@ -81,10 +82,10 @@ internal fun Buffer.selectPrefix(
         val scanComplete: Boolean = triePos == trieIndex
         if (pos == limit) {
           // This segment is used up, continue with the next one.
-          s = s!!.f!!
-          pos = s.b
-          data = s.a
-          limit = s.c
+          s = s!!.next!!
+          pos = s.pos
+          data = s.data
+          limit = s.limit
           // Reaching head again means every byte of the buffer has been read.
           if (s === head) {
             if (!scanComplete) break@navigateTrie // We were exhausted before the scan completed.
@@ -113,10 +114,10 @@ internal fun Buffer.selectPrefix(
           val selectedIndex: Int = trie[triePos + selectChoiceCount]
           if (pos == limit) {
             // This segment is used up, continue with the next one.
-            s = s!!.f!!
-            pos = s.b
-            data = s.a
-            limit = s.c
+            s = s!!.next!!
+            pos = s.pos
+            data = s.data
+            limit = s.limit
             if (s === head) {
               s = null // No more segments! The next trie node will be our last.
             }

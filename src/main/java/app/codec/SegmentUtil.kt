@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.codec
 
 import okio.SegmentedByteString
@@ -35,7 +36,7 @@ internal fun IntArray.binarySearchRange(
  * "Okay"]` will return `0` for `byteIndex` 0, `1` for `byteIndex` 4, and `2` for `byteIndex` 6.
  */
 internal fun SegmentedByteString.segmentIndexFor(byteIndex: Int): Int {
-  val index: Int = y().binarySearchRange(byteIndex + 1, 0, z().size)
+  val index: Int = directory.binarySearchRange(byteIndex + 1, 0, segments.size)
   return if (index >= 0) {
     // The index points to the exact match. That's our segment index.
     index

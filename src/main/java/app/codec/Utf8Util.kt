@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.codec
 
 import okio.Buffer
@@ -222,7 +223,7 @@ internal fun ByteString.writeToBuffer(
   offset: Int,
   byteCount: Int,
 ) {
-  buffer.write(f(), offset, byteCount)
+  buffer.write(data, offset, byteCount)
 }
 
 /**

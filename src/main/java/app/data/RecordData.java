@@ -1,0 +1,5 @@
+package app.data;
+
+/** Marks the record types of this package; RecordEntry is one. */
+public interface RecordData {
+}
