@@ -1,7 +1,7 @@
 package app.account
 
 import android.widget.Toast
-import api.ApiHelper
+import checker.TextChecker
 
 class DelayedResultCallback(
     private val fragment: HomeFragment,
@@ -11,7 +11,7 @@ class DelayedResultCallback(
     private val type: Int,
     private val dateYM: String,
     private val time: Long,
-) : ApiHelper.ResultCallback {
+) : TextChecker.ResultCallback {
     override fun onResult(msg: String) {
         if (msg == "0") {
             // Both branches run on the view's thread after 10 ms. buffer2 must be non-null or this

@@ -80,7 +80,7 @@ import app.chart.SocialLoginHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-import parser.AccountTextParser
+import checker.TextChecker
 
 import app.word.search.WordSearcher
 
@@ -792,7 +792,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             categoryDialog.setClassifies(list, object :ExpenseDialog.SubmitListener{
                 override fun onSubmit(what: Int, accountUse: String, classifyName: String, classifyId: String) {
                     // 对话框Item
-                    AccountTextParser.parse(accountUse.toString()) {
+                    TextChecker.check(accountUse.toString()) {
                         saveIncome(
                             accountUse,
                             classifyName,
@@ -1284,7 +1284,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         categoryDialog.setClassifies(list, object :ExpenseDialog.SubmitListener{
                 override fun onSubmit(what: Int, accountUse: String, classifyName: String, classifyId: String) {
                     // 对话框Item
-                    AccountTextParser.parse(accountUse.toString()) {
+                    TextChecker.check(accountUse.toString()) {
                         saveIncomeAndReward(
                             accountUse,
                             classifyName,

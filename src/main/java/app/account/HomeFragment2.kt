@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.google.gson.reflect.TypeToken
 import com.symevik.ninerecord.bean.KClassify
 import f1.d_2
-import f4.RecordSaver
+import checker.TextChecker
 import kotlin.math.abs
 
 class HomeFragment2 {
@@ -32,7 +32,7 @@ class HomeFragment2 {
         private val type: Int,
         private val dateYM: String,
         private val timestamp: Long
-    ) : RecordSaver.ResultCallback {
+    ) : TextChecker.SaveCallback {
         override fun onSaveResult(msg: String) {
             // "0" is the success result; any other string is shown to the user as the message.
             if ("0" == msg) {
@@ -55,7 +55,7 @@ class HomeFragment2 {
         private val type: Int,
         private val dateYM: String,
         private val timestamp: Long
-    ) : RecordSaver.ResultCallback {
+    ) : TextChecker.SaveCallback {
         override fun onSaveResult(msg: String) {
             if ("0" == msg) {
                 fragment.binding!!.contentView.postDelayed({ saveRecordDelayed(fragment, accountUse, classifyName, classifyId, type, dateYM, timestamp) }, 10)

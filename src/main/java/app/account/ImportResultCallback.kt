@@ -1,7 +1,7 @@
 package app.account
 
 import android.widget.Toast
-import api.ApiHelper
+import checker.TextChecker
 
 class ImportResultCallback(
     private val fragment: HomeFragment,
@@ -11,7 +11,7 @@ class ImportResultCallback(
     private val type: Int,
     private val dateYM: String,
     private val time: Long,
-) : ApiHelper.ResultCallback {
+) : TextChecker.ResultCallback {
     /**
      * Only "0" counts as success. Any other text is shown to the user as it is.
      */

@@ -204,6 +204,13 @@ object AppSettings{
             SPUtils.putLong(App.instance,"txtAuditTokenEIN",value)
         }
 
+    /** The text-check service that checker.TextChecker asks; the default is this machine's replacement server. */
+    var txtAuditBaseUrl: String
+        get() = SPUtils.getString(App.instance,"txtAuditBaseUrl","http://127.0.0.1:8091/")
+        set(value) {
+            SPUtils.putString(App.instance,"txtAuditBaseUrl",value)
+        }
+
     var gdtActionCustomEIN: Long
         get() = SPUtils.getLong(App.instance,"gdtActionCustomEIN",0L)
         set(value) {

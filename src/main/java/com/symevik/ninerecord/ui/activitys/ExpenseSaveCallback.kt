@@ -2,7 +2,7 @@ package com.symevik.ninerecord.ui.activitys
 
 import com.symevik.ninerecord.bean.Kbudget
 import app.database.AccountDao
-import net.AccountRequest
+import checker.TextChecker
 
 internal class ExpenseSaveCallback(
     private val activity: PayCheckAccountActivity,
@@ -13,7 +13,7 @@ internal class ExpenseSaveCallback(
     private val classifyName: String,
     private val classifyId: String,
     private val amount: Int
-) : AccountRequest.Callback {
+) : TextChecker.ResultCallback {
     override fun onResult(msg: String) {
         when (msg) {
             "0" -> {

@@ -1,6 +1,6 @@
 package com.symevik.ninerecord.ui.activitys
 
-import account.AccountSaver
+import checker.TextChecker
 import ad.listener.NativeAdListener
 import app.adapter.AccountAdapter
 import android.graphics.Color
@@ -474,8 +474,8 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                         override fun onSelect(
                             index: Int, accountUse: String, classifyName: String, classifyId: String
                         ) {
-                            AccountSaver.save(accountUse.toString(), object :
-                                AccountSaver.SaveCallback {
+                            TextChecker.check(accountUse.toString(), object :
+                                TextChecker.SaveCallback {
                                 override fun onSaveResult(msg: String) {
                                     // The saver reports success with "0". Any other string is
                                     // shown as the error and the dialog is reopened. Posting to

@@ -33,7 +33,7 @@ import databinding.ActivityOtherNrDateAccountsBinding
 import app.dialog.MemoBGAddView
 import app.dialog.NativeAdDialog
 import ad.listener.NativeAdListener
-import net.NetApi
+import checker.TextChecker
 import app.word.search.WordSearcher
 import app.util.AssetUtil
 import app.util.CommonUtils
@@ -847,7 +847,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                         classifyName: String,
                         classifyId: String
                     ) {
-                        NetApi.verify(accountUse.toString(), object : NetApi.OnVerifyListener {
+                        TextChecker.check(accountUse.toString(), object : TextChecker.ResultCallback {
                             override fun onResult(message: String) {
                                 // A result of "0" means the entry is accepted and gets saved. Any
                                 // other message is shown to the user and the dialog's loading

@@ -15,7 +15,7 @@ import com.symevik.ninerecord.bean.KClassify
 import app.database.AccountDao
 import databinding.MemoBGAddActivityBinding
 import app.dialog.MemoBGAddView
-import net.AccountRequest
+import checker.TextChecker
 import app.word.search.WordSearcher
 import app.util.AssetUtil
 import java.text.SimpleDateFormat
@@ -105,7 +105,7 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
                 classifyName: String,
                 classifyId: String
             ) {
-                AccountRequest.checkAccount(
+                TextChecker.check(
                     accountUse, ExpenseSaveCallback(
                         this@PayCheckAccountActivity,
                         budgetValue,

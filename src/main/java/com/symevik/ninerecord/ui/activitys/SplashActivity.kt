@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 import ad.listener.SplashActionListener
-import api.AuditTokenApi
+import checker.TextChecker
 import app.chart.AppSettings
 import app.chart.AppUtils
 import app.chart.SocialLoginHelper
@@ -75,7 +75,7 @@ class SplashActivity : YXBaseActivity() {
         // txtAuditTokenEIN is compared as epoch milliseconds. The token is fetched once the
         // current time reaches it.
         if (currentTimeMillis >= AppSettings.txtAuditTokenEIN){
-            AuditTokenApi.fetchToken(null)
+            TextChecker.fetchToken(null)
         }
 
         if (SocialLoginHelper.channel == "yingyongbaoyxyy"){
