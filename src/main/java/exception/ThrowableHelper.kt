@@ -2,12 +2,12 @@ package exception
 
 import java.lang.reflect.Method
 
-import j6.b_2
-import j6.c_2
+import random.PlatformRandom
+import random.Random
 
 open class ThrowableHelper {
-    open fun createPlatform():c_2 {
-        return b_2()
+    open fun createPlatform():Random {
+        return PlatformRandom()
     }
 
     open fun addSuppressed(cause: Throwable, exception: Throwable) {
