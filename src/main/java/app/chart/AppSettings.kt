@@ -216,4 +216,20 @@ object AppSettings{
         set(value) {
             SPUtils.putLong(App.instance,"gdtActionCustomEIN",value)
         }
+
+    var mineSignDayCount : Int
+        get() = SPUtils.getInt(App.instance,"mineSignDayCount",0)
+        set(value) {
+            SPUtils.putInt(App.instance,"mineSignDayCount",value)
+        }
+
+    // The same settings under the other names some screens read and write them by.
+    var classify by ::mineBankSelected
+    var classifyType by ::mineClassifys
+    var vipExpireTime by ::mineVipTime
+    var vipTime by ::curSpeedTime
+    var beans by ::videoCoinNum
+    var actionTime by ::gdtActionCustomEIN
+    var reportedAction by ::addAccount
+    var backgroundRecordSetting by ::liveWallpaperUrl
 }

@@ -88,10 +88,10 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
         val appSettings = AppSettings
         // getMineVipTime is an expiry time in epoch milliseconds. VIP counts only when it is
         // positive and not yet passed, and VIP outranks any remaining ad-free count.
-        if (appSettings.getMineVipTime() > 0 && currentTime <= appSettings.getMineVipTime()) {
+        if (appSettings.mineVipTime > 0 && currentTime <= appSettings.mineVipTime) {
             binding.tvSelectLocal.text = "选择本地"
-        } else if (appSettings.getVideoAdNum() > 0) {
-            binding.tvSelectLocal.text = "选择本地(免广告${appSettings.getVideoAdNum()}个)"
+        } else if (appSettings.videoAdNum > 0) {
+            binding.tvSelectLocal.text = "选择本地(免广告${appSettings.videoAdNum}个)"
         } else {
             binding.tvSelectLocal.text = "选择本地(看广告)"
         }
@@ -221,7 +221,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
             val appSettings = AppSettings
             // The picker opens directly when an ad-free pick remains or VIP is active. Otherwise a
             // reward video has to play first.
-            if (appSettings.getVideoAdNum() > 0 || (appSettings.getMineVipTime() > 0L && curLoadTime <= appSettings.getMineVipTime())) {
+            if (appSettings.videoAdNum > 0 || (appSettings.mineVipTime > 0L && curLoadTime <= appSettings.mineVipTime)) {
                 LocalResPicker.from(this).choose(PickerMode.ofVideo()).countable(true).capture(false)
                     .showSingleMediaType(true)
                     .captureStrategy(PickerConfig(true, "com.symevik.ninerecord", "ninerecord"))
@@ -254,7 +254,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                             }
                             if (flag) {
                                 val appSettings = AppSettings
-                                if (appSettings.getVideoAdNum() > 0 || (appSettings.getMineVipTime() > 0L && curLoadTime <= appSettings.getMineVipTime())) {
+                                if (appSettings.videoAdNum > 0 || (appSettings.mineVipTime > 0L && curLoadTime <= appSettings.mineVipTime)) {
                                     LocalResPicker.from(this).choose(PickerMode.ofVideo()).countable(true).capture(false)
                                         .showSingleMediaType(true)
                                         .captureStrategy(PickerConfig(true, "com.symevik.ninerecord", "ninerecord"))
@@ -348,7 +348,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
         intent.putExtra("livePath", path)
         intent.putExtra("livePosition", 0)
         // Saved before the chooser opens, so the path is stored even if the user cancels.
-        AppSettings.setLiveWallpaperUrl(path)
+        AppSettings.liveWallpaperUrl = path
         startActivityForResult(intent, 1001)
     }
 
@@ -385,15 +385,15 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                 // An ad-free pick is used up only for a non-VIP user who picked through the
                 // button. For example, a count of 3 with an expired VIP becomes 2, and the label
                 // then reads "(免广告2个)". A VIP user keeps the count.
-                if (appSettings.getVideoAdNum() > 0 && pendingReward &&
-                    (appSettings.getMineVipTime() <= 0 || (appSettings.getMineVipTime() > 0 && curLoadTime > appSettings.getMineVipTime()))
+                if (appSettings.videoAdNum > 0 && pendingReward &&
+                    (appSettings.mineVipTime <= 0 || (appSettings.mineVipTime > 0 && curLoadTime > appSettings.mineVipTime))
                 ) {
-                    appSettings.setVideoAdNum(appSettings.getVideoAdNum() - 1)
+                    appSettings.videoAdNum = appSettings.videoAdNum - 1
                 }
-                if (appSettings.getMineVipTime() > 0 && curLoadTime <= appSettings.getMineVipTime()) {
+                if (appSettings.mineVipTime > 0 && curLoadTime <= appSettings.mineVipTime) {
                     binding.tvSelectLocal.text = "选择本地"
-                } else if (appSettings.getVideoAdNum() > 0) {
-                    binding.tvSelectLocal.text = "选择本地(免广告${appSettings.getVideoAdNum()}个)"
+                } else if (appSettings.videoAdNum > 0) {
+                    binding.tvSelectLocal.text = "选择本地(免广告${appSettings.videoAdNum}个)"
                 } else {
                     binding.tvSelectLocal.text = "选择本地(看广告)"
                 }

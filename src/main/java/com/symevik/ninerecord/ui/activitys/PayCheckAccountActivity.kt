@@ -55,9 +55,9 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
         kAccount.createTime = today
         AccountDao(this).insert(kAccount)
         val nowsd = System.currentTimeMillis()
-        if (AppSettings.getMineVipTime() <= 0 || nowsd > AppSettings.getMineVipTime()) {
-            if (AppSettings.getBgAccountCount() > 0) {
-                AppSettings.setBgAccountCount(AppSettings.getBgAccountCount() - 1)
+        if (AppSettings.mineVipTime <= 0 || nowsd > AppSettings.mineVipTime) {
+            if (AppSettings.bgAccountCount > 0) {
+                AppSettings.bgAccountCount = AppSettings.bgAccountCount - 1
             }
 
         }

@@ -189,10 +189,10 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 // VIP counts only when the stored time is positive and not yet passed. This month
                 // check runs first, so a range that is both cross-month and longer than 7 days
                 // shows only the month dialog.
-                if (AppSettings.getMineVipTime() <= 0 || (AppSettings.getMineVipTime() > 0 && currentTimeMillis > AppSettings.getMineVipTime())) {
+                if (AppSettings.mineVipTime <= 0 || (AppSettings.mineVipTime > 0 && currentTimeMillis > AppSettings.mineVipTime)) {
                     var btnStr = "查询(看广告)"
-                    if (AppSettings.getVideoAdNum() > 0) {
-                        btnStr = "查询(免广告" + AppSettings.getVideoAdNum().toString() + "个)"
+                    if (AppSettings.videoAdNum > 0) {
+                        btnStr = "查询(免广告" + AppSettings.videoAdNum.toString() + "个)"
                     }
                     loadingDialog.showAd(this, "记账查询", "当前查询日期跨月了，需要观看视频广告进行查询噢~", btnStr) {
                         queryAfterAdMonth()
@@ -203,10 +203,10 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             }
             // 3600 * 24 * 7 * 1000 = 604,800,000 ms, which is 7 days and still fits in an Int.
             if (between > 3600 * 24 * 7 * 1000) {
-                if (AppSettings.getMineVipTime() <= 0 || (AppSettings.getMineVipTime() > 0 && currentTimeMillis > AppSettings.getMineVipTime())) {
+                if (AppSettings.mineVipTime <= 0 || (AppSettings.mineVipTime > 0 && currentTimeMillis > AppSettings.mineVipTime)) {
                     var btnStr = "查询(看广告)"
-                    if (AppSettings.getVideoAdNum() > 0) {
-                        btnStr = "查询(免广告" + AppSettings.getVideoAdNum().toString() + "个)"
+                    if (AppSettings.videoAdNum > 0) {
+                        btnStr = "查询(免广告" + AppSettings.videoAdNum.toString() + "个)"
                     }
                     loadingDialog.showAd(this, "记账查询", "当前查询日期超过7天了，需要观看视频广告进行查询噢~", btnStr) {
                         queryAfterAdWeek()
@@ -246,12 +246,12 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         loadingDialog4.setCancelable(false)
         loadingDialog4.setMessage("请稍候...")
         loadingDialog4.show()
-        if (AppSettings.getVideoAdNum() > 0) {
+        if (AppSettings.videoAdNum > 0) {
             loadingDialog.dismiss()
             loadingDialog4.dismiss()
             refreshCharts()
             loadData()
-            AppSettings.setVideoAdNum(AppSettings.getVideoAdNum() - 1)
+            AppSettings.videoAdNum = AppSettings.videoAdNum - 1
             return
         }
         App.getInstance().helper.showRewardAd(this, object : SplashAdCallback {
@@ -282,12 +282,12 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         loadingDialog4.setCancelable(false)
         loadingDialog4.setMessage("请稍候...")
         loadingDialog4.show()
-        if (AppSettings.getVideoAdNum() > 0) {
+        if (AppSettings.videoAdNum > 0) {
             loadingDialog.dismiss()
             loadingDialog4.dismiss()
             refreshCharts()
             loadData()
-            AppSettings.setVideoAdNum(AppSettings.getVideoAdNum() - 1)
+            AppSettings.videoAdNum = AppSettings.videoAdNum - 1
             return
         }
         App.getInstance().helper.showRewardAd(this, object : SplashAdCallback {
@@ -324,8 +324,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         val data = ArrayList<Double>()
         val decimalFormat = DecimalFormat("0.00")
         val messageList = ArrayList<Any>()
-        if (AppSettings.getMineBankSelected().length > 0) {
-            val json = AppSettings.getMineBankSelected()
+        if (AppSettings.mineBankSelected.length > 0) {
+            val json = AppSettings.mineBankSelected
             val listType = object : TypeToken<ArrayList<String>>() {}.type
             var booksList: ArrayList<String> = ArrayList()
             try {
@@ -378,8 +378,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         val dataSets = LinkedHashMap<String, List<Double>>()
 
         val xList =ArrayList<String>()
-        if (AppSettings.getMineBankSelected().length > 0) {
-            val json = AppSettings.getMineBankSelected()
+        if (AppSettings.mineBankSelected.length > 0) {
+            val json = AppSettings.mineBankSelected
             val listType = object : TypeToken<ArrayList<String>>() {}.type
             var booksList: ArrayList<String> = ArrayList()
             try {
@@ -526,7 +526,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
     override fun onResume() {
         super.onResume()
         val currentTimeMillis = System.currentTimeMillis()
-        if (AppSettings.getMineVipTime() > 0 && currentTimeMillis <= AppSettings.getMineVipTime()) {
+        if (AppSettings.mineVipTime > 0 && currentTimeMillis <= AppSettings.mineVipTime) {
             binding.adLayout.visibility = View.GONE
         } else {
             binding.adLayout.visibility = View.VISIBLE

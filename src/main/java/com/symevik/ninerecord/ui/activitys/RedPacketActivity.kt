@@ -75,7 +75,7 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
         binding.back.setOnClickListener(View.OnClickListener { finish() })
 
         binding.helpButton.setOnClickListener(View.OnClickListener {
-            if (AppSettings.getAppUserWXOId().length > 0) {
+            if (AppSettings.appUserWXOId.length > 0) {
                 loadingDialog6.setCanceledOnTouchOutside(false)
                 loadingDialog6.setCancelable(false)
                 loadingDialog6.setMessage("请稍候...")
@@ -98,7 +98,7 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
 
     fun grantRandomCoins() {
         val skipCount = (50..400).random()
-        AppSettings.setVideoCoinNum(AppSettings.getVideoCoinNum() + skipCount)
+        AppSettings.videoCoinNum = AppSettings.videoCoinNum + skipCount
         if (BmobUser.isLogin()) {
             val userJ = BmobUser.getCurrentUser(
                 User::class.java
