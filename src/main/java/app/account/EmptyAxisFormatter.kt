@@ -1,15 +1,15 @@
 package app.account
 
-import f1.d_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 /**
  * 无标签
  */
-class EmptyAxisFormatter : d_2() {
+class EmptyAxisFormatter : ValueFormatter() {
 
     /**
      * Every value maps to an empty label, so the axis shows no text.
      */
-    override fun f(value: Float) = ""
+    override fun getFormattedValue(value: Float) = ""
 
 }

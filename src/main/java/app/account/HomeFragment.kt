@@ -166,23 +166,23 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         binding!!.recordsBarchart.description = description
 
 
-        binding!!.recordsBarchart.g(1500, Easing.a)  // 动画1.5秒
-        binding!!.recordsBarchart.f(1500, Easing.a)
+        binding!!.recordsBarchart.animateY(1500, Easing.Linear)  // 动画1.5秒
+        binding!!.recordsBarchart.animateX(1500, Easing.Linear)
 
 
         // 坐标轴横轴
         xAxis = binding!!.recordsBarchart.getXAxis()
         xAxis!!.setPosition(XAxis.XAxisPosition.BOTTOM)
-        xAxis!!.J(1f)
+        xAxis!!.setGranularity(1f)
 
         // 坐标轴
         leftAxis = binding!!.recordsBarchart.getAxisLeft()
         rightAxis = binding!!.recordsBarchart.getAxisRight()
 
-        rightAxis!!.H(false)
-        xAxis!!.I(false)
-        leftAxis!!.I(false)
-        rightAxis!!.I(false)
+        rightAxis!!.setDrawGridLines(false)
+        xAxis!!.setDrawAxisLine(false)
+        leftAxis!!.setDrawAxisLine(false)
+        rightAxis!!.setDrawAxisLine(false)
 
         // 1 获取时间列表
         val sdf: DateFormat = SimpleDateFormat("yyyy-MM", Locale.CHINA)
@@ -212,29 +212,29 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val last_amount = accountDao!!.querySum(lastQueryMonth, 1)*1.0/100
 
         if(month_amount<=0&&last_amount<=0){
-            leftAxis!!.E(100f)
-            rightAxis!!.E(100f)
+            leftAxis!!.setAxisMaximum(100f)
+            rightAxis!!.setAxisMaximum(100f)
         }else if(month_amount>0&&month_amount>last_amount){
-            leftAxis!!.E(month_amount.toFloat() + 40)
-            rightAxis!!.E(month_amount.toFloat() + 40)
+            leftAxis!!.setAxisMaximum(month_amount.toFloat() + 40)
+            rightAxis!!.setAxisMaximum(month_amount.toFloat() + 40)
         }else if(last_amount>0&&last_amount>month_amount){
-            leftAxis!!.E(last_amount.toFloat() + 40)
-            rightAxis!!.E(last_amount.toFloat() + 40)
+            leftAxis!!.setAxisMaximum(last_amount.toFloat() + 40)
+            rightAxis!!.setAxisMaximum(last_amount.toFloat() + 40)
         }
 
         legend = binding!!.recordsBarchart.getLegend() // 获取图例
 
 
         // 图例的放置位置等参数
-        legend!!.M(true)
+        legend!!.setWordWrapEnabled(true)
 
         legend!!.setForm(Legend.LegendForm.CIRCLE) // 设置图例项的形状为圆形
 
-        legend!!.h(8f)
+        legend!!.setXOffset(8f)
         legend!!.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP) // 设置图例的位置为顶部
         legend!!.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT) // 设置图例在图表中的水平位置为右侧
         legend!!.setOrientation(Legend.LegendOrientation.HORIZONTAL) // 设置图例项的方向为水平
-        legend!!.G(true)
+        legend!!.setDrawInside(true)
     }
 
 
@@ -542,10 +542,10 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
             val barDataSet: BarDataSet =
                 BarDataSet(barEntries, category)
-            barDataSet.O0(colors[index])
-            barDataSet.P0(1f)
-            barDataSet.Q0(8f)
-            barDataSet.R0(6.5f)
+            barDataSet.setColor(colors[index])
+            barDataSet.setBarBorderWidth(1f)
+            barDataSet.setValueTextSize(8f)
+            barDataSet.setFormSize(6.5f)
             barDataSets.add(barDataSet)
             index++
         }
@@ -575,7 +575,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
         val data = BarData(barDataSets)
 
-        data.v(0.2f)
+        data.setBarWidth(0.2f)
         data.groupBars(
             0f,
             0.2f,
@@ -584,13 +584,13 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
         binding!!.recordsBarchart.data = data
 
-        xAxis!!.i(0f)
+        xAxis!!.setYOffset(0f)
 
-        xAxis!!.F(0.05f)
+        xAxis!!.setAxisMinimum(0.05f)
 
-        xAxis!!.E(xValues.size * 1f)
+        xAxis!!.setAxisMaximum(xValues.size * 1f)
 
-        xAxis!!.G(true)
+        xAxis!!.setCenterAxisLabels(true)
     }
 
 

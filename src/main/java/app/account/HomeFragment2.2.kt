@@ -27,6 +27,14 @@ import cn.bmob.v3.BmobUser
 import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.QueryListener
 import cn.bmob.v3.listener.UpdateListener
+import com.github.mikephil.charting.animation.Easing
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.scwang.smart.refresh.header.MaterialHeader
@@ -95,10 +103,10 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
 
     private var chartMode = 0 // 0:当日 1:当周 2:本月与上月对比
 
-    private var leftAxis: d1.i_2? = null
-    private var rightAxis: d1.i_2? = null
-    private var xAxis: d1.h_2? = null
-    private var legend: d1.e_2? = null
+    private var leftAxis: YAxis? = null
+    private var rightAxis: YAxis? = null
+    private var xAxis: XAxis? = null
+    private var legend: Legend? = null
 
     private var dailyChartHelper: MonthlyBarChartBuilder = MonthlyBarChartBuilder()
     private var monthChartHelper: WeeklyRecordsChart = WeeklyRecordsChart()
@@ -215,28 +223,28 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         // 禁用图表外边框
         binding!!.recordsBarchart.setDrawBorders(false)
         // 取消描述文字
-        val desc = d1.c_2()
-        desc.g(false)
+        val desc = Description()
+        desc.setEnabled(false)
         binding!!.recordsBarchart.setDescription(desc)
         // 动画效果
-        binding!!.recordsBarchart.g(1500, b1.b_2.a)
-        binding!!.recordsBarchart.f(1500, b1.b_2.a)
+        binding!!.recordsBarchart.animateY(1500, Easing.Linear)
+        binding!!.recordsBarchart.animateX(1500, Easing.Linear)
         // 配置X轴属性
         xAxis = binding!!.recordsBarchart.xAxis
-        xAxis!!.R(d1.h_2.a_2.BOTTOM)
+        xAxis!!.setPosition(XAxis.XAxisPosition.BOTTOM)
         // X轴间隔设置
-        xAxis!!.J(1.0f)
+        xAxis!!.setGranularity(1.0f)
         // 配置Y轴属性
         leftAxis = binding!!.recordsBarchart.axisLeft
         rightAxis = binding!!.recordsBarchart.axisRight
         // 隐藏右侧Y轴
-        rightAxis!!.H(false)
+        rightAxis!!.setDrawGridLines(false)
         // 隐藏X轴的线
-        xAxis!!.I(false)
+        xAxis!!.setDrawAxisLine(false)
         // 隐藏左侧Y轴的线
-        leftAxis!!.I(false)
+        leftAxis!!.setDrawAxisLine(false)
         // 隐藏右侧Y轴的线
-        rightAxis!!.I(false)
+        rightAxis!!.setDrawAxisLine(false)
         val simpleDateFormat = SimpleDateFormat("yyyy-MM", Locale.CHINA)
         val now = System.currentTimeMillis()
         val curDateYM = simpleDateFormat.format(Date(now))
@@ -257,28 +265,28 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         val lastMonthValue = accountDao!!.sumByMonthAndType(lastMonth2, 0) * 1.0 / 100
         if (currentMonthValue <= 0 && lastMonthValue <= 0) {
             // 当月和上月都没有数据
-            leftAxis!!.E(100f)
-            rightAxis!!.E(100f)
+            leftAxis!!.setAxisMaximum(100f)
+            rightAxis!!.setAxisMaximum(100f)
         } else if (currentMonthValue > 0 && currentMonthValue > lastMonthValue) {
             // 当月金额大于上月
-            leftAxis!!.E((currentMonthValue.toFloat() + 40))
-            rightAxis!!.E((currentMonthValue.toFloat() + 40))
+            leftAxis!!.setAxisMaximum((currentMonthValue.toFloat() + 40))
+            rightAxis!!.setAxisMaximum((currentMonthValue.toFloat() + 40))
         } else if (lastMonthValue > 0 && lastMonthValue > currentMonthValue) {
             // 上月大于当月
-            leftAxis!!.E((lastMonthValue.toFloat() + 40))
-            rightAxis!!.E((lastMonthValue.toFloat() + 40))
+            leftAxis!!.setAxisMaximum((lastMonthValue.toFloat() + 40))
+            rightAxis!!.setAxisMaximum((lastMonthValue.toFloat() + 40))
         }
 
 
         // 设置图例样式
         legend = binding!!.recordsBarchart.legend
-        legend!!.M(true)
-        legend!!.I(d1.e_2.c_2.CIRCLE)
-        legend!!.h(8f)
-        legend!!.L(d1.e_2.f_2.TOP)
-        legend!!.J(d1.e_2.d_2.RIGHT)
-        legend!!.K(d1.e_2.e_3.HORIZONTAL)
-        legend!!.G(true)
+        legend!!.setWordWrapEnabled(true)
+        legend!!.setForm(Legend.LegendForm.CIRCLE)
+        legend!!.setXOffset(8f)
+        legend!!.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+        legend!!.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+        legend!!.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+        legend!!.setDrawInside(true)
     }
 
     protected open fun initRefreshLayout() {
@@ -494,44 +502,44 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
     }
 
     fun setChartData(xValues: List<String>, dataLists: LinkedHashMap<String, List<Double>>, colors: List<Int>) {
-        val barDataSets = ArrayList<e1.b_2>()
+        val barDataSets = ArrayList<BarDataSet>()
 
         var index = 0
         for ((key, dataList) in dataLists) {
-            val barEntries = ArrayList<e1.c_2>()
+            val barEntries = ArrayList<BarEntry>()
             for (i in dataList.indices) {
-                barEntries.add(e1.c_2(i * 1.0f, dataList[i].toFloat()))
+                barEntries.add(BarEntry(i * 1.0f, dataList[i].toFloat()))
             }
 
-            val dataSet = e1.b_2(barEntries, key)
-            dataSet.O0(colors[index])
-            dataSet.P0(1f)
-            dataSet.Q0(8f)
-            dataSet.R0(6.5f)
+            val dataSet = BarDataSet(barEntries, key)
+            dataSet.setColor(colors[index])
+            dataSet.setBarBorderWidth(1f)
+            dataSet.setValueTextSize(8f)
+            dataSet.setFormSize(6.5f)
             barDataSets.add(dataSet)
             index++
         }
 
         // 设置X轴标签
-        xAxis!!.N(ListAxisLabelFormatter(xValues))
+        xAxis!!.setValueFormatter(ListAxisLabelFormatter(xValues))
         // 关闭右侧边标签
-        rightAxis!!.N(EmptyAxisLabelFormatter())
+        rightAxis!!.setValueFormatter(EmptyAxisLabelFormatter())
 
-        val barData = e1.a_2(barDataSets)
+        val barData = BarData(barDataSets)
         // 设置每个柱子的宽度
-        barData.v(0.2f)
+        barData.setBarWidth(0.2f)
 
         // 设置组间间隔和基线位置
-        barData.u(0f, 0.2f, 0.2f)
+        barData.groupBars(0f, 0.2f, 0.2f)
 
         // 设置数据
         binding!!.recordsBarchart.setData(barData)
 
         // 设置X轴范围
-        xAxis!!.i(0f)
-        xAxis!!.F(0.05f)
-        xAxis!!.E(xValues.size * 1.0f) // 最大值，根据数据量调整
-        xAxis!!.G(true)
+        xAxis!!.setYOffset(0f)
+        xAxis!!.setAxisMinimum(0.05f)
+        xAxis!!.setAxisMaximum(xValues.size * 1.0f) // 最大值，根据数据量调整
+        xAxis!!.setCenterAxisLabels(true)
 
     }
 

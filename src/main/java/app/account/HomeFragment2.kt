@@ -3,7 +3,7 @@ package app.account
 import android.widget.Toast
 import com.google.gson.reflect.TypeToken
 import com.symevik.ninerecord.bean.KClassify
-import f1.d_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 import checker.TextChecker
 import kotlin.math.abs
 
@@ -85,15 +85,15 @@ class HomeFragment2 {
     }
 
     // 坐标轴标签：始终为空
-    internal class EmptyAxisLabelFormatter : d_2() {
-        override fun f(value: Float): String {
+    internal class EmptyAxisLabelFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             return ""
         }
     }
 
     // 坐标轴标签：按位置取列表中的文字，越界时为空
-    internal class ListAxisLabelFormatter(private val labels: List<String>) : d_2() {
-        override fun f(value: Float): String {
+    internal class ListAxisLabelFormatter(private val labels: List<String>) : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             // Float indices are truncated: with 3 labels, 2.7 gives labels[2], while 3.0 or -0.5
             // gives "".
             if (value < 0f || value >= labels.size) {

@@ -1,7 +1,16 @@
 package app.chart
 
 import android.graphics.Color
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.google.gson.reflect.TypeToken
 import app.database.AccountDao
 import app.util.CommonUtils
@@ -22,10 +31,10 @@ class AccountBarChart {
      * These four are first assigned in styleChart, and bindBarData reads xAxis, so styling has to
      * come before data loading.
      */
-    private lateinit var xAxis: d1.h_2
-    private lateinit var leftAxis: d1.i_2
-    private lateinit var rightAxis: d1.i_2
-    private lateinit var legend: d1.e_2
+    private lateinit var xAxis: XAxis
+    private lateinit var leftAxis: YAxis
+    private lateinit var rightAxis: YAxis
+    private lateinit var legend: Legend
 
     private fun loadChartData(barchart: BarChart,kAccountDAO: AccountDao) {
         val xValuesMap = LinkedHashMap<String, List<Double>>()
@@ -67,39 +76,39 @@ class AccountBarChart {
         barchart.setScaleEnabled(false)
         barchart.setDrawBorders(false)
 
-        val description = d1.c_2().apply { g(false) }
+        val description = Description().apply { setEnabled(false) }
         barchart.setDescription(description)
-        barchart.g(1500, b1.b_2.a)
-        barchart.f(1500, b1.b_2.a)
+        barchart.animateY(1500, Easing.Linear)
+        barchart.animateX(1500, Easing.Linear)
 
         xAxis = barchart.xAxis
-        xAxis.R(d1.h_2.a_2.BOTTOM)
-        xAxis.I(false)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setDrawAxisLine(false)
 
         leftAxis = barchart.axisLeft
         rightAxis = barchart.axisRight
-        rightAxis.g(false)
-        rightAxis.H(false)
-        leftAxis.I(false)
-        rightAxis.I(false)
+        rightAxis.setEnabled(false)
+        rightAxis.setDrawGridLines(false)
+        leftAxis.setDrawAxisLine(false)
+        rightAxis.setDrawAxisLine(false)
 
         // Stored amounts are in hundredths. For example, 12345 becomes 123.45 and is passed as
         // 143.45. A zero or negative total passes 100 instead.
         val totalFee = kAccountDAO.sumAmount(startDate, endDate, 1) * 1.0 / 100
         if(totalFee<=0){
-            leftAxis.E(100f)
+            leftAxis.setAxisMaximum(100f)
         }else{
-            leftAxis.E(totalFee.toFloat()+20)
+            leftAxis.setAxisMaximum(totalFee.toFloat()+20)
         }
 
         legend = barchart.legend
-        legend.M(true)
-        legend.I(d1.e_2.c_2.CIRCLE)
-        legend.h(8f)
-        legend.L(d1.e_2.f_2.TOP)
-        legend.J(d1.e_2.d_2.RIGHT)
-        legend.K(d1.e_2.e_3.HORIZONTAL)
-        legend.G(false)
+        legend.setWordWrapEnabled(true)
+        legend.setForm(Legend.LegendForm.CIRCLE)
+        legend.setXOffset(8f)
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+        legend.setDrawInside(false)
     }
 
     /**
@@ -128,37 +137,37 @@ class AccountBarChart {
     }
 
     private fun bindBarData(accountNameList: List<String>, xValuesMap: LinkedHashMap<String, List<Double>>, colors: List<Int>, barchart: BarChart) {
-        val dataSets = ArrayList<e1.f_2<e1.c_2>>()
+        val dataSets = ArrayList<BarDataSet>()
         for ((key, values) in xValuesMap) {
-            val entries = ArrayList<e1.c_2>()
+            val entries = ArrayList<BarEntry>()
             for (i in values.indices) {
                 // Bar x positions are the list indices 0 to n-1.
-                entries.add(e1.c_2(i * 1f, values[i].toFloat()))
+                entries.add(BarEntry(i * 1f, values[i].toFloat()))
             }
 
-            val dataSet = e1.b_2(entries, key)
+            val dataSet = BarDataSet(entries, key)
             // Only the first colour is used, so the list must not be empty.
-            dataSet.O0(colors[0])
-            dataSet.P0(1f)
-            dataSet.Q0(8f)
-            dataSet.R0(6.5f)
+            dataSet.setColor(colors[0])
+            dataSet.setBarBorderWidth(1f)
+            dataSet.setValueTextSize(8f)
+            dataSet.setFormSize(6.5f)
             dataSets.add(dataSet)
         }
 
-        xAxis.F(-0.5f)
-        xAxis.E(accountNameList.size * 1f)
-        xAxis.G(false)
-        xAxis.K(accountNameList.size)
-        xAxis.J(1f)
-        xAxis.N(DateLabelFormatter(accountNameList))
+        xAxis.setAxisMinimum(-0.5f)
+        xAxis.setAxisMaximum(accountNameList.size * 1f)
+        xAxis.setCenterAxisLabels(false)
+        xAxis.setLabelCount(accountNameList.size)
+        xAxis.setGranularity(1f)
+        xAxis.setValueFormatter(DateLabelFormatter(accountNameList))
 
-        val barData = e1.a_2(dataSets)
-        barData.v(0.3f)
+        val barData = BarData(dataSets)
+        barData.setBarWidth(0.3f)
         barchart.setData(barData)
     }
 
-    private class DateLabelFormatter(private val accountNameList: List<String>) : f1.d_2() {
-        override fun f(value: Float): String {
+    private class DateLabelFormatter(private val accountNameList: List<String>) : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             // The range check runs before the modulo, so an empty list never divides by zero. A
             // fractional value such as 1.7 truncates to index 1.
             if (value < 0 || value >= accountNameList.size) return ""
@@ -184,20 +193,17 @@ class AccountBarChart {
         }
 
         var month1 = month.toString()
-        if (month < 0) {
+        if (month < 10) {
             month1 = "0$month"
         }
-        // For day 15 the range runs from day 9 to day 16 at midnight. For a day below 6 it starts
-        // at the given day. Parts are not zero-padded.
+        // For day 15 the range runs from day 9 to day 16 at midnight. For day 3 it starts at day -3,
+        // which the lenient date parsing reads as a day of the month before.
         var day1 = (day - 6).toString()
-        if (day-6 < 0) {
-            day1 = day.toString()
-        }
-        if (day1.toInt() < 0) {
+        if (day1.toInt() in 0..9) {
             day1 = "0$day1"
         }
         var day2 = (day + 1).toString()
-        if (day+1 < 0) {
+        if (day+1 < 10) {
             day2 = "0$day2"
         }
         startDate = "$year-$month1-$day1 00:00:00"

@@ -52,18 +52,18 @@ class MonthlyBarChartBuilder {
             isEnabled = false
         }
 
-        val easing = Easing.a
-        barChart.g(1500, easing)
-        barChart.f(1500, easing)
+        val easing = Easing.Linear
+        barChart.animateY(1500, easing)
+        barChart.animateX(1500, easing)
         xAxis = barChart.xAxis
         xAxis!!.position = XAxis.XAxisPosition.BOTTOM
-        xAxis!!.J(1.0f)
+        xAxis!!.setGranularity(1.0f)
         leftAxis = barChart.axisLeft
         rightAxis = barChart.axisRight
-        rightAxis!!.H(false)
-        xAxis!!.I(false)
-        leftAxis!!.I(false)
-        rightAxis!!.I(false)
+        rightAxis!!.setDrawGridLines(false)
+        xAxis!!.setDrawAxisLine(false)
+        leftAxis!!.setDrawAxisLine(false)
+        rightAxis!!.setDrawAxisLine(false)
 
         // 计算上月同日
         val yAxisYearMonthDates = Regex("-").split(selectYM, 3)
@@ -114,28 +114,28 @@ class MonthlyBarChartBuilder {
         // With both totals at zero or below, 100 is passed. Otherwise the larger total plus 20 is
         // passed, e.g. 80 and 50 give 100.
         if (momCurrentYearMonthExpenditure <= 0.0 && momYearMonthExpenditure <= 0.0) {
-            leftAxis!!.E(100f)
-            rightAxis!!.E(100f)
+            leftAxis!!.setAxisMaximum(100f)
+            rightAxis!!.setAxisMaximum(100f)
         } else if (momCurrentYearMonthExpenditure > 0.0 && momCurrentYearMonthExpenditure > momYearMonthExpenditure) {
             val expenditure = momCurrentYearMonthExpenditure.toFloat() + 20
-            leftAxis!!.E(expenditure)
-            rightAxis!!.E(expenditure)
+            leftAxis!!.setAxisMaximum(expenditure)
+            rightAxis!!.setAxisMaximum(expenditure)
         } else if (momYearMonthExpenditure > 0.0 && momYearMonthExpenditure > momCurrentYearMonthExpenditure) {
             val expenditure = momYearMonthExpenditure.toFloat() + 20
-            leftAxis!!.E(expenditure)
-            rightAxis!!.E(expenditure)
+            leftAxis!!.setAxisMaximum(expenditure)
+            rightAxis!!.setAxisMaximum(expenditure)
         }
 
         // 图例
         legend = barChart.legend
         legend!!.apply {
-            M(true)
+            setWordWrapEnabled(true)
             form = Legend.LegendForm.CIRCLE // 图例形状
-            h(8f)
+            setXOffset(8f)
             horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT // 水平对齐
             verticalAlignment = Legend.LegendVerticalAlignment.TOP // 垂直对齐
             orientation = Legend.LegendOrientation.HORIZONTAL // 图例排列
-            G(true)
+            setDrawInside(true)
         }
     }
 
@@ -281,10 +281,10 @@ class MonthlyBarChartBuilder {
             }
 
             val barDataSet = BarDataSet(barEntries, name)
-            barDataSet.O0(colors[index++])
-            barDataSet.P0(1f)
-            barDataSet.Q0(8f)
-            barDataSet.R0(6.5f)
+            barDataSet.setColor(colors[index++])
+            barDataSet.setBarBorderWidth(1f)
+            barDataSet.setValueTextSize(8f)
+            barDataSet.setFormSize(6.5f)
             barDataSets.add(barDataSet)
         }
 
@@ -293,7 +293,7 @@ class MonthlyBarChartBuilder {
 
         val barData = BarData(barDataSets).apply {
             val count = amountMap.size
-            v(0.2f)
+            setBarWidth(0.2f)
             // Groups start at x = 0, with 0.2 between groups and 0.2 between bars, before the data
             // is handed to the chart.
             groupBars(0f, 0.2f, 0.2f)
@@ -301,10 +301,10 @@ class MonthlyBarChartBuilder {
         }
 
         xAxis!!.apply {
-            i(0f)
-            F(0.05f)
-            E((labels.size * 1.0f))
-            G(true)
+            setYOffset(0f)
+            setAxisMinimum(0.05f)
+            setAxisMaximum((labels.size * 1.0f))
+            setCenterAxisLabels(true)
         }
     }
 }

@@ -3,7 +3,16 @@ package app.chart
 import android.graphics.Color
 import app.database.AccountDao
 import app.util.CommonUtils
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.google.gson.reflect.TypeToken
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -14,18 +23,18 @@ import kotlin.math.abs
  * fields are assigned in styleMonthlyChart, which must run before buildBarData reads them.
  */
 class MonthlyRecordsChart {
-    private lateinit var xAxis: d1.h_2
-    private lateinit var leftAxis: d1.i_2
-    private lateinit var rightAxis: d1.i_2
-    private lateinit var legend: d1.e_2
+    private lateinit var xAxis: XAxis
+    private lateinit var leftAxis: YAxis
+    private lateinit var rightAxis: YAxis
+    private lateinit var legend: Legend
 
     // 内部类：用于格式化 X 轴标签
-    class DateLabelFormatter(private val labels: List<String>) : f1.d_2() {
+    class DateLabelFormatter(private val labels: List<String>) : ValueFormatter() {
         /**
          * Only values in [0, labels.size) get a label. The float is truncated, so 2.7 shows
          * labels[2].
          */
-        override fun f(value: Float): String {
+        override fun getFormattedValue(value: Float): String {
             return if (value < 0f || value >= labels.size) {
                 "" // 防止 index 越界
             } else {
@@ -36,8 +45,8 @@ class MonthlyRecordsChart {
     }
 
     // 内部类：用于隐藏 Y 右轴标签
-    class BlankLabelFormatter : f1.d_2() {
-        override fun f(value: Float): String = ""
+    class BlankLabelFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String = ""
     }
 
     // 主入口：绘制月度图表
@@ -61,28 +70,28 @@ class MonthlyRecordsChart {
         chart.setScaleEnabled(false)
         chart.setDrawBorders(false)
 
-        val description = d1.c_2()
-        description.g(false)
+        val description = Description()
+        description.setEnabled(false)
         chart.setDescription(description)
 
-        chart.g(1500, b1.b_2.a)
-        chart.f(1500, b1.b_2.a)
+        chart.animateY(1500, Easing.Linear)
+        chart.animateX(1500, Easing.Linear)
 
         xAxis = chart.getXAxis()
-        xAxis.R(d1.h_2.a_2.BOTTOM)
-        xAxis.J(1f)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setGranularity(1f)
         leftAxis = chart.getAxisLeft()
         rightAxis = chart.getAxisRight()
 
-        rightAxis.H(false)
-        xAxis.I(false)
-        leftAxis.I(false)
-        rightAxis.I(false)
+        rightAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
+        leftAxis.setDrawAxisLine(false)
+        rightAxis.setDrawAxisLine(false)
 
         // 计算上月同一天的日期
         val parts = Regex("-").split(selectYM, 3)
         var month = parts[1]
-        if (parts[1].contains("0")) {
+        if (parts[1].startsWith("0")) {
             month = parts[1].substring(1, parts[1].length)
         }
         var monthLast: String = month
@@ -113,24 +122,24 @@ class MonthlyRecordsChart {
         // is passed, so 380.5 against 120.0 gives 400.5. Equal positive sums match no branch, so
         // neither axis call runs.
         if (sumIncomeY <= 0 && sumIncomeN <= 0) {
-            leftAxis.E(100f)
-            rightAxis.E(100f)
+            leftAxis.setAxisMaximum(100f)
+            rightAxis.setAxisMaximum(100f)
         } else if (sumIncomeY > 0 && sumIncomeY > sumIncomeN) {
-            leftAxis.E((sumIncomeY.toFloat() + 20))
-            rightAxis.E((sumIncomeY.toFloat() + 20))
+            leftAxis.setAxisMaximum((sumIncomeY.toFloat() + 20))
+            rightAxis.setAxisMaximum((sumIncomeY.toFloat() + 20))
         } else if (sumIncomeN > 0 && sumIncomeN > sumIncomeY) {
-            leftAxis.E((sumIncomeN.toFloat() + 20))
-            rightAxis.E((sumIncomeN.toFloat() + 20))
+            leftAxis.setAxisMaximum((sumIncomeN.toFloat() + 20))
+            rightAxis.setAxisMaximum((sumIncomeN.toFloat() + 20))
         }
 
         legend = chart.getLegend()
-        legend.M(true)
-        legend.I(d1.e_2.c_2.CIRCLE)
-        legend.h(8f)
-        legend.L(d1.e_2.f_2.TOP)
-        legend.J(d1.e_2.d_2.RIGHT)
-        legend.K(d1.e_2.e_3.HORIZONTAL)
-        legend.G(true)
+        legend.setWordWrapEnabled(true)
+        legend.setForm(Legend.LegendForm.CIRCLE)
+        legend.setXOffset(8f)
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+        legend.setDrawInside(true)
     }
 
     // 填充月度数据
@@ -159,7 +168,7 @@ class MonthlyRecordsChart {
         // 计算上月同一天的日期
         val parts = Regex("-").split(selectYM, 3)
         var month = parts[1]
-        if (parts[1].contains("0")) {
+        if (parts[1].startsWith("0")) {
             month = parts[1].substring(1, parts[1].length)
         }
         var monthLast: String = month
@@ -240,47 +249,47 @@ class MonthlyRecordsChart {
         chart: BarChart
     ) {
 
-        val barDataSetList = mutableListOf<e1.b_2>()
+        val barDataSetList = mutableListOf<BarDataSet>()
         var colorIndex = 0
 
         for ((label, values) in dataSets) {
-            val entries = mutableListOf<e1.c_2>()
+            val entries = mutableListOf<BarEntry>()
             for (i in values.indices) {
                 // A bar's x is the account index, which DateLabelFormatter turns back into the
                 // label.
-                entries.add(e1.c_2((i * 1.0F), values[i].toFloat()))
+                entries.add(BarEntry((i * 1.0F), values[i].toFloat()))
             }
 
-            val dataSet = e1.b_2(entries, label)
-            dataSet.O0(barColors[colorIndex])
-            dataSet.P0(1f)
-            dataSet.Q0(8f)
-            dataSet.R0(6.5f)
+            val dataSet = BarDataSet(entries, label)
+            dataSet.setColor(barColors[colorIndex])
+            dataSet.setBarBorderWidth(1f)
+            dataSet.setValueTextSize(8f)
+            dataSet.setFormSize(6.5f)
 
             barDataSetList.add(dataSet)
             colorIndex++
         }
 
 
-        xAxis.N(DateLabelFormatter(xAxisLabels))
-        rightAxis.N(BlankLabelFormatter())
+        xAxis.setValueFormatter(DateLabelFormatter(xAxisLabels))
+        rightAxis.setValueFormatter(BlankLabelFormatter())
 
         // With two data sets, 0.2 + 2 × (0.2 + 0.2) = 1.0, the same step as the x values 0, 1, 2
         // given to the entries.
         val groupSpace = 0.2f
         val barSpace = 0.2f
         val barWidth = 0.2f
-        val barData = e1.a_2(barDataSetList)
+        val barData = BarData(barDataSetList)
         val groupCount = dataSets.size
         val minimum = 0f
-        barData.v(groupSpace)
-        barData.u(minimum, barWidth, barSpace)
+        barData.setBarWidth(groupSpace)
+        barData.groupBars(minimum, barWidth, barSpace)
         chart.setData(barData)
 
-        xAxis.i(0f)
-        xAxis.F(0.05f)
-        xAxis.E(xAxisLabels.size * 1.0F)
-        xAxis.G(true)
+        xAxis.setYOffset(0f)
+        xAxis.setAxisMinimum(0.05f)
+        xAxis.setAxisMaximum(xAxisLabels.size * 1.0F)
+        xAxis.setCenterAxisLabels(true)
     }
 
 

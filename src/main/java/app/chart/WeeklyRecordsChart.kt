@@ -3,7 +3,16 @@ package app.chart
 import android.graphics.Color
 import app.database.AccountDao
 import app.util.CommonUtils
+import com.github.mikephil.charting.animation.Easing
 import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.google.gson.reflect.TypeToken
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -14,18 +23,18 @@ import kotlin.math.abs
  * and endDate before styling or data loading reads them.
  */
 class WeeklyRecordsChart {
-    private lateinit var xAxis: d1.h_2
-    private lateinit var leftAxis: d1.i_2
-    private lateinit var rightAxis: d1.i_2
-    private lateinit var legend: d1.e_2
+    private lateinit var xAxis: XAxis
+    private lateinit var leftAxis: YAxis
+    private lateinit var rightAxis: YAxis
+    private lateinit var legend: Legend
 
     // 内部类：用于格式化 X 轴标签
-    class WeekLabelFormatter(private val labels: List<String>) : f1.d_2() {
+    class WeekLabelFormatter(private val labels: List<String>) : ValueFormatter() {
         /**
          * This is the same mapping as the monthly formatter. Values outside [0, labels.size) give
          * "", and others are truncated, so 1.9 shows labels[1].
          */
-        override fun f(value: Float): String {
+        override fun getFormattedValue(value: Float): String {
             return if (value < 0f || value >= labels.size) {
                 "" // 防止 index 越界
             } else {
@@ -56,25 +65,22 @@ class WeeklyRecordsChart {
 
         // 近七日的起止时间
         var monthStart:String = month.toString()
-        if (month < 0)
+        if (month < 10)
             monthStart = "0$month"
         // The range starts six days back and ends at midnight of the next day. Day 15 gives
-        // "2024-3-9 00:00:00" to "2024-3-16 00:00:00". If day - 6 is negative, the start is the
-        // day itself, so day 3 starts at "2024-3-3". The month stays unpadded because it cannot be
-        // negative here.
+        // "2024-03-09 00:00:00" to "2024-03-16 00:00:00". Day 3 gives day -3, which the lenient
+        // date parsing reads as the 26th to 29th of the month before (day 32 as the 1st after).
         val dayStart = day - 6
         var daysStart: String = dayStart.toString()
-        if (dayStart < 0)
-            daysStart = day.toString()
-        if (daysStart.toInt() < 0)
+        if (daysStart.toInt() in 0..9)
             daysStart = "0$daysStart"
 
         var monthEnd = month.toString()
-        if (month < 0)
+        if (month < 10)
             monthEnd = "0$month"
         val dayEnd = day + 1
         var daysEnd: String = dayEnd.toString()
-        if (dayEnd < 0)
+        if (dayEnd < 10)
             daysEnd = "0$dayEnd"
 
         startDate = "$year-$monthStart-$daysStart 00:00:00"
@@ -96,24 +102,24 @@ class WeeklyRecordsChart {
         chart.setScaleEnabled(false)
         chart.setDrawBorders(false)
 
-        val description = d1.c_2()
-        description.g(false)
+        val description = Description()
+        description.setEnabled(false)
         chart.setDescription(description)
 
-        chart.g(1500, b1.b_2.a)
-        chart.f(1500, b1.b_2.a)
+        chart.animateY(1500, Easing.Linear)
+        chart.animateX(1500, Easing.Linear)
 
         xAxis = chart.getXAxis()
-        xAxis.R(d1.h_2.a_2.BOTTOM)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
 
         leftAxis = chart.getAxisLeft()
         rightAxis = chart.getAxisRight()
-        rightAxis.g(false)
+        rightAxis.setEnabled(false)
 
-        rightAxis.H(false)
-        chart.getXAxis().I(false)
-        chart.getAxisLeft().I(false)
-        chart.getAxisRight().I(false)
+        rightAxis.setDrawGridLines(false)
+        chart.getXAxis().setDrawAxisLine(false)
+        chart.getAxisLeft().setDrawAxisLine(false)
+        chart.getAxisRight().setDrawAxisLine(false)
 
         // The total is divided by 100, so 25000 becomes 250.0. Zero or below passes 100f;
         // otherwise the total plus 20 is passed, here 270.0.
@@ -123,19 +129,19 @@ class WeeklyRecordsChart {
             0
         ) * 1.0 / 100
         if (incomeTotal <= 0) {
-            leftAxis.E(100f)
+            leftAxis.setAxisMaximum(100f)
         } else {
-            leftAxis.E((incomeTotal.toFloat() + 20))
+            leftAxis.setAxisMaximum((incomeTotal.toFloat() + 20))
         }
 
         legend = chart.getLegend()
-        legend.M(true)
-        legend.I(d1.e_2.c_2.CIRCLE)
-        legend.h(8f)
-        legend.L(d1.e_2.f_2.TOP)
-        legend.J(d1.e_2.d_2.RIGHT)
-        legend.K(d1.e_2.e_3.HORIZONTAL)
-        legend.G(false)
+        legend.setWordWrapEnabled(true)
+        legend.setForm(Legend.LegendForm.CIRCLE)
+        legend.setXOffset(8f)
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+        legend.setDrawInside(false)
     }
     // 填充周度数据
     private fun populateWeeklyData(chart: BarChart, accountDao: AccountDao) {
@@ -204,36 +210,36 @@ class WeeklyRecordsChart {
         chart: BarChart
     ) {
 
-        val barDataSetList = mutableListOf<e1.b_2>()
+        val barDataSetList = mutableListOf<BarDataSet>()
 
         for ((label, values) in dataSets) {
-            val entries = mutableListOf<e1.c_2>()
+            val entries = mutableListOf<BarEntry>()
             for (i in values.indices) {
-                entries.add(e1.c_2(i * 1.0F, values[i].toFloat()))
+                entries.add(BarEntry(i * 1.0F, values[i].toFloat()))
             }
 
-            val dataSet = e1.b_2(entries, label)
+            val dataSet = BarDataSet(entries, label)
             // Every data set takes barColors[0], so the second color is never used here.
-            dataSet.O0(barColors[0])
-            dataSet.P0(1f)
-            dataSet.Q0(8f)
-            dataSet.R0(6.5f)
+            dataSet.setColor(barColors[0])
+            dataSet.setBarBorderWidth(1f)
+            dataSet.setValueTextSize(8f)
+            dataSet.setFormSize(6.5f)
 
             barDataSetList.add(dataSet)
         }
 
-        xAxis.F(-0.5f)
-        xAxis.E(xAxisLabels.size * 1.0F)
-        xAxis.G(false)
-        xAxis.K(xAxisLabels.size)
-        xAxis.J(1f)
-        xAxis.N(WeekLabelFormatter(xAxisLabels))
+        xAxis.setAxisMinimum(-0.5f)
+        xAxis.setAxisMaximum(xAxisLabels.size * 1.0F)
+        xAxis.setCenterAxisLabels(false)
+        xAxis.setLabelCount(xAxisLabels.size)
+        xAxis.setGranularity(1f)
+        xAxis.setValueFormatter(WeekLabelFormatter(xAxisLabels))
 
         val barWidth = 0.3f
 
-        val barData = e1.a_2(barDataSetList)
+        val barData = BarData(barDataSetList)
 
-        barData.v(barWidth)
+        barData.setBarWidth(barWidth)
 
         chart.setData(barData)
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.haibin.calendarview.CalendarView
-import com.haibin.calendarview.b_2
+import com.haibin.calendarview.Calendar
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.KClassify
 import databinding.MineClassifyActivityBinding
@@ -25,40 +25,40 @@ import ui.textview.MessageTextView
  * AppSettings.mineClassifys. The calendar overrides below do nothing; the Boolean one always
  * returns false.
  */
-class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView.f_2, CalendarView.i_2, CalendarView.j_2, CalendarView.m_2, CalendarView.p_2 {
-    override fun q(year: Int, month: Int) {
+class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView.OnCalendarInterceptListener, CalendarView.OnCalendarRangeSelectListener, CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, CalendarView.OnYearChangeListener {
+    override fun onMonthChange(year: Int, month: Int) {
 
     }
 
-    override fun b(calendar: b_2?): Boolean {
+    override fun onCalendarIntercept(calendar: Calendar?): Boolean {
         return false
     }
 
-    override fun f(calendar: b_2, isClick: Boolean) {
+    override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
 
     }
 
-    override fun k(calendarCard: Int) {
+    override fun onYearChange(calendarCard: Int) {
 
     }
 
-    override fun o(calendar: b_2?, isClick: Boolean) {
+    override fun onSelectOutOfRange(calendar: Calendar?, isClick: Boolean) {
 
     }
 
-    override fun r(calendar: b_2?, isFull: Boolean) {
+    override fun onCalendarInterceptClick(calendar: Calendar?, isFull: Boolean) {
 
     }
 
-    override fun s(calendar: b_2?) {
+    override fun onCalendarSelectOutOfRange(calendar: Calendar?) {
 
     }
 
-    override fun t(calendar: b_2?, isFull: Boolean) {
+    override fun onCalendarRangeSelect(calendar: Calendar?, isFull: Boolean) {
 
     }
 
-    override fun j(calendar: b_2?) {
+    override fun onCalendarOutOfRange(calendar: Calendar?) {
 
     }
 

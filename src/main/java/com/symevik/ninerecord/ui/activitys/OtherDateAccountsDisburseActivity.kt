@@ -257,13 +257,13 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         text: String,
     ): Calendar {
         val calendar = Calendar()
-        calendar.R(year)
-        calendar.H(month)
-        calendar.I(progress)
-        calendar.J(total)
-        calendar.B(day)
-        calendar.L(color)
-        calendar.K(text)
+        calendar.setYear(year)
+        calendar.setMonth(month)
+        calendar.setProgress(progress)
+        calendar.setTotal(total)
+        calendar.setDay(day)
+        calendar.setSchemeColor(color)
+        calendar.setScheme(text)
         calendar.addScheme(Calendar.Scheme())
         calendar.addScheme(Color.parseColor("#008800"), "假")
         calendar.addScheme(Color.parseColor("#008800"), "节")
@@ -531,7 +531,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
     }
 
     override fun onCalendarIntercept(calendar: Calendar?): Boolean {
-        return calendar!!.r() <= binding.calendarView.curYear && calendar.i() <= binding.calendarView.curMonth && calendar.g() < binding.calendarView.curDay
+        return calendar!!.year <= binding.calendarView.curYear && calendar.month <= binding.calendarView.curMonth && calendar.day < binding.calendarView.curDay
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
@@ -546,17 +546,17 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
     override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {
         // Month and day are padded to two digits so the date strings match the "yyyy-MM-dd" form
         // used for queries and for the comparison in the add handler.
-        var monStr = calendar.i().toString()
-        if (calendar.i() < 10) {
-            monStr = "0" + calendar.i()
+        var monStr = calendar.month.toString()
+        if (calendar.month < 10) {
+            monStr = "0" + calendar.month
         }
-        var dayStr = calendar.g().toString()
-        if (calendar.g() < 10) {
-            dayStr = "0" + calendar.g()
+        var dayStr = calendar.day.toString()
+        if (calendar.day < 10) {
+            dayStr = "0" + calendar.day
         }
         //当前选中日期
-        val currentDate = "${calendar.r()}-$monStr-$dayStr" //日期
-        val currentMonthDate = "${calendar.r()}-$monStr"
+        val currentDate = "${calendar.year}-$monStr-$dayStr" //日期
+        val currentMonthDate = "${calendar.year}-$monStr"
         selectedMonth = currentMonthDate
         // Assigned before refreshChart for the same reason as in initToday: setupChart reads
         // selectedDate directly.
@@ -623,19 +623,19 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         description.isEnabled = false
         binding.barChart.setDescription(description)
         // 图表动画
-        binding.barChart.g(1500, Easing.a)
-        binding.barChart.f(1500, Easing.a)
+        binding.barChart.animateY(1500, Easing.Linear)
+        binding.barChart.animateX(1500, Easing.Linear)
         // 设置X轴
         xAxis = binding.barChart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM // 标签显示在轴线的下侧
-        xAxis.J(1f)
+        xAxis.setGranularity(1f)
         // 设置Y轴的左右轴
         leftAxis = binding.barChart.axisLeft
         rightAxis = binding.barChart.axisRight
-        rightAxis.H(false)
-        xAxis.I(false)
-        leftAxis.I(false)
-        rightAxis.I(false)
+        rightAxis.setDrawGridLines(false)
+        xAxis.setDrawAxisLine(false)
+        leftAxis.setDrawAxisLine(false)
+        rightAxis.setDrawAxisLine(false)
         var currentYearStr: String
         var currentMonthStr: String
         var dayStr: String
@@ -678,26 +678,26 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // total plus 20 (35.50 and 12.00 give 55.5). These totals are whole-day sums over all
         // categories, not the per-category amounts drawn as bars.
         if (amount <= 0.0 && lastAmount <= 0.0) {
-            leftAxis.E(100f)
-            rightAxis.E(100f)
+            leftAxis.setAxisMaximum(100f)
+            rightAxis.setAxisMaximum(100f)
         } else {
             if (amount > 0 && amount > lastAmount) {
-                leftAxis.E((amount.toFloat() + 20).toFloat())
-                rightAxis.E((amount.toFloat() + 20).toFloat())
+                leftAxis.setAxisMaximum((amount.toFloat() + 20).toFloat())
+                rightAxis.setAxisMaximum((amount.toFloat() + 20).toFloat())
             } else if (lastAmount > 0 && lastAmount > amount) {
-                leftAxis.E((lastAmount.toFloat() + 20).toFloat())
-                rightAxis.E((lastAmount.toFloat() + 20).toFloat())
+                leftAxis.setAxisMaximum((lastAmount.toFloat() + 20).toFloat())
+                rightAxis.setAxisMaximum((lastAmount.toFloat() + 20).toFloat())
             }
         }
         // 设置显示图例
         legend = binding.barChart.legend
         legend.form = Legend.LegendForm.SQUARE
-        legend.h(11f)
+        legend.setXOffset(11f)
         // 设置位置
         legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP
         legend.horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT
         legend.orientation = Legend.LegendOrientation.HORIZONTAL
-        legend.G(false)
+        legend.setDrawInside(false)
     }
 
     /**
@@ -707,7 +707,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         xValues: List<String>, dataLists: LinkedHashMap<String, List<Double>>, colors: List<Int>,
     ) {
         // 初始化分组数据
-        val dataSets: MutableList<e1.f_2<BarEntry>> = ArrayList()
+        val dataSets: MutableList<BarDataSet> = ArrayList()
         var index = 0
         for ((key, value) in dataLists) {
             val ys: MutableList<BarEntry> = ArrayList()
@@ -715,11 +715,11 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 val y = value.indexOf(data)
                 ys.add(BarEntry(y.toFloat(), data.toFloat()))
             }
-            val set: e1.f_2<BarEntry> = BarDataSet(ys, key)
-            set.O0(colors[index])
-            set.P0(1f)
-            set.Q0(8f)
-            set.R0(6.5f)
+            val set: BarDataSet = BarDataSet(ys, key)
+            set.setColor(colors[index])
+            set.setBarBorderWidth(1f)
+            set.setValueTextSize(8f)
+            set.setFormSize(6.5f)
             dataSets.add(set)
             index++
         }
@@ -731,17 +731,17 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         val data = BarData(dataSets)
         val groupCount = dataLists.size
         val barWidth = 0.3f
-        data.v(barWidth)
+        data.setBarWidth(barWidth)
         // With the two data sets built in loadChartData, one group is 0.2 + 2 × (0.3 + 0.1) = 1.0
         // wide. Starting at 0, group i then spans x = i to i + 1, which is exactly what
         // DateAxisFormatter relies on when it truncates x to pick a label.
         data.groupBars(0f, 0.2f, 0.1f)
         // 设置图表数据
         binding.barChart.setData(data)
-        xAxis.i(0f)
-        xAxis.F(0.05f)
-        xAxis.E(1 * xValues.size.toFloat())
-        xAxis.G(true)
+        xAxis.setYOffset(0f)
+        xAxis.setAxisMinimum(0.05f)
+        xAxis.setAxisMaximum(1 * xValues.size.toFloat())
+        xAxis.setCenterAxisLabels(true)
     }
 
     // X轴日期

@@ -365,8 +365,8 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         val calendar = Calendar()
         calendar.year = year
         calendar.month = month
-        calendar.I(progress)
-        calendar.J(total)
+        calendar.setProgress(progress)
+        calendar.setTotal(total)
         calendar.day = day
         calendar.schemeColor = color
         calendar.scheme = text
@@ -411,23 +411,23 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         binding.chart.description = description
 
         // Enable animations
-        val easing = Easing.a
-        binding.chart.g(1500, easing)
-        binding.chart.f(1500, easing)
+        val easing = Easing.Linear
+        binding.chart.animateY(1500, easing)
+        binding.chart.animateX(1500, easing)
 
         // Customize X-axis labels
         xAxis = binding.chart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        xAxis.J(1.0f)
+        xAxis.setGranularity(1.0f)
         // Customize Y-axis labels
         leftAxis = binding.chart.axisLeft
         rightAxis = binding.chart.axisRight
 
-        rightAxis.H(false)
+        rightAxis.setDrawGridLines(false)
 
-        xAxis.I(false)
-        leftAxis.I(false)
-        rightAxis.I(false)
+        xAxis.setDrawAxisLine(false)
+        leftAxis.setDrawAxisLine(false)
+        rightAxis.setDrawAxisLine(false)
 
         val seleMouthSplit = selectedDate.split(Regex("-"), 3)
         var seleMouthFirst = seleMouthSplit[1]
@@ -469,29 +469,29 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         // gives 55.5. If both are zero or negative it is 100. Equal positive amounts match neither
         // branch, so the maximum is not set here.
         if (currentDateAmount <= 0 && nextDateAmount <= 0) {
-            leftAxis.E(100f)
-            rightAxis.E(100f)
+            leftAxis.setAxisMaximum(100f)
+            rightAxis.setAxisMaximum(100f)
         } else {
             if (currentDateAmount > 0 && currentDateAmount > nextDateAmount) {
-                leftAxis.E(currentDateAmount.toFloat() + 20)
-                rightAxis.E(currentDateAmount.toFloat() + 20)
+                leftAxis.setAxisMaximum(currentDateAmount.toFloat() + 20)
+                rightAxis.setAxisMaximum(currentDateAmount.toFloat() + 20)
             } else if (nextDateAmount > 0 && nextDateAmount > currentDateAmount) {
-                leftAxis.E(nextDateAmount.toFloat() + 20)
-                rightAxis.E(nextDateAmount.toFloat() + 20)
+                leftAxis.setAxisMaximum(nextDateAmount.toFloat() + 20)
+                rightAxis.setAxisMaximum(nextDateAmount.toFloat() + 20)
             }
         }
 
         // Customize legend
         legend = binding.chart.legend
         legend.form = Legend.LegendForm.SQUARE
-        legend.h(11f)
+        legend.setXOffset(11f)
 
 
         legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP
         legend.horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT
 
         legend.orientation = Legend.LegendOrientation.HORIZONTAL
-        legend.G(false)
+        legend.setDrawInside(false)
     }
 
     fun updateBars(
@@ -513,11 +513,11 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
             }
 
             val dataSet = BarDataSet(entries, label)
-            dataSet.O0(colors[index])
+            dataSet.setColor(colors[index])
 
-            dataSet.P0(1.0f)
-            dataSet.Q0(8.0f)
-            dataSet.R0(6.5f)
+            dataSet.setBarBorderWidth(1.0f)
+            dataSet.setValueTextSize(8.0f)
+            dataSet.setFormSize(6.5f)
 
             barDataSets.add(dataSet)
         }
@@ -551,7 +551,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         val groupBarWidth = 0.3f
         val barSpace = 0.1f // 设置组内柱子之间的间隔
 
-        data.v(groupBarWidth)
+        data.setBarWidth(groupBarWidth)
         // With two datasets, each group is 2 × (0.3 + 0.1) + 0.2 = 1.0 x units wide. This matches
         // the x-axis running from 0 to xValues.size, with one group per account name. Adding a
         // third dataset would make the groups wider than one unit.
@@ -559,11 +559,11 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
         binding.chart.data = data
 
-        xAxis.i(0f)
-        xAxis.F(0.05f)
+        xAxis.setYOffset(0f)
+        xAxis.setAxisMinimum(0.05f)
         // One x unit per account name, matching the 1.0 group width above.
-        xAxis.E(xValues.size * 1.0f)
-        xAxis.G(true)
+        xAxis.setAxisMaximum(xValues.size * 1.0f)
+        xAxis.setCenterAxisLabels(true)
 
 
     }

@@ -202,7 +202,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         binding!!.barChart.setScaleYEnabled(false)
         binding!!.barChart.setScaleEnabled(false)
         binding!!.barChart.setDrawBorders(false)
-        binding!!.barChart.v(20f, 20f, 20f, 20f)
+        binding!!.barChart.setExtraOffsets(20f, 20f, 20f, 20f)
 
         //description
         val description = Description()
@@ -211,9 +211,9 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
 
         //Animations
         //设置动画效果
-        val easing: Easing.EasingFunction = Easing.a
-        binding!!.barChart.g(1500, easing)
-        binding!!.barChart.f(1500, easing)
+        val easing: Easing.EasingFunction = Easing.Linear
+        binding!!.barChart.animateY(1500, easing)
+        binding!!.barChart.animateX(1500, easing)
 
         xAxis = binding!!.barChart.xAxis
         xAxis!!.position = XAxis.XAxisPosition.BOTTOM
@@ -222,12 +222,12 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         leftAxis = binding!!.barChart.axisLeft
         rightAxis = binding!!.barChart.axisRight
         rightAxis!!.isEnabled = false
-        rightAxis!!.H(false)
+        rightAxis!!.setDrawGridLines(false)
 
         //所需要隐藏或者修改的部分放在后边
-        xAxis!!.I(false)
-        leftAxis!!.I(false)
-        rightAxis!!.I(false)
+        xAxis!!.setDrawAxisLine(false)
+        leftAxis!!.setDrawAxisLine(false)
+        rightAxis!!.setDrawAxisLine(false)
 
 
         // 这里获取到总金额，用来计算两坐标数量
@@ -236,20 +236,20 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // The value passed is the range total in yuan plus 20, or 100 when the total is zero or
         // negative; for example, 15050 cents gives 170.5.
         if (sumRealDouble <= 0) {
-            leftAxis!!.E(100f)
+            leftAxis!!.setAxisMaximum(100f)
         } else {
-            leftAxis!!.E(sumRealDouble.toFloat() + 20)
+            leftAxis!!.setAxisMaximum(sumRealDouble.toFloat() + 20)
         }
 
         //legend
         legend = binding!!.barChart.legend
-        legend!!.M(true)
+        legend!!.setWordWrapEnabled(true)
         legend!!.form = Legend.LegendForm.CIRCLE
-        legend!!.h(8f)
+        legend!!.setXOffset(8f)
         legend!!.verticalAlignment = Legend.LegendVerticalAlignment.TOP
         legend!!.horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT
         legend!!.orientation = Legend.LegendOrientation.HORIZONTAL
-        legend!!.G(false)
+        legend!!.setDrawInside(false)
     }
 
     /**
@@ -267,17 +267,17 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             // create a data set and give it a type
             val set1 = BarDataSet(entries, key)
             // Every data set takes colors[0], so colors must not be empty.
-            set1.O0(colors[0])
-            set1.P0(1f)
-            set1.Q0(8f)
-            set1.R0(6.5f)
+            set1.setColor(colors[0])
+            set1.setBarBorderWidth(1f)
+            set1.setValueTextSize(8f)
+            set1.setFormSize(6.5f)
             dataSets.add(set1)
         }
 
         //x axis
-        xAxis!!.G(false)
-        xAxis!!.K(xValues.size)
-        xAxis!!.J(1f)
+        xAxis!!.setCenterAxisLabels(false)
+        xAxis!!.setLabelCount(xValues.size)
+        xAxis!!.setGranularity(1f)
         // 设置轴标签自定义格式
         xAxis!!.valueFormatter = object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String? {
@@ -293,7 +293,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         }
         // create a data object with the data sets
         val data = BarData(dataSets)
-        data.v(0.3f)
+        data.setBarWidth(0.3f)
 
         // set data
         binding!!.barChart.data = data
@@ -534,7 +534,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         binding!!.calendarView.setOnCalendarInterceptListener(this)
         // Selection is limited to the span from the fixed lower bound through the current day.
         binding!!.calendarView.setRange(2023, 4, 1, binding!!.calendarView.curYear, binding!!.calendarView.curMonth, binding!!.calendarView.curDay)
-        binding!!.calendarView.post { binding!!.calendarView.l() }
+        binding!!.calendarView.post { binding!!.calendarView.scrollToCurrent() }
     }
 
     override fun onResume() {
@@ -559,47 +559,47 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         binding!!.monthText.text = "$year-$profitMonth"
     }
 
-    override fun r(calendar: Calendar?, isClick: Boolean) {
+    override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
         Toast.makeText(this@RangeDateAccountsDisburseActivity, calendar.toString() + if (isClick) "拦截不可点击" else "拦截设定为无效日期", Toast.LENGTH_SHORT).show()
     }
 
-    override fun j(calendar: Calendar?) {}
-    override fun t(calendar: Calendar?, isEnd: Boolean) {
+    override fun onCalendarOutOfRange(calendar: Calendar?) {}
+    override fun onCalendarRangeSelect(calendar: Calendar?, isEnd: Boolean) {
         // Picking a start clears endMonth to 0 and empties endDate, so crossMonth reads true and
         // the query button refuses to run until an end is picked as well.
         if (!isEnd) {
-            startMonth = calendar!!.i()
+            startMonth = calendar!!.month
             endMonth = 0
-            var profitMonth = calendar.i().toString()
-            if (calendar.i() < 10) {
-                profitMonth = "0" + calendar.i()
+            var profitMonth = calendar.month.toString()
+            if (calendar.month < 10) {
+                profitMonth = "0" + calendar.month
             }
-            var profitDay = calendar.g().toString()
-            if (calendar.g() < 10) {
-                profitDay = "0" + calendar.g()
+            var profitDay = calendar.day.toString()
+            if (calendar.day < 10) {
+                profitDay = "0" + calendar.day
             }
-            val profitYear = calendar.r().toString()
+            val profitYear = calendar.year.toString()
             binding!!.startDateText.text = "$profitYear-$profitMonth-$profitDay"
             binding!!.endDateText.text = "——"
             startDate = "$profitYear-$profitMonth-$profitDay 00:00:00"
             endDate = ""
         } else {
-            endMonth = calendar!!.i()
-            var profitMonth = calendar.i().toString()
-            if (calendar.i() < 10) {
-                profitMonth = "0" + calendar.i()
+            endMonth = calendar!!.month
+            var profitMonth = calendar.month.toString()
+            if (calendar.month < 10) {
+                profitMonth = "0" + calendar.month
             }
-            val profitNextDay = (calendar.g() + 1).toString()
-            val profitNextDayReal = if (calendar.g() + 1 < 10) {
-                "0${calendar.g() + 1}"
+            val profitNextDay = (calendar.day + 1).toString()
+            val profitNextDayReal = if (calendar.day + 1 < 10) {
+                "0${calendar.day + 1}"
             } else {
                 profitNextDay
             }
-            var profitDay = calendar.g().toString()
-            if (calendar.g() < 10) {
-                profitDay = "0" + calendar.g()
+            var profitDay = calendar.day.toString()
+            if (calendar.day < 10) {
+                profitDay = "0" + calendar.day
             }
-            val profitYear = calendar.r().toString()
+            val profitYear = calendar.year.toString()
             binding!!.endDateText.text = "$profitYear-$profitMonth-$profitDay"
             // endDate holds the day after the picked end day at 00:00:00, while endDateText shows
             // the picked day itself, so a range ending on day 9 queries up to day 10 at 00:00:00
@@ -614,8 +614,8 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         return false
     }
 
-    override fun f(calendar: Calendar, isClick: Boolean) {}
+    override fun onCalendarSelect(calendar: Calendar, isClick: Boolean) {}
     override fun onYearChange(year: Int) {}
-    override fun o(calendar: Calendar?, isOutOfRange: Boolean) {}
-    override fun s(calendar: Calendar?) {}
+    override fun onSelectOutOfRange(calendar: Calendar?, isOutOfRange: Boolean) {}
+    override fun onCalendarSelectOutOfRange(calendar: Calendar?) {}
 }

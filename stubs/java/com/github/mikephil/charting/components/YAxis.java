@@ -1,0 +1,5 @@
+// Replacement for MPAndroidChart's (not served) y axis (the chart has a left and a right one).
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}
