@@ -858,7 +858,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         categoryDialog.dismiss()
 
         // 激励广告
-        App.instance.adManager.showRewardAd(requireActivity(), object : NativeAdListener {
+        App.instance.adManager.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -984,7 +984,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
         // 激励广告
-        App.instance.adManager.showRewardAd(requireActivity(), object : NativeAdListener {
+        App.instance.adManager.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -1101,7 +1101,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
         // 激励广告
-        App.instance.adManager.showRewardAd(requireActivity(), object : NativeAdListener {
+        App.instance.adManager.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -1423,7 +1423,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         budgetDialog.dismiss()
 
         // 激励广告
-        App.instance.adManager.showRewardAd(requireActivity(),object :NativeAdListener{
+        App.instance.adManager.showInterstitial(requireActivity(),object :NativeAdListener{
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(

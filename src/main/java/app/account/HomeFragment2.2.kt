@@ -657,7 +657,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         val decimalFormat = DecimalFormat("0.00")
         binding!!.tvTotalAmount.text = decimalFormat.format(moneyAll) + "元"
         categoryDialog.dismiss()
-        App.getInstance().helper.showAd(requireActivity(), object : NativeAdListener {
+        App.getInstance().helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
@@ -784,7 +784,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             getBonusDialog(maxBonus)
         }
 
-        App.getInstance().helper.showAd(requireActivity(), object : NativeAdListener {
+        App.getInstance().helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
@@ -1081,7 +1081,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.binding!!.tvBudget.text = decimalFormat.format(budget1) + "元"
             fragment.refreshData()
             fragment.budgetDialog.dismiss()
-            App.getInstance().helper.showAd(fragment.requireActivity(), object :
+            App.getInstance().helper.showInterstitial(fragment.requireActivity(), object :
                 NativeAdListener {
                 private fun showTipOnAdShow() {
                     if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
@@ -1196,7 +1196,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
 
                 2 -> fragment.refreshCharts()
             }
-            App.getInstance().helper.showAd(fragment.requireActivity(), object : NativeAdListener {
+            App.getInstance().helper.showInterstitial(fragment.requireActivity(), object : NativeAdListener {
                 override fun onAdShow() {
                     fragment.binding!!.refreshLayout.postDelayed({
                         if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(

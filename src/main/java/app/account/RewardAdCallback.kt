@@ -6,15 +6,15 @@ class RewardAdCallback(private val fragment: TaskFragment) : SplashAdCallback{
     /**
      * The progress dialog is dismissed whether the ad starts or fails.
      */
-    override fun onSplashStart() {
+    override fun onStart() {
         fragment.progressDialogOf().dismiss()
     }
 
-    override fun onSplashError(ecpm: String) {
+    override fun onError(ecpm: String) {
         fragment.progressDialogOf().dismiss()
     }
 
-    override fun onSplashCacheReady(isReady: Boolean) {
+    override fun onCacheReady(isReady: Boolean) {
         fragment.handleSpeedAdResult(isReady)
     }
 }

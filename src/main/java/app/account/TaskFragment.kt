@@ -484,7 +484,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 progressDialog.show()
                 AppSettings.speedADCountTime = System.currentTimeMillis() + 120000L
 
-                App.instance.adManager.showTaskVideo(requireActivity(), object : SplashAdCallback {
+                App.instance.adManager.showVerifiedRewardVideo(requireActivity(), object : SplashAdCallback {
                     override fun onStart() {
                         progressDialog.dismiss()
                         grantAdReward()

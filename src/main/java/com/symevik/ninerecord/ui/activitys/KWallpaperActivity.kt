@@ -279,7 +279,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
         progressDialog.setMessage("请稍候...")
         progressDialog.show()
         // onError only closes the progress dialog and does not open the picker.
-        App.instance.helper.showRewardVideoAd(this, object : SplashAdCallback {
+        App.instance.helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
             override fun onStart() {
                 progressDialog.dismiss()
                 LocalResPicker.from(this@KWallpaperActivity).choose(PickerMode.ofVideo()).countable(true).capture(false)

@@ -397,7 +397,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 binding.dayTotalText.text = df.format(amount) + "元"
                 //展示广告
                 App.getInstance().getHelper()
-                    .loadNativeAd(this, object : NativeAdListener {
+                    .showInterstitial(this, object : NativeAdListener {
 
                         override fun onAdShow() {
                             SocialLoginHelper
@@ -831,7 +831,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         classifyDialog.dismiss()
         //展示广告
         App.getInstance().getHelper()
-            .loadNativeAd(this, object : NativeAdListener {
+            .showInterstitial(this, object : NativeAdListener {
 
                 override fun onAdShow() {
                     // Posting runs the success message on the main thread, whichever thread

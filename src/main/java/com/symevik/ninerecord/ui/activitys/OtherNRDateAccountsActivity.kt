@@ -761,7 +761,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
 
         // The success toast appears only when the ad reports onAdShow or onAdVideoComplete.
-        App.getInstance().helper.loadNativeAd(a, object : NativeAdListener {
+        App.getInstance().helper.showInterstitial(a, object : NativeAdListener {
             override fun onAdShow() {
                 SocialLoginHelper.showToast(a, "收入项目移除成功~")
             }
@@ -971,7 +971,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
         a.memoBGAddView.dismiss()
 
-        App.getInstance().helper.loadNativeAd(a, object : NativeAdListener {
+        App.getInstance().helper.showInterstitial(a, object : NativeAdListener {
             override fun onAdShow() {
 
                 a.binding.amountText.postDelayed({

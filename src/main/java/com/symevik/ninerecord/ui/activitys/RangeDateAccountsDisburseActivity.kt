@@ -392,7 +392,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 val sumRealStr = decimalFormat.format(sumRealDouble)
                 binding!!.accountSumText.text = "$sumRealStr元"
 
-                App.getInstance().helper.showNativeAd(this@RangeDateAccountsDisburseActivity, object : NativeAdListener {
+                App.getInstance().helper.showInterstitial(this@RangeDateAccountsDisburseActivity, object : NativeAdListener {
                     override fun onAdShow() {
                         SocialLoginHelper.showToast(this@RangeDateAccountsDisburseActivity, "收入项目移除成功~")
                     }
@@ -451,7 +451,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                 val videoAdNum = AppSettings.videoAdNum
                                 AppSettings.videoAdNum = videoAdNum - 1
                             } else {
-                                App.getInstance().helper.showSplashAd(this@RangeDateAccountsDisburseActivity,
+                                App.getInstance().helper.showVerifiedRewardVideo(this@RangeDateAccountsDisburseActivity,
                                         object : SplashAdCallback {
                                             // On an ad error both dialogs close without querying,
                                             // so the chart and list keep the previous range.
@@ -499,7 +499,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                 val videoAdNum = AppSettings.videoAdNum
                                 AppSettings.videoAdNum = videoAdNum - 1
                             } else {
-                                App.getInstance().helper.showSplashAd(this@RangeDateAccountsDisburseActivity,
+                                App.getInstance().helper.showVerifiedRewardVideo(this@RangeDateAccountsDisburseActivity,
                                         object : SplashAdCallback {
                                             override fun onError(ecpm: String) {
                                                 adDialog.dismiss()

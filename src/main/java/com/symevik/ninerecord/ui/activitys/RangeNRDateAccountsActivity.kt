@@ -153,7 +153,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 val decimalFormat = DecimalFormat("0.00")
                 val sumString = decimalFormat.format(sumDoub) + "元"
                 binding.totalText.text = sumString
-                App.getInstance().helper.showNativeAd(this, object : NativeAdListener {
+                App.getInstance().helper.showInterstitial(this, object : NativeAdListener {
                     override fun onAdShow() {
                         SocialLoginHelper.showToast(this@RangeNRDateAccountsActivity, "收入项目移除成功~")
                     }
@@ -254,7 +254,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             AppSettings.videoAdNum = AppSettings.videoAdNum - 1
             return
         }
-        App.getInstance().helper.showRewardAd(this, object : SplashAdCallback {
+        App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
             override fun onStart() {
                 loadingDialog.dismiss()
                 loadingDialog4.dismiss()
@@ -267,7 +267,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 loadingDialog.dismiss()
             }
 
-            override fun finish(isCache: Boolean) {
+            override fun onCacheReady(isCache: Boolean) {
                 refreshCharts()
                 loadData()
             }
@@ -290,7 +290,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             AppSettings.videoAdNum = AppSettings.videoAdNum - 1
             return
         }
-        App.getInstance().helper.showRewardAd(this, object : SplashAdCallback {
+        App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
             override fun onStart() {
                 loadingDialog.dismiss()
                 loadingDialog4.dismiss()
@@ -303,7 +303,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 loadingDialog4.dismiss()
             }
 
-            override fun finish(isCache: Boolean) {
+            override fun onCacheReady(isCache: Boolean) {
                 refreshCharts()
                 loadData()
             }

@@ -312,7 +312,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             settings.videoAdNum = settings.videoAdNum - 1
         } else {
             // With no credits left, the picker opens from the ad callbacks instead of right away.
-            App.getInstance().helper.showSplashAd(activity, object : SplashAdCallback {
+            App.getInstance().helper.showVerifiedRewardVideo(activity, object : SplashAdCallback {
                 override fun onStart() {
                     activity.loadingDialog.dismiss()
                     activity.loadingDialog5.dismiss()
@@ -355,7 +355,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
 
             settings.videoAdNum = settings.videoAdNum - 1
         } else {
-            App.getInstance().helper.showSplashAd(this, object : SplashAdCallback {
+            App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
                 override fun onStart() {
                     loadingDialog.dismiss()
                     loadingDialog5.dismiss()
