@@ -92,6 +92,23 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountH
         this.listener = listener;
     }
 
+    /** The names the expense card (HomeFragment) calls these by. */
+    public ArrayList<KAccount> getDataList() {
+        return accounts;
+    }
+
+    public void setNewData(ArrayList<KAccount> accounts) {
+        setAccounts(accounts);
+    }
+
+    public void addData(ArrayList<KAccount> accounts) {
+        addAccounts(accounts);
+    }
+
+    public void setOnItemClickListener(OnAccountClickListener listener) {
+        setOnAccountClickListener(listener);
+    }
+
     public interface OnAccountClickListener{
         void onAccountClick(View view, int position);
     }
