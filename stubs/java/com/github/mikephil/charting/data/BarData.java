@@ -4,14 +4,15 @@ package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.util.Collections;
 import java.util.List;
 
 public class BarData {
     private final List<IBarDataSet> dataSets;
     private float barWidth = 0.85f;
 
-    public BarData(List<IBarDataSet> dataSets) {
-        this.dataSets = dataSets;
+    public BarData(List<? extends IBarDataSet> dataSets) {
+        this.dataSets = Collections.unmodifiableList(dataSets);
     }
 
     public List<IBarDataSet> getDataSets() {
