@@ -90,12 +90,12 @@ object TextChecker {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val json = runCatching { JSONObject(response.body()!!.string()) }.getOrNull()
+                val json = runCatching { JSONObject(response.body!!.string()) }.getOrNull()
                 main.post {
                     // The service no longer knows the token: fetch a new one at the next check.
-                    if (response.code() == 401) AppSettings.txtAuditTokenEIN = 0L
+                    if (response.code == 401) AppSettings.txtAuditTokenEIN = 0L
                     if (response.isSuccessful && json != null) done(json, null)
-                    else done(null, json?.optString("msg") ?: "HTTP " + response.code())
+                    else done(null, json?.optString("msg") ?: "HTTP " + response.code)
                 }
             }
         })

@@ -211,6 +211,13 @@ object AppSettings{
             SPUtils.putString(App.instance,"txtAuditBaseUrl",value)
         }
 
+    /** The character/dictionary service that app.word.search.WordSearcher asks; the default is this machine's replacement server. */
+    var wordSearchBaseUrl: String
+        get() = SPUtils.getString(App.instance,"wordSearchBaseUrl","http://127.0.0.1:8092/")
+        set(value) {
+            SPUtils.putString(App.instance,"wordSearchBaseUrl",value)
+        }
+
     var gdtActionCustomEIN: Long
         get() = SPUtils.getLong(App.instance,"gdtActionCustomEIN",0L)
         set(value) {

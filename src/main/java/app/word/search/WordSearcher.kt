@@ -3,6 +3,7 @@ package app.word.search
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
+import app.chart.AppSettings
 import app.word.view.WordSearchView
 import base.BaseViewModel
 import com.symevik.ninerecord.base.netreq.CommonInterceptor
@@ -18,7 +19,7 @@ class WordSearcher : BaseViewModel() {
         // Reconfigures the shared manager before getInstance builds the API, so every search
         // repeats this setup first.
         RetrofitManagerUtil
-            .setBaseUrl("https://apis.tianapi.com", true)
+            .setBaseUrl(AppSettings.wordSearchBaseUrl, true)
             .addInterceptor(CommonInterceptor(context, ""))
             .addConverterFactory(XMSGsonConverterFactory.create())
 
@@ -26,13 +27,12 @@ class WordSearcher : BaseViewModel() {
 
         // The request is registered in compositeDisposable; the last two flags are passed as
         // false.
-        loadResultJson(
             RetrofitManagerUtil
                 .getInstance(KevenApi::class.java)
                 .noneWordDictionary(
                     "YOUR_TIANAPI_KEY",
                     word
-                ),
+                ).loadResultJson(
             compositeDisposable,
             view,
             {},
@@ -58,17 +58,16 @@ class WordSearcher : BaseViewModel() {
     fun searchWordPinyin(context: Context, word: String, position: Int, view: WordSearchView) {
         // Same setup as searchWord; position is handed back unchanged with the results.
         RetrofitManagerUtil
-            .setBaseUrl("https://apis.tianapi.com", true)
+            .setBaseUrl(AppSettings.wordSearchBaseUrl, true)
             .addInterceptor(CommonInterceptor(context, ""))
             .addConverterFactory(XMSGsonConverterFactory.create())
 
-        loadResultJson(
             RetrofitManagerUtil
                 .getInstance(KevenApi::class.java)
                 .wordPYDictionary(
                     "YOUR_TIANAPI_KEY",
                     word
-                ),
+                ).loadResultJson(
             compositeDisposable,
             view,
             {},

@@ -13,7 +13,7 @@ class CommonInterceptor(var context: Context, var typeName: String): Interceptor
         val request = chain.request()
         val builder = request.newBuilder()
         val body = request.body
-        if (request.method == "POST") {
+        if (request.method == "POST" && (body is FormBody || body?.contentLength() == 0L)) {
             val formBodyBuilder = FormBody.Builder()
             if (body is FormBody) {
                 for (i in 0 until body.size) {

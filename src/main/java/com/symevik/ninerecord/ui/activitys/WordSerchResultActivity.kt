@@ -14,7 +14,7 @@ import com.symevik.ninerecord.App
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.WordSerch
 import ad.listener.NativeAdListener
-import databinding.WordSearchResultBinding
+import com.symevik.ninerecord.databinding.WordSearchResultBinding
 
 class WordSerchResultActivity : NBaseMVPActivity<WordSearcher, WordSearchView>(), WordSearchView {
 

@@ -55,6 +55,6 @@ abstract class ResultObserver<R, C : ResultCallBack<in R>> : Observer<R> {
     override fun onComplete() {
     }
 
-    abstract override fun onNext(r: R)
+    abstract override fun onNext(r: R & Any)
 
 }
