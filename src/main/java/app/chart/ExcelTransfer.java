@@ -41,11 +41,11 @@ public class ExcelTransfer {
         Object value = "";
         if (cell != null) {
             switch (cell.getCellType()) {
-                case Cell.CELL_TYPE_STRING:
+                case STRING:
                     value = cell.getStringCellValue();
                     break;
 
-                case Cell.CELL_TYPE_FORMULA:
+                case FORMULA:
                     if (DateUtil.isCellDateFormatted(cell)) {
                         value = cell.getDateCellValue();
                     } else {
@@ -53,11 +53,11 @@ public class ExcelTransfer {
                     }
                     break;
 
-                case Cell.CELL_TYPE_NUMERIC:
+                case NUMERIC:
                     value = String.valueOf(cell.getNumericCellValue());
                     break;
 
-                case Cell.CELL_TYPE_BOOLEAN:
+                case BOOLEAN:
                     value = cell.getBooleanCellValue();
                     break;
 
@@ -283,7 +283,7 @@ public class ExcelTransfer {
                 kAccount.setKcName(kcName);
                 kAccount.setKcObjectId(objectId);
                 kAccount.setKaMemoDesc("");
-                kAccount.setKaAmount((int) Math.abs(amount));
+                kAccount.setKaAmount((int) Math.round(Math.abs(amount)));
                 kAccount.setDateMonth(dateMonth);
                 kAccount.setDate(date);
                 df = new DecimalFormat("0");
