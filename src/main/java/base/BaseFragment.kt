@@ -34,4 +34,6 @@ abstract class BaseFragment<P: BaseViewModel?, V> : BaseActivity(), BaseView {
     }
 
     fun hideLoading() = dismissDialog()
+
+    fun updateLoginState(state: Int) = setLoadState(state)
 }

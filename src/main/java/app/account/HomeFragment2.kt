@@ -56,7 +56,7 @@ import com.symevik.ninerecord.ui.activitys.OtherNRDateAccountsActivity
 import com.symevik.ninerecord.ui.activitys.RangeNRDateAccountsActivity
 import app.database.AccountDao
 import app.database.TaskDao
-import databinding.FragmentHomeBinding
+import com.symevik.ninerecord.databinding.FragmentHomeBinding
 import app.dialog.BudgetInputDialog
 import app.dialog.MemoBGAddView
 import app.dialog.MessageDialog2
@@ -295,13 +295,13 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
     }
 
     protected open fun initRefreshLayout() {
-        binding!!.refreshLayout.e(true)
-        binding!!.refreshLayout.F(true)
-        binding!!.refreshLayout.I { refreshLayout -> refreshRecords(this, refreshLayout) }
-        binding!!.refreshLayout.H { refreshLayout -> loadMoreRecords(this, refreshLayout) }
-        binding!!.refreshLayout.M(MaterialHeader(requireContext()))
-        binding!!.refreshLayout.E(false)
-        binding!!.refreshLayout.D(false)
+        binding!!.refreshLayout.setEnableRefresh(true)
+        binding!!.refreshLayout.setEnableLoadMore(true)
+        binding!!.refreshLayout.setOnRefreshListener { refreshLayout -> refreshRecords(this, refreshLayout) }
+        binding!!.refreshLayout.setOnLoadMoreListener { refreshLayout -> loadMoreRecords(this, refreshLayout) }
+        binding!!.refreshLayout.setRefreshHeader(MaterialHeader(requireContext()))
+        binding!!.refreshLayout.setEnableAutoLoadMore(false)
+        binding!!.refreshLayout.setEnableOverScrollDrag(false)
     }
 
     // 显示预期弹窗
@@ -316,7 +316,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         }
         val year = arr[0].toInt()
         val monthValue = month.toInt()
-        budgetDialog.setup(year, monthValue, requireActivity()) { budget ->
+        budgetDialog.show2(year, monthValue, requireActivity()) { budget ->
             saveBudget(dateYM, now, this, budget)
         }
         budgetDialog.show()
@@ -384,7 +384,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
     }
 
     // 刷新当前月份的数据
-    fun refreshData() {
+    override fun refreshData() {
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
         val currentTime = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(
             Date(System.currentTimeMillis())
@@ -409,8 +409,8 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         val current = accountDao!!.sumByMonthAndType(currentTime, 0) * 1.0 / 100
         val decimalFormat1 = DecimalFormat("0.00")
         binding!!.tvTotalAmount.text = decimalFormat1.format(current) + "元"
-        binding!!.refreshLayout.s()
-        binding!!.refreshLayout.n()
+        binding!!.refreshLayout.finishRefresh()
+        binding!!.refreshLayout.finishLoadMore()
         if (accountAdapter!!.accounts.size == 0) {
             val accountList = accountDao!!.listByMonthPage(
                 0, 50, currentTime, 0
@@ -585,8 +585,8 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
 
     fun updateUserInfo(i: Int) {
         if (!BmobUser.isLogin()) {
-            binding!!.refreshLayout.s()
-            binding!!.refreshLayout.n()
+            binding!!.refreshLayout.finishRefresh()
+            binding!!.refreshLayout.finishLoadMore()
         } else {
             val bmobUser = BmobUser.getCurrentUser(User::class.java)
         }
@@ -1348,7 +1348,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         private fun onLoginClick(fragment: HomeFragment2, view: View) {
             // 登录
             if (!BmobUser.isLogin()) {
-                fragment.loginDialog.setActivity(fragment.requireActivity())
+                fragment.loginDialog.bindActions(fragment.requireActivity())
                 fragment.loginDialog.show()
             }
         }
@@ -1356,7 +1356,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         private fun onProfileLoginClick(fragment: HomeFragment2, view: View) {
             // 登录
             if (!BmobUser.isLogin()) {
-                fragment.loginDialog.setActivity(fragment.requireActivity())
+                fragment.loginDialog.bindActions(fragment.requireActivity())
                 fragment.loginDialog.show()
             }
         }
@@ -1400,7 +1400,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
 
         private fun onExchangeClick(fragment: HomeFragment2, view: View) {
             if (!BmobUser.isLogin()) {
-                fragment.loginDialog.setActivity(fragment.requireActivity())
+                fragment.loginDialog.bindActions(fragment.requireActivity())
                 fragment.loginDialog.show()
                 return
             }
@@ -1424,7 +1424,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                     random.nextInt(30)
                 val tip = "是否要兑换" + i + "个免视频广告?(30:1)"
                 fragment.rewardDialog
-                    .showAd(
+                    .showContent(
                         fragment.requireActivity(),
                         list[randomInt].rewardTipsName,
                         tip,
@@ -1486,7 +1486,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         override fun onSaveResult(msg: String) {
             // "0" is the success result; any other string is shown to the user as the message.
             if ("0" == msg) {
-                fragment.saveAccountFromOther(accountUse, classifyName, classifyId, type, dateYM, timestamp)
+                fragment.saveAccount(accountUse, classifyName, classifyId, type, dateYM, timestamp)
             } else {
                 Toast.makeText(fragment.requireContext(), msg, Toast.LENGTH_LONG).show()
             }
@@ -1525,7 +1525,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         ) {
             // The dialog is shown before saving; the error path dismisses it instead.
             fragment.categoryDialog.show()
-            fragment.saveRecord(accountUse, classifyName, classifyId, type, dateYM, timestamp)
+            fragment.saveAccountWithType(accountUse, classifyName, classifyId, type, dateYM, timestamp)
         }
 
         private fun showErrorDelayed(fragment: HomeFragment2, msg: String) {

@@ -102,7 +102,7 @@ public class MemoBGAddView extends BaseDialog {
         setData(list, l::onSelect);
     }
 
-    /** month is 1-based; year 0 leaves the budget out of the form. */
+    /** Binds a fresh form; month is 1-based, year 0 leaves the budget out of the form. */
     public void setData(int year, int month, ArrayList<? extends KClassify> list, Listener l) {
         this.year = year;
         this.month = month;
@@ -110,8 +110,8 @@ public class MemoBGAddView extends BaseDialog {
         budgetInput.setVisibility(year > 0 ? View.VISIBLE : View.GONE);
         ArrayList<KClassify> items = new ArrayList<>(list);
         for (KClassify k : items) k.setSelected(false);
-        selected = null;
         categoryAdapter.setClassifies(items);
+        reset();
         categoryAdapter.setOnClassifyClickListener((v, position) -> {
             if (selected != null) selected.setSelected(false);
             selected = items.get(position);
