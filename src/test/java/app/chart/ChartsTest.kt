@@ -45,6 +45,18 @@ class ChartsTest {
     }
 
     @Test
+    fun monthlyIncomeInJanuaryComparesWithTheSameDayOfDecember() {
+        add("支付宝", "2024-12-05", 0, 8000)
+        add("微信", "2025-01-05", 0, 2345)
+        MonthlyBarChartBuilder().updateChart("2025-01-05", dao, chart)
+        assertEquals(listOf("上月05日", "本月05日"), chart.data.dataSets.map { it.label })
+        assertEquals(listOf(0f, 80f), bars(0))
+        assertEquals(listOf(23.45f, 0f), bars(1))
+        assertEquals(100f, chart.axisRight.axisMaximum)
+        assertEquals(listOf("微信", "支付宝"), labels(0.5f, 1.5f))
+    }
+
+    @Test
     fun weeklyIncomeOnTheThirdReachesBackIntoTheMonthBefore() {
         add("微信", "2024-02-20", 0, 5000)
         add("微信", "2024-02-27", 0, 1000)
