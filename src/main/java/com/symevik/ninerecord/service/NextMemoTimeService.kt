@@ -88,10 +88,10 @@ class NextMemoTimeService : Service() {
             params.format = PixelFormat.TRANSPARENT
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             wm.addView(popupView, params)
-            val memoTitle = popupView.findViewById<TextView>(R.id.memo_title)
-            val tip = popupView.findViewById<TextView>(R.id.tipMsg)
-            val tip_date = popupView.findViewById<TextView>(R.id.tip_date)
-            val confirm = popupView.findViewById<TextView>(R.id.confirm)
+            val memoTitle = popupView.findViewById<TextView>(R.id.memo_title)!!
+            val tip = popupView.findViewById<TextView>(R.id.tipMsg)!!
+            val tip_date = popupView.findViewById<TextView>(R.id.tip_date)!!
+            val confirm = popupView.findViewById<TextView>(R.id.confirm)!!
             memoTitle.text = kMemo.memoTitle
             tip.text = kMemo.cont
             tip_date.text = kMemo.time
@@ -107,16 +107,16 @@ class NextMemoTimeService : Service() {
     private fun dismissPopup(wm: WindowManager, popupView: View, service: NextMemoTimeService, v: View) {
         wm.removeView(popupView)
         service.alarmPlayer?.let {
-            // A player is stopped and released only if it is still playing.
+            // A player still playing is paused and rewound, not released: the next due memo uses it again.
             if (it.isPlaying) {
-                it.stop()
-                it.release()
+                it.pause()
+                it.seekTo(0)
             }
         }
         service.tipPlayer?.let {
             if (it.isPlaying) {
-                it.stop()
-                it.release()
+                it.pause()
+                it.seekTo(0)
             }
         }
     }

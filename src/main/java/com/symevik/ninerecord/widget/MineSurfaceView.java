@@ -2,6 +2,7 @@ package com.symevik.ninerecord.widget;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -9,9 +10,11 @@ import android.view.SurfaceView;
 
 import androidx.annotation.NonNull;
 
+import java.io.IOException;
+
 /**
- * Plays video on this surface and restarts it on completion. No data source is set in this class,
- * so one must be set on mediaPlayer before the surface is created.
+ * Plays video on this surface and restarts it on completion. setVideoPath gives it the video, before
+ * the surface is created.
  */
 public class MineSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -42,6 +45,10 @@ public class MineSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         mediaPlayer = new MediaPlayer();
         surfaceHolder =getHolder();
         surfaceHolder.addCallback(this);
+    }
+
+    public void setVideoPath(String path) throws IOException {
+        mediaPlayer.setDataSource(context, Uri.parse(path));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.symevik.ninerecord.ui.activitys
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
@@ -33,7 +34,7 @@ import ui.textview.MessageTextView
 import app.chart.AppSettings
 import app.chart.ShortVideoPlayer
 import app.chart.SocialLoginHelper
-import n4.TaskDao
+import com.symevik.ninerecord.databinding.KWallpaperActivityBinding as TaskDao
 import app.dialog.ImageAdDialog
 import app.dialog.MessageDialog
 import app.dialog.NativeAdDialog
@@ -58,6 +59,10 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
     private val permissionDialog by lazy { NativeAdDialog(this) }
 
     private var pendingReward = false
+
+    /** The permission prompts name their arguments; NativeAdDialog.showAd takes them in this order. */
+    private fun NativeAdDialog.showAd(activity: Activity, title: String, content: String, sure: String,
+                                      listener: NativeAdDialog.ActionCallback) = showAd(activity, title, content, sure, listener)
 
     override fun initView() {
         this.setPresenter(WordSearcher())
@@ -454,13 +459,16 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                 destFile = ImageLoader.saveToCamera(ins, this@KWallpaperActivity, arr[6])
                 ins.close()
             } catch (obj: Exception) {
-                Log.i("KWPA", obj.message!!)
+                Log.i("KWPA", obj.toString())
             }
+            // The dialogs are touched, and the chooser opened, on the main thread.
+            runOnUiThread {
             if (destFile != null && destFile.exists()) {
                 setLiveWallpaper(destFile.absolutePath)
             }
             loadingDialog2.dismiss()
             progressDialog.dismiss()
+            }
             return destFile != null && destFile.exists()
         }
     }

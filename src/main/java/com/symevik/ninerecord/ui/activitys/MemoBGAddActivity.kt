@@ -16,7 +16,7 @@ import com.symevik.ninerecord.R
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.KMemo
 import app.database.MemoWidgetUpdater
-import databinding.MemoBGAddActivityBinding
+import com.symevik.ninerecord.databinding.MemoBGAddActivityBinding
 import app.dialog.MemoBGAddView
 import app.word.search.WordSearcher
 import app.util.CommonUtils
@@ -57,10 +57,10 @@ class MemoBGAddActivity : NBaseMVPActivity<WordSearcher, Any>() {
         // The view is attached to the WindowManager, not the activity content, so it stays until
         // removeView is called.
         wm.addView(destroyView, parame)
-        val tvTitle = destroyView.findViewById<TextView>(R.id.tv_title)
-        val tvContent = destroyView.findViewById<TextView>(R.id.tv_content)
-        val tvTipTime = destroyView.findViewById<TextView>(R.id.tv_tiptime)
-        val tvClose =  destroyView.findViewById<TextView>(R.id.tv_close)
+        val tvTitle = destroyView.findViewById<TextView>(R.id.tv_title)!!
+        val tvContent = destroyView.findViewById<TextView>(R.id.tv_content)!!
+        val tvTipTime = destroyView.findViewById<TextView>(R.id.tv_tiptime)!!
+        val tvClose =  destroyView.findViewById<TextView>(R.id.tv_close)!!
         tvTitle.text = kMemo.memoTitle
         tvContent.text = kMemo.cont
         tvTipTime.text = kMemo.time
@@ -101,7 +101,7 @@ class MemoBGAddActivity : NBaseMVPActivity<WordSearcher, Any>() {
             }catch (e:java.lang.Exception){
 
             }
-            showMemoWidget(memo!!)
+            if (memo != null) showMemoWidget(memo)
         }
 
 
