@@ -34,6 +34,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.scwang.smart.refresh.header.MaterialHeader
@@ -61,9 +62,9 @@ import base.BaseFragment
 import app.database.AccountDao
 import app.database.TaskDao
 
-import databinding.FragmentHomeBinding
+import com.symevik.ninerecord.databinding.FragmentHomeBinding
 
-import dialog.BudgetDialog
+import app.dialog.BudgetInputDialog as BudgetDialog
 import app.dialog.ExpenseDialog
 import app.dialog.MessageDialog2
 import app.dialog.NativeAdDialog
@@ -263,14 +264,14 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
     }
 
     protected fun initRefreshLayout() {
-        binding!!.refreshLayout.e(true)
-        binding!!.refreshLayout.F(true)
+        binding!!.refreshLayout.setEnableRefresh(true)
+        binding!!.refreshLayout.setEnableLoadMore(true)
         binding!!.refreshLayout.setOnRefreshListener { it: RefreshLayout -> onRefreshAction(it) }
         binding!!.refreshLayout.setOnLoadMoreListener { it: RefreshLayout -> onLoadMoreAction(it) }
         val materialHeader = MaterialHeader(requireContext())
         binding!!.refreshLayout.setRefreshHeader(materialHeader)
-        binding!!.refreshLayout.E(false)
-        binding!!.refreshLayout.D(false)
+        binding!!.refreshLayout.setEnableAutoLoadMore(false)
+        binding!!.refreshLayout.setEnableOverScrollDrag(false)
     }
 
     protected fun bindListeners() {
@@ -332,11 +333,11 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val expenses_amount = accountDao!!.querySum(query_month, 1)*1.0/100
         val format1: NumberFormat = DecimalFormat("0.00")
         money = format1.format(expenses_amount)
-        binding!!.tvTotal.text = "$money元"
+        binding!!.tvTotal.text = "${money}元"
 
         //4 查询list
-        binding!!.refreshLayout.s()
-        binding!!.refreshLayout.n()
+        binding!!.refreshLayout.finishRefresh()
+        binding!!.refreshLayout.finishLoadMore()
         if (accountAdapter!!.dataList.size == 0) {
             val list: ArrayList<KAccount> = accountDao!!.queryPage(
                 0,
@@ -372,8 +373,8 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             val query = BmobQuery<User>()
             query.getObject(user.objectId, object : QueryListener<User>() {
 
-                override fun done(userR: User, e: BmobException?) {
-                    if (e == null) {
+                override fun done(userR: User?, e: BmobException?) {
+                    if (e == null && userR != null) {
                         try {
                             ImageLoader.loadImage(binding!!.ivAvatar, userR.uavatar, 360)
 
@@ -412,8 +413,8 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
     fun loadUserData(num: Int) {
         if (!BmobUser.isLogin()) {
             // 未登录状态，结束刷新和加载
-            binding!!.refreshLayout.s()
-            binding!!.refreshLayout.n()
+            binding!!.refreshLayout.finishRefresh()
+            binding!!.refreshLayout.finishLoadMore()
             return
         }
 
@@ -526,7 +527,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         dataLists: LinkedHashMap<String, List<Double>>,
         colors: List<Int>
     ) {
-        val barDataSets = ArrayList<BarDataSet>()
+        val barDataSets = ArrayList<IBarDataSet>()
 
         var index = 0
         for ((category, values) in dataLists) {
@@ -620,7 +621,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             ) == PackageManager.PERMISSION_GRANTED
 
         if (GlobalConfig.storagePermissionGranted) {
-            confirmDialog.setData(requireActivity(), "记账导入","是否从外部导入记账数据？", "同意"
+            confirmDialog.showAd(requireActivity(), "记账导入","是否从外部导入记账数据？", "同意"
                 ) {
                    openFilePicker()
 
@@ -629,7 +630,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         } else {
             // 要求权限
 
-            confirmDialog.setData(requireActivity(), "记账导入","该功能需要获取存储权限，是否允许？", "同意"
+            confirmDialog.showAd(requireActivity(), "记账导入","该功能需要获取存储权限，是否允许？", "同意"
                 ) { requestStoragePermission() }
             confirmDialog.show()
         }
@@ -703,7 +704,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val curDate = Date()
         //格式化为相同格式
         val query_month = sdf.format(curDate)
-        dailyChartHelper.drawChart(query_month, accountDao!!, binding!!.recordsBarchart)
+        dailyChartHelper.drawMonthlyChart(query_month, accountDao!!, binding!!.recordsBarchart)
     }
 
     private fun selectWeeklyMode(view: View?) {
@@ -719,7 +720,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val curDate = Date()
         //格式化为相同格式
         val query_month = sdf.format(curDate)
-        weeklyChartHelper.drawChart(query_month, binding!!.recordsBarchart, accountDao!!)
+        weeklyChartHelper.renderChart(query_month, binding!!.recordsBarchart, accountDao!!)
     }
 
     private fun selectYearlyMode(view: View?) {
@@ -789,7 +790,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 }
             }
 
-            categoryDialog.setClassifies(list, object :ExpenseDialog.SubmitListener{
+            categoryDialog.bindCategories(list, object :ExpenseDialog.SubmitListener{
                 override fun onSubmit(what: Int, accountUse: String, classifyName: String, classifyId: String) {
                     // 对话框Item
                     TextChecker.check(accountUse.toString()) {
@@ -823,6 +824,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
     ) {
         val date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
         val account = KAccount()
+        account.setType(1)
         account.setKaUse(accountUse)
         account.setKcName(classifyName)
         account.setKcObjectId(classifyId)
@@ -935,11 +937,11 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         when (selectedMode) {
             0 -> {
                 val query_day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                dailyChartHelper.drawChart(query_day, accountDao!!, binding!!.recordsBarchart)
+                dailyChartHelper.drawMonthlyChart(query_day, accountDao!!, binding!!.recordsBarchart)
             }
             1 -> {
                 val query_day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                weeklyChartHelper.drawChart(query_day, binding!!.recordsBarchart, accountDao!!)
+                weeklyChartHelper.renderChart(query_day, binding!!.recordsBarchart, accountDao!!)
             }
             2 -> {
                 updateChartData()
@@ -972,7 +974,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 }
             }
             AppSettings.beans = AppSettings.beans + reward
-            confirmDialog.setData(
+            confirmDialog.showAd(
                 requireActivity(),
                 "收入任务提醒",
                 "恭喜您完成添加收入任务，可获得" + reward + "QF豆",
@@ -1036,7 +1038,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
     private fun onRecordItemClick(view: View?, position: Int) {
         val amount = accountAdapter!!.dataList[position].kaAmount * 1.0 / 100
         val money = DecimalFormat("0.00").format(amount) + "元"
-        confirmDialog.setData(
+        confirmDialog.showAd(
             requireActivity(),
             "记账提醒",
             "是否移除当前收入项目($money)？",
@@ -1088,11 +1090,11 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         when (selectedMode) {
             0 -> {
                 val query_day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                dailyChartHelper.drawChart(query_day, accountDao!!, binding!!.recordsBarchart)
+                dailyChartHelper.drawMonthlyChart(query_day, accountDao!!, binding!!.recordsBarchart)
             }
             1 -> {
                 val query_day = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                weeklyChartHelper.drawChart(query_day, binding!!.recordsBarchart, accountDao!!)
+                weeklyChartHelper.renderChart(query_day, binding!!.recordsBarchart, accountDao!!)
             }
             2 -> {
                 updateChartData()
@@ -1138,7 +1140,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
     private fun onUserAvatarClick(view: View?) {
         if (!BmobUser.isLogin()) {
-            loginDialog.setActivity(requireActivity())
+            loginDialog.bindActions(requireActivity())
             loginDialog.show()
 
         }
@@ -1146,7 +1148,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
     private fun onUserNameClick(view: View?) {
         if (!BmobUser.isLogin()) {
-            loginDialog.setActivity(requireActivity())
+            loginDialog.bindActions(requireActivity())
             loginDialog.show()
 
         }
@@ -1167,7 +1169,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
     private fun onRefreshClick(view: View?) {
         if (!BmobUser.isLogin()) {
-            loginDialog.setActivity(requireActivity())
+            loginDialog.bindActions(requireActivity())
             loginDialog.show()
 
             return
@@ -1188,7 +1190,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val tips: ArrayList<RewardTipBean> = Gson().fromJson(rewardTips, type1)
         val nextInt = Random().nextInt(30)
         val message = "是否要兑换" + count + "个免视频广告?(30:1)"
-        exchangeDialog.setData(
+        exchangeDialog.showContent(
             requireActivity(),
             tips[nextInt].getRewardTipsName(),
             message,
@@ -1281,7 +1283,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
 
-        categoryDialog.setClassifies(list, object :ExpenseDialog.SubmitListener{
+        categoryDialog.bindCategories(list, object :ExpenseDialog.SubmitListener{
                 override fun onSubmit(what: Int, accountUse: String, classifyName: String, classifyId: String) {
                     // 对话框Item
                     TextChecker.check(accountUse.toString()) {
@@ -1326,7 +1328,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val path: String? = uri!!.path
         if (path != null && path != "null") {
             val file = File(path) //封装成file文件
-            val  result = ExcelTransfer().importExcel(
+            val  result = ExcelTransfer().importAccounts(
                 requireContext(),
                 uri,
                 file.absolutePath,
@@ -1355,7 +1357,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                             val curDate = Date()
                             //格式化为相同格式
                             val query_month = sdf.format(curDate)
-                            dailyChartHelper.drawChart(query_month, accountDao!!, binding!!.recordsBarchart)
+                            dailyChartHelper.drawMonthlyChart(query_month, accountDao!!, binding!!.recordsBarchart)
                         }
                         1 -> {
                             val sdf: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
@@ -1364,7 +1366,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                             //格式化为相同格式
                             val query_month = sdf.format(curDate)
 
-                            weeklyChartHelper.drawChart(query_month, binding!!.recordsBarchart, accountDao!!)
+                            weeklyChartHelper.renderChart(query_month, binding!!.recordsBarchart, accountDao!!)
                         }2 -> {
                             updateChartData()
                         }
@@ -1393,7 +1395,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             month = month.substring(1,month.length)
         }
 
-        budgetDialog.setData(year.toInt(), month.toInt(), requireActivity()) { budegetValue ->
+        budgetDialog.show2(year.toInt(), month.toInt(), requireActivity()) { budegetValue ->
             saveBudget(
                 query_month,
                 curDate,
@@ -1472,7 +1474,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
      */
     @Subscribe
     fun wxLoginEvent(wxLoginEvent: AppLoginEvent) {
-        when (wxLoginEvent.getType()) {
+        when (wxLoginEvent.type) {
             0 -> {
                 dismissDialog()
                 refreshUserProfile()
@@ -1489,7 +1491,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 binding!!.tvRmb.text = "0"
 
                 binding!!.tvVideoAdNum.text = "0 个"
-                refresh(1)
+                setLoadState(1)
             }
 
 

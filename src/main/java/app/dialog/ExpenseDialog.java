@@ -174,8 +174,11 @@ public class ExpenseDialog extends BaseDialog {
                 // numeric, or for amounts of 21474836.48 and above, which exceed int.
                 DecimalFormat df = new DecimalFormat("0");
                 int formattedNum = Integer.parseInt(df.format(num));
-                // Name and id stay null when no category was clicked. Nothing here requires a
-                // selection.
+                // Name and id stay null until a category is clicked: the listener takes them non-null.
+                if (selectedName == null) {
+                    Toast.makeText(getContext(), "请选择支出分类~", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 listener.onSubmit(formattedNum, purposeStr, selectedName, selectedObjectId);
             }
         });
