@@ -34,7 +34,6 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.scwang.smart.refresh.header.MaterialHeader
@@ -527,7 +526,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         dataLists: LinkedHashMap<String, List<Double>>,
         colors: List<Int>
     ) {
-        val barDataSets = ArrayList<IBarDataSet>()
+        val barDataSets = ArrayList<BarDataSet>()
 
         var index = 0
         for ((category, values) in dataLists) {
