@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.haibin.calendarview.Calendar
@@ -32,7 +33,7 @@ import com.symevik.ninerecord.bean.KClassify
 import app.chart.AppSettings
 import app.chart.SocialLoginHelper
 import app.database.AccountDao
-import databinding.ActivityOtherDateAccountsDisburseBinding
+import com.symevik.ninerecord.databinding.ActivityOtherDateAccountsDisburseBinding
 import app.dialog.MemoBGAddView
 import app.dialog.NativeAdDialog
 import app.util.AssetUtil
@@ -210,10 +211,10 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         binding.dayTotalText.text = df2.format(statsAmount) + "元"
 
         //查询当日的数据
-        val listAccounts: List<KAccount?> =
+        val listAccounts: ArrayList<KAccount> =
             accountDao.listByDatePage(0, 200, currentDate, 1)
         //当前选中月
-        val currentMonth = if (month < 0) "0$month" else month.toString()
+        val currentMonth = if (month < 10) "0$month" else month.toString()
         //右上角的月份
         binding.monthTitleText.text = "$year-$currentMonth"
         //获取当前月份标记的特殊日期
@@ -569,7 +570,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         val df = DecimalFormat("0.00")
         binding.dayTotalText.text = df.format(amount) + "元"
         //查询当日的数据
-        val listAccounts: List<KAccount?> = accountDao.listByDatePage(0, 200, currentDate, 1)
+        val listAccounts: ArrayList<KAccount> = accountDao.listByDatePage(0, 200, currentDate, 1)
         //渲染记账列表
         accountAdapter.setAccounts(listAccounts)
         if (accountAdapter.accounts.size == 0) {
@@ -584,7 +585,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
     override fun onYearChange(year: Int) {}
     override fun onMonthChange(year: Int, month: Int) {
         //右上角的年月
-        val currentMonth = if (month < 0) "0$month" else month.toString()
+        val currentMonth = if (month < 10) "0$month" else month.toString()
         binding.monthTitleText.text = "$year-$currentMonth"
         val array = accountDao.getMonthAccountsByYearMonth(year, month)
         val schemeMap = HashMap<String, Calendar?>()
@@ -707,12 +708,11 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         xValues: List<String>, dataLists: LinkedHashMap<String, List<Double>>, colors: List<Int>,
     ) {
         // 初始化分组数据
-        val dataSets: MutableList<BarDataSet> = ArrayList()
+        val dataSets: MutableList<IBarDataSet> = ArrayList()
         var index = 0
         for ((key, value) in dataLists) {
             val ys: MutableList<BarEntry> = ArrayList()
-            for (data in value) {
-                val y = value.indexOf(data)
+            for ((y, data) in value.withIndex()) {
                 ys.add(BarEntry(y.toFloat(), data.toFloat()))
             }
             val set: BarDataSet = BarDataSet(ys, key)
@@ -779,7 +779,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         //添加到数据库
         val account =
             KAccount()
-        account.type = 0
+        account.type = 1
         account.kaUse = kaUse
         account.kcName = kcName
         account.kcObjectId = kcObjectId
@@ -796,7 +796,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         //刷新图表
         refreshChart(selectedDate)
         //查询当日的数据
-        val listAccounts: List<KAccount?> =
+        val listAccounts: ArrayList<KAccount> =
             accountDao.listByDatePage(0, 200, selectedDate, 1)
         //渲染记账列表
         accountAdapter.setAccounts(listAccounts)
@@ -824,8 +824,8 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 Color.parseColor("#FF7900"), monthAccount.total.toString()
             )
         }
-        //按月份统计金额
-        val monthAmount = accountDao.sumByMonthAndType(dateMonth, 1) * 1.0 / 100
+        //统计当日金额
+        val monthAmount = accountDao.sumByDateAndType(selectedDate, 1) * 1.0 / 100
         val df2 = DecimalFormat("0.00")
         binding.dayTotalText.text = df2.format(monthAmount) + "元"
         classifyDialog.dismiss()

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.haibin.calendarview.Calendar
@@ -29,7 +30,7 @@ import com.symevik.ninerecord.bean.KClassify
 import app.chart.AppSettings
 import app.chart.SocialLoginHelper
 import app.database.AccountDao
-import databinding.ActivityOtherNrDateAccountsBinding
+import com.symevik.ninerecord.databinding.ActivityOtherNrDateAccountsBinding
 import app.dialog.MemoBGAddView
 import app.dialog.NativeAdDialog
 import ad.listener.NativeAdListener
@@ -499,16 +500,16 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         dataLists: LinkedHashMap<String, List<Double>>,
         colors: List<Int>
     ) {
-        val barDataSets = arrayListOf<BarDataSet>()
+        val barDataSets = arrayListOf<IBarDataSet>()
 
         // Each map entry becomes one dataset, coloured by its position. colors has two entries, so
         // dataLists must not hold more than two.
         dataLists.entries.forEachIndexed { index, (label, values) ->
 
             val entries = arrayListOf<BarEntry>()
-            values.forEach {
+            values.forEachIndexed { i, it ->
                 val value = it.toDouble()
-                val xValue = values.indexOf(value).toFloat()
+                val xValue = i.toFloat()
                 entries.add(BarEntry(xValue, value.toFloat()))
             }
 
@@ -674,7 +675,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         val keyAmountFormatter = DecimalFormat("0.00")
         val amountKey = keyAmountFormatter.format(keyAmount) + "元"
 
-        a.nativeAdDialog.show(a, "记账提醒", "是否移除当前收入项目(${amountKey})？", "同意") {
+        a.nativeAdDialog.showAd(a, "记账提醒", "是否移除当前收入项目(${amountKey})？", "同意") {
             deleteAccount(a, position)
         }
         a.nativeAdDialog.show()
@@ -792,7 +793,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
             menuItemText = "是否在当前日期补漏收入项目？"
         }
 
-        a.nativeAdDialog.show(a, titleText, menuItemText, "同意") {
+        a.nativeAdDialog.showAd(a, titleText, menuItemText, "同意") {
             addMissingAccount(a)
         }
         a.nativeAdDialog.show()
@@ -962,10 +963,8 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
             )
         }
 
-        // On this path amountText shows the sum for the whole month, whereas other paths show the
-        // day's sum.
         val monthAccountAmount = accountDao
-            .sumByMonthAndType(month, 0) * 1.0 / 100
+            .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100
         val monthAccountFormatter = DecimalFormat("0.00")
         binding.amountText.text = monthAccountFormatter.format(monthAccountAmount) + "元"
 

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.reflect.TypeToken
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
@@ -27,7 +28,7 @@ import com.symevik.ninerecord.bean.KAccount
 import app.chart.AppSettings
 import app.chart.SocialLoginHelper
 import app.database.AccountDao
-import databinding.ActivityRangeDateAccountsDisburseBinding
+import com.symevik.ninerecord.databinding.ActivityRangeDateAccountsDisburseBinding
 import app.dialog.NativeAdDialog
 import ad.listener.NativeAdListener
 import ad.listener.SplashAdCallback
@@ -162,12 +163,12 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             val sumRealDouble = totalSum * 1.0 / 100
             val decimalFormat: NumberFormat = DecimalFormat("0.00")
             val sumRealStr = decimalFormat.format(sumRealDouble)
-            binding!!.accountSumText.text = "$sumRealStr元"
+            binding!!.accountSumText.text = "${sumRealStr}元"
 
             //此处需要查出统计出的符合起始结束日期的每日余额
             val startMill = DateUtils.dateToMillis(startDate)
             val endMill = DateUtils.dateToMillis(endDate)
-            val accounts: MutableList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
+            val accounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             val layoutManager = GridLayoutManager(this, 1)
             val mineExpenseAccounts: List<KAccount> = accountDao!!.listByTypePage(0, 1000, 1)
             adapter!!.setAccounts(accounts)
@@ -256,7 +257,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
      * create a data object with the data information.
      */
     fun setChartData(xValues: List<String?>, dataLists: LinkedHashMap<String, List<Double>>, colors: List<Int>) {
-        val dataSets = ArrayList<BarDataSet>()
+        val dataSets = ArrayList<IBarDataSet>()
         for ((key, value) in dataLists) {
             val entries = ArrayList<BarEntry>()
             val values: List<Double> = value
@@ -316,10 +317,10 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         statusParams.height = statusHeight
         binding!!.statusBar.setLayoutParams(statusParams)
 
-        binding!!.refreshLayout.e(true)
-        binding!!.refreshLayout.F(true)
+        binding!!.refreshLayout.setEnableRefresh(true)
+        binding!!.refreshLayout.setEnableLoadMore(true)
         //刷新和加载
-        binding!!.refreshLayout.I {
+        binding!!.refreshLayout.setOnRefreshListener {
             // A refresh drops the loaded pages and reloads page 1 only.
             adapter!!.accounts.clear()
             //当前的页码数量
@@ -327,36 +328,36 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             //此处写刷新的动作
             val startMill = DateUtils.dateToMillis(startDate)
             val endMill = DateUtils.dateToMillis(endDate)
-            val totalAccounts: List<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
+            val totalAccounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             adapter!!.setAccounts(totalAccounts)
             if (adapter!!.getAccounts().size == 0) {
                 binding!!.emptyView.visibility = View.VISIBLE
             } else {
                 binding!!.emptyView.visibility = View.GONE
             }
-            binding!!.refreshLayout.s()
-            binding!!.refreshLayout.n()
+            binding!!.refreshLayout.finishRefresh()
+            binding!!.refreshLayout.finishLoadMore()
         }
-        binding!!.refreshLayout.H {
+        binding!!.refreshLayout.setOnLoadMoreListener {
             // pageIndex is advanced before the query, so each load-more appends the next page to
             // what is already shown.
             pageIndex++
             //此处做加载更多的动作
             val startMill = DateUtils.dateToMillis(startDate)
             val endMill = DateUtils.dateToMillis(endDate)
-            val totalAccounts: List<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
+            val totalAccounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             adapter!!.addAccounts(totalAccounts)
             if (adapter!!.getAccounts().size == 0) {
                 binding!!.emptyView.visibility = View.VISIBLE
             } else {
                 binding!!.emptyView.visibility = View.GONE
             }
-            binding!!.refreshLayout.s()
-            binding!!.refreshLayout.n()
+            binding!!.refreshLayout.finishRefresh()
+            binding!!.refreshLayout.finishLoadMore()
         }
         binding!!.refreshLayout.setRefreshHeader(MaterialHeader(this))
-        binding!!.refreshLayout.E(false)
-        binding!!.refreshLayout.D(false)
+        binding!!.refreshLayout.setEnableAutoLoadMore(false)
+        binding!!.refreshLayout.setEnableOverScrollDrag(false)
 
         //优先初始化相关的视图
         binding!!.backButton.setOnClickListener { finish() }
@@ -390,7 +391,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 val sumRealDouble = totalSum * 1.0 / 100
                 val decimalFormat: NumberFormat = DecimalFormat("0.00")
                 val sumRealStr = decimalFormat.format(sumRealDouble)
-                binding!!.accountSumText.text = "$sumRealStr元"
+                binding!!.accountSumText.text = "${sumRealStr}元"
 
                 App.getInstance().helper.showInterstitial(this@RangeDateAccountsDisburseActivity, object : NativeAdListener {
                     override fun onAdShow() {

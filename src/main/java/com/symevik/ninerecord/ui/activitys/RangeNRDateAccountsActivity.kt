@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.header.MaterialHeader
 import com.symevik.ninerecord.App
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import app.database.AccountDao
-import databinding.RangeNrDateAccountsBinding
+import com.symevik.ninerecord.databinding.RangeNrDateAccountsBinding
 import app.dialog.NativeAdDialog
 import ad.listener.NativeAdListener
 import ad.listener.SplashAdCallback
@@ -422,15 +422,15 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         val month = binding.calendarView.curMonth
         val day = binding.calendarView.curDay
         var monthStr = month.toString()
-        if (month < 0) {
+        if (month < 10) {
             monthStr = "0" + month.toString()
         }
         var dayStr = day.toString()
-        if (day < 0) {
+        if (day < 10) {
             dayStr = "0" + day.toString()
         }
         var endDayStr = (day+1).toString()
-        if (day + 1 < 0) {
+        if (day + 1 < 10) {
             endDayStr = "0" + (day+1).toString()
         }
         startDate = "${year}-${monthStr}-${dayStr} 00:00:00"
@@ -539,7 +539,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
 
     override fun onMonthChange(year: Int, month: Int) {
         var monthStr = month.toString()
-        if (month < 0) {
+        if (month < 10) {
             monthStr = "0" + month.toString()
         }
         binding.monthText.text = "${year}-${monthStr}"
@@ -583,10 +583,10 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             endYear = 0
             val month = calendar.month;
             var s = month.toString();
-            if (month < 0) s = "0$month";
+            if (month < 10) s = "0$month";
             val day = calendar.day;
             var s1 = day.toString();
-            if (day < 0) s1 = "0$day";
+            if (day < 10) s1 = "0$day";
             val year = calendar.year.toString();
             binding.startDateText.text = "${year}-${s}-${s1}"
             binding.endDateText.text = "——"
@@ -596,14 +596,14 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             endYear = calendar!!.month
             val month = calendar.month;
             var s = month.toString();
-            if (month < 0) s = "0$month";
+            if (month < 10) s = "0$month";
             val day = calendar.day+1
             var s2 = day.toString();
-            if (day < 0) s2 = "0$day";
+            if (day < 10) s2 = "0$day";
 
             val day1 = calendar.day;
             var s3 = day1.toString();
-            if (day1 < 0) s3 = "0$day1";
+            if (day1 < 10) s3 = "0$day1";
             val year = calendar.year.toString()
             binding.endDateText.text = "${year}-${s}-${s3}"
             endDate = "${year}-${s}-${s2} 00:00:00"

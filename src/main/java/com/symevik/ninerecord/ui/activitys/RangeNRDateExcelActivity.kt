@@ -20,7 +20,7 @@ import core.AppFlags
 import app.chart.AppSettings
 import app.chart.ExcelTransfer
 import app.database.AccountDao
-import databinding.ActivityRangeNrDateExcelBinding
+import com.symevik.ninerecord.databinding.ActivityRangeNrDateExcelBinding
 import app.dialog.NativeAdDialog
 import ad.listener.SplashAdCallback
 import app.word.search.WordSearcher
@@ -102,9 +102,9 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         accountDao = AccountDao(this)
         val date =
             SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-        // The month is the middle field of "yyyy-MM-dd", so "05" becomes 5. It is compared only
-        // with calendar month numbers.
-        curMonth = Regex("-").split(date, 3)[1].toInt()
+        // Year and month as yyyyMM ("2024-05-20" gives 202405), the form startMonth and endMonth
+        // take from the calendar.
+        curMonth = Regex("-").split(date, 3).let { it[0].toInt() * 100 + it[1].toInt() }
         exportType = 0
         binding!!.allIcon.setImageResource(R.drawable.select2)
         binding!!.incomeIcon.setImageResource(R.drawable.select1)
@@ -117,7 +117,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             binding!!.tipText.text = "注：选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
         } else {
             binding!!.tipText.text = "注：本月内导出记账数据免广告，其他时间范围需要观看广告噢！" +
-                    "\\n选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
+                    "\n选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
         }
         binding!!.rangeToggle.setOnClickListener {
             toggleRangeMode()
@@ -261,9 +261,8 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                         loadingDialog.show()
                     } else {
                         // The ad-free branch for non-VIP users needs the whole selection to lie in
-                        // one month, with a start month no earlier than curMonth. The calendar
-                        // never allows days after today, so in practice this means the current
-                        // month.
+                        // one month (yyyyMM), no earlier than curMonth. The calendar never allows
+                        // days after today, so this means the current month.
                         if (!isRange && startMonth >= curMonth) {
                             loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
                                 bt,"导出") {
@@ -454,22 +453,22 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             var balance1: Double
             if (exportType == 0) {
                 allAccounts =
-                    accountDao!!.listByTimeRangePage(mFlag, startTime, endTime, -1) // 全部
+                    allPages(startTime, endTime, -1) // 全部
                 var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
-                var data2 = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
+                var data2 = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 1)
                 val df = DecimalFormat("0.00")
                 balance1 = df.format(data * 1.0 / 100).toDouble() - df.format(data2 * 1.0 / 100).toDouble()
             } else if (exportType == 1) {
                 allAccounts =
-                    accountDao!!.listByTimeRangePage(mFlag, startTime, endTime, 0)
+                    allPages(startTime, endTime, 0)
                 var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
                 val balance = data * 1.0 / 100
                 val df = DecimalFormat("0.00")
                 balance1 = df.format(balance).toDouble()
             } else if (exportType == 2) {
                 allAccounts =
-                    accountDao!!.listByTimeRangePage(mFlag, startTime, endTime, 1)
-                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
+                    allPages(startTime, endTime, 1)
+                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 1)
                 val balance = data * 1.0 / 100
                 val df = DecimalFormat("0.00")
                 balance1 = df.format(balance).toDouble()
@@ -484,6 +483,17 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         loadingDialog5.dismiss()
         // The screen closes after one export. Another export means opening it again.
         finish()
+    }
+
+    /** Every record of the range, page after page (the DAO gives 10 a page from page mFlag = 1). */
+    private fun allPages(startTime: Long, endTime: Long, type: Int): ArrayList<KAccount> {
+        val all = ArrayList<KAccount>()
+        var page = mFlag
+        do {
+            val accounts = accountDao!!.listByTimeRangePage(page++, startTime, endTime, type)
+            all.addAll(accounts)
+        } while (accounts.isNotEmpty())
+        return all
     }
 
     override fun onResume() {
@@ -533,14 +543,14 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
      */
     override fun onCalendarRangeSelect(calendar: Calendar?, isEnd: Boolean) {
         if (!isEnd) {
-            startMonth = calendar!!.month
+            startMonth = calendar!!.year * 100 + calendar.month
             endMonth = 0
             var month1 = calendar.month.toString() + ""
-            if (calendar.month < 0) {
+            if (calendar.month < 10) {
                 month1 = "0" + calendar.month.toString() + ""
             }
             var day = calendar.day.toString() + ""
-            if (calendar.day < 0) {
+            if (calendar.day < 10) {
                 day = "0" + calendar.day.toString() + ""
             }
             var year = calendar.year.toString() + ""
@@ -550,31 +560,30 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             mStartTime = "$year-$month1-$day"
             mEndTime1 = ""
         } else {
-            endMonth = calendar!!.month
+            endMonth = calendar!!.year * 100 + calendar.month
             var month1 = calendar.month.toString() + ""
-            if (calendar.month < 0) {
+            if (calendar.month < 10) {
                 month1 = "0" + calendar.month.toString() + ""
             }
             var day = calendar.day + 1
             var day1 = day.toString() + ""
-            if (day < 0) {
+            if (day < 10) {
                 day1 = "0" + day.toString() + ""
             }
             var day2 = calendar.day.toString() + ""
-            if (calendar.day < 0) {
+            if (calendar.day < 10) {
                 day2 = "0" + calendar.day.toString() + ""
             }
             var year = calendar.year.toString() + ""
             binding!!.endText.text = "结束时间：$year-$month1-$day2"
             mEndTime = "$year-$month1-$day2"
             // The stored end bound is midnight after the picked day, so records on the end day
-            // fall inside the range. For example, end day 9 gives "…-9" for display and "…-10
+            // fall inside the range. For example, end day 9 gives "…-09" for display and "…-10
             // 00:00:00" as the bound.
             mEndTime1 = "$year-$month1-$day1 00:00:00"
         }
-        // isRange is true when the start and end months differ. Only the month number is compared,
-        // not the year. exportAccounts uses this together with startMonth to decide whether an ad
-        // is needed.
+        // isRange is true when the start and end months (yyyyMM) differ. exportAccounts uses this
+        // together with startMonth to decide whether an ad is needed.
         isRange = startMonth != endMonth
     }
 }

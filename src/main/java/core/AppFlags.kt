@@ -1,0 +1,8 @@
+package core
+
+import app.chart.SocialLoginHelper
+
+/** The export screen's name for SocialLoginHelper's storage-permission flag (one flag, kept there). */
+object AppFlags {
+    var douyinEnabled by SocialLoginHelper.Companion::douyinGranted
+}
