@@ -21,7 +21,6 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.haibin.calendarview.Calendar
@@ -708,7 +707,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         xValues: List<String>, dataLists: LinkedHashMap<String, List<Double>>, colors: List<Int>,
     ) {
         // 初始化分组数据
-        val dataSets: MutableList<IBarDataSet> = ArrayList()
+        val dataSets: MutableList<BarDataSet> = ArrayList()
         var index = 0
         for ((key, value) in dataLists) {
             val ys: MutableList<BarEntry> = ArrayList()

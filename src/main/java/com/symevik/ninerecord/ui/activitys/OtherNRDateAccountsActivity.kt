@@ -18,7 +18,6 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.haibin.calendarview.Calendar
@@ -500,7 +499,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         dataLists: LinkedHashMap<String, List<Double>>,
         colors: List<Int>
     ) {
-        val barDataSets = arrayListOf<IBarDataSet>()
+        val barDataSets = arrayListOf<BarDataSet>()
 
         // Each map entry becomes one dataset, coloured by its position. colors has two entries, so
         // dataLists must not hold more than two.

@@ -17,7 +17,6 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.google.gson.reflect.TypeToken
 import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
@@ -257,7 +256,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
      * create a data object with the data information.
      */
     fun setChartData(xValues: List<String?>, dataLists: LinkedHashMap<String, List<Double>>, colors: List<Int>) {
-        val dataSets = ArrayList<IBarDataSet>()
+        val dataSets = ArrayList<BarDataSet>()
         for ((key, value) in dataLists) {
             val entries = ArrayList<BarEntry>()
             val values: List<Double> = value
