@@ -163,7 +163,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             AppSettings.curSpeedCount = 0
             binding!!.speedProgress.reset()
             val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
-            binding!!.speedProgress.setMaxValue((AppSettings.curSpeedTime * 1f))
+            binding!!.speedProgress.setMaxValue(boostDuration)
             binding!!.speedProgress.setValue((timeleng * 1f))
             startBoostCountdown()
         }
@@ -303,7 +303,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
     private fun claimVipReward() {
         confirmDialog.dismiss()
         val vipTime = AppSettings.mineVipTime
-        AppSettings.mineVipTime = (if (AppSettings.mineVipTime == 0L) System.currentTimeMillis() else vipTime) + 1000L * 60 * 60 * 24 * 7
+        AppSettings.mineVipTime = maxOf(System.currentTimeMillis(), vipTime) + 1000L * 60 * 60 * 24 * 7
         val vipDate = DateUtils.formatDate(
             AppSettings.mineVipTime, "yyyy-MM-dd"
         )
@@ -334,7 +334,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
     }
 
     protected fun refreshTaskList() {
-        taskAdapter!!.setOnClickListener { view, position -> onTaskItemClick(view, position) }
+        taskAdapter!!.setOnTaskClickListener { view, position -> onTaskItemClick(view, position) }
         val list = taskDao!!.findAll()
         if (list.size == 0) {
             val currentTime = System.currentTimeMillis()
@@ -423,7 +423,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             AppSettings.curSpeedCount = 0
             binding!!.speedProgress.reset()
             val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
-            binding!!.speedProgress.setMaxValue((AppSettings.curSpeedTime * 1f))
+            binding!!.speedProgress.setMaxValue(boostDuration)
             binding!!.speedProgress.setValue((timeleng * 1f))
             startBoostCountdown()
         }
@@ -444,7 +444,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 ) { startWechatLogin() }
                 confirmDialog.show()
             }
-            "S" -> if (SocialLoginHelper.isAppInstalled(requireContext(), requireContext().packageName)) {
+            "S" -> if (SocialLoginHelper.isAppInstalled(requireContext(), "com.tencent.mm")) {
                 SocialLoginHelper.setLoginFailCount(0)
                 SocialLoginHelper.shareTextToWeixin(
                     requireContext(),
@@ -487,7 +487,6 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 App.instance.adManager.showVerifiedRewardVideo(requireActivity(), object : SplashAdCallback {
                     override fun onStart() {
                         progressDialog.dismiss()
-                        grantAdReward()
                     }
 
                     override fun onError(ecpm: String) {
@@ -495,7 +494,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                     }
 
                     override fun onCacheReady(ready: Boolean) {
-                        grantAdReward()
+                        if (ready) grantAdReward()
                     }
                 })
             }
@@ -612,7 +611,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         }
         AppSettings.curSpeedCount = 0
         val newTime = (System.currentTimeMillis() + boostDuration)
-        binding!!.speedProgress.setMaxValue(newTime)
+        binding!!.speedProgress.setMaxValue(boostDuration)
         binding!!.speedProgress.setValue((endTime * 1f))
 
         boostTimer = CountDown(endTime, 1000L, object : CountDown.TickListener {
@@ -651,7 +650,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 AppSettings.curSpeedCount = 0
                 binding!!.speedProgress.reset()
                 val endTime = System.currentTimeMillis() + boostDuration
-                binding!!.speedProgress.setMaxValue(endTime)
+                binding!!.speedProgress.setMaxValue(boostDuration)
                 binding!!.speedProgress.setValue(1f * endTime)
                 AppSettings.curSpeedTime = endTime.toLong()
                 startBoostCountdown()
@@ -928,6 +927,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 }
             }
         })
+        query.findObjects(InviteCheckListener(user))
         // 分享加密后的邀请信息
         val info = "asptom|cntjew|sdhjgj|nehask|coperf|invite|" + user.objectId
         val encodeNRTask = AesUtils().encrypt(info, "YOUR_AES_KEY_16B")
@@ -1057,7 +1057,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                                 AppSettings.curSpeedCount = 0
                                 binding!!.speedProgress.reset()
                                 val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
-                                binding!!.speedProgress.setMaxValue((AppSettings.curSpeedTime * 1f))
+                                binding!!.speedProgress.setMaxValue(boostDuration)
                                 binding!!.speedProgress.setValue((timeleng * 1f))
                                 startBoostCountdown()
                             }
@@ -1129,7 +1129,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         if (speedTime > 0L) {
             Toast.makeText(requireContext(), "您当前正在加速中，任务奖励可额外获取120QF豆噢~", Toast.LENGTH_LONG).show()
         } else {
-            videoAdDialog.showContent(
+            videoAdDialog.show(
                 requireActivity(),
                 "加速器提醒",
                 "是否观看视频获取加速器进度？",
@@ -1166,6 +1166,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             videoAdDialog.show()
         }
     }
+
+    fun progressDialogOf() = progressDialog
+
+    fun handleSpeedAdResult(watched: Boolean) = addBoostProgress(watched)
 
     private fun dismissMarketDialog() {
         confirmDialog.dismiss()

@@ -364,13 +364,13 @@ public class ExcelTransfer {
                         appSettings.setCurSpeedTime(System.currentTimeMillis() + 120 * 60 * 1000);
                     } else {
                         appSettings.setCurSpeedCount(Integer.parseInt(curSpeedCount));
-                        appSettings.setCurSpeedTime(Integer.parseInt(maxSpeedCount));
+                        appSettings.setCurSpeedTime(Long.parseLong(maxSpeedCount));
                     }
                 } catch (Exception ignored) {
                 }
                 try {
                     String[] signs = logs[17].split("\\/", 5);
-                    appSettings.setMineSignAdCount(Integer.parseInt(signs[0]));
+                    appSettings.setMineSignCount(Integer.parseInt(signs[0]));
                     appSettings.setMineSignShareCount(Integer.parseInt(signs[1]));
                     appSettings.setMineSignCreateTime(Long.parseLong(signs[2]));
                     appSettings.setMineSignUpdateTime(Long.parseLong(signs[3]));

@@ -27,6 +27,7 @@ internal class CoinUpdateListener(
             if (e.errorCode == 211) {
                 SocialLoginHelper.startLogin(activity)
             }
+            activity.loadingDialog6.dismiss()
             Log.i("bmob", "登陆-失败：" + e.message)
         }
     }

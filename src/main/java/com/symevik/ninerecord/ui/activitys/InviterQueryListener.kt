@@ -9,7 +9,7 @@ internal class InviterQueryListener(
     private val activity: RedPacketActivity
 ) : FindListener<InviteFriend?>() {
     override fun done(inviteFriendArray: MutableList<InviteFriend?>?, e: BmobException?) {
-        if (e == null) {
+        if (e == null && !inviteFriendArray.isNullOrEmpty()) {
             var inviteCout: Int = inviteFriendArray!!.get(0)!!.inviteFriendNum
             if (inviteCout < 20) {
                 inviteCout = inviteFriendArray.get(0)!!.inviteFriendNum + 1

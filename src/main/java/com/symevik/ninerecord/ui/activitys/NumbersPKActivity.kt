@@ -27,7 +27,7 @@ import app.util.DateUtils
 import app.word.search.WordSearcher
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.RewardTipBean
-import databinding.ActivityNumbersPkBinding
+import com.symevik.ninerecord.databinding.ActivityNumbersPkBinding
 import event.AppJPushEvent
 import push.JPushUtils
 import org.greenrobot.eventbus.Subscribe
@@ -314,7 +314,6 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
                                 override fun onStart() {
                                     loadingDialog.dismiss()
                                     rewardDialog.dismiss()
-                                    pkNum(numberPool.random())
                                 }
 
                                 override fun onCacheReady(ecpm: Boolean) {

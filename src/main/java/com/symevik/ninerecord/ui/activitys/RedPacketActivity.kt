@@ -12,7 +12,7 @@ import cn.bmob.v3.exception.BmobException
 import cn.bmob.v3.listener.QueryListener
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.User
-import databinding.RedPacketActivityBinding
+import com.symevik.ninerecord.databinding.RedPacketActivityBinding
 import app.dialog.GifDialog
 import app.dialog.NativeAdDialog
 import app.dialog.OptionsDialog
@@ -35,8 +35,8 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
 
     private val optionsDialog: OptionsDialog by lazy {
         OptionsDialog.Builder(this@RedPacketActivity)
-            .setItems(arrayOf("广告 +3", "看视频 +50"))
-            .setOnItemClickListener { _, _ -> }
+            .setOptions(arrayOf("广告 +3", "看视频 +50"))
+            .setListener { _, _ -> }
             .build()
     }
 
@@ -116,10 +116,11 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
                         )
                     } else {
                         Log.i("CUWAI", "DDD:userJ-e-coin:" + e.message)
+                        loadingDialog6.dismiss()
                     }
                 }
             })
-        }
+        } else loadingDialog6.dismiss()
     }
 
     override fun initView() {
