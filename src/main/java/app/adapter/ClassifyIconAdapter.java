@@ -70,6 +70,15 @@ public class ClassifyIconAdapter  extends RecyclerView.Adapter<ClassifyIconAdapt
         notifyDataSetChanged();
     }
 
+    /** The names "my books" (MineClassifyActivity) calls the list by. */
+    public ArrayList<KClassify> getData() {
+        return getClassifies();
+    }
+
+    public void setData(ArrayList<KClassify> classifies) {
+        setClassifies(classifies);
+    }
+
     @Override
     public int getItemCount() {
         return (classifies.size() > 0) ? classifies.size() : 0;

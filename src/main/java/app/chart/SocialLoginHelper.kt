@@ -19,6 +19,7 @@ import app.word.view.WordsClickListener
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.symevik.ninerecord.App
+import com.tencent.mm.WeChatApp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
@@ -105,12 +106,13 @@ class SocialLoginHelper {
 
         /** Asks WeChat to sign the user in. */
         fun bindWeixin(context: Context) {
-            wxApi(context).sendReq(SendAuth.Req().apply {
+            val req = SendAuth.Req().apply {
                 scope = "snsapi_userinfo"
                 state = "ninerecord_login"
-            })
-            // WeChat answers to the app's WeChat entry activity; the sign-in after it (logging the user into the cloud
-            // store, posting AppLoginEvent(0)) hooks in there.
+            }
+            // WeChat answers to the app's wxapi.WXEntryActivity, which logs the user in; without WeChat on the device
+            // its stand-in answers.
+            if (!wxApi(context).sendReq(req)) WeChatApp.answer(context, req)
         }
 
         fun loginWeixin(activity: Activity) = bindWeixin(activity)

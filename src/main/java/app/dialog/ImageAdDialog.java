@@ -31,8 +31,6 @@ public class ImageAdDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId(@Nullable Bundle savedInstanceState) {
-        // Inflates dialog_feedback. image, ad_frame and caption must exist in that layout, or
-        // findViewById leaves the fields null.
-        return R.layout.dialog_feedback;
+        return R.layout.dialog_image_ad;
     }
 }

@@ -65,4 +65,9 @@ public class OptionDialog extends BaseDialog {
             }
         });
     }
+
+    /** The name the two ledger cards call bindActions by. */
+    public void setActivity(Activity activity) {
+        bindActions(activity);
+    }
 }

@@ -25,7 +25,7 @@ import com.symevik.ninerecord.bean.RewardTipBean;
 import com.symevik.ninerecord.bean.User;
 
 import app.chart.SocialLoginHelper;
-import databinding.ActivityAboutBinding;
+import com.symevik.ninerecord.databinding.ActivityAboutBinding;
 import app.dialog.FeedbackDialog;
 import app.dialog.MessageDialog2;
 import app.dialog.NativeAdDialog;
@@ -243,11 +243,11 @@ public class AboutActivity extends YXBaseActivity {
                             public void done(String s, BmobException e) {
                                Log.i("AAFBB","DDD:::"+s);
                                 Log.i("AAFBB","DDD:::"+e);
-                                // This runs for both outcomes: s and e are only logged, then the
-                                // input is cleared and the dialog closed.
+                                // This runs for both outcomes: the input is cleared and the dialog closed;
+                                // the toast tells whether the feedback was saved.
                                 feedbackDialog.clearInput();
                                 feedbackDialog.dismiss();
-                                Toast.makeText(AboutActivity.this, "反馈提交成功~", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AboutActivity.this, e == null ? "反馈提交成功~" : "反馈提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
                             }
                         });

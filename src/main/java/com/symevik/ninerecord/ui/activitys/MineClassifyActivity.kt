@@ -12,7 +12,7 @@ import com.haibin.calendarview.CalendarView
 import com.haibin.calendarview.Calendar
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.KClassify
-import databinding.MineClassifyActivityBinding
+import com.symevik.ninerecord.databinding.MineClassifyActivityBinding
 import app.dialog.NativeAdDialog
 import app.word.search.WordSearcher
 import app.chart.AppSettings
