@@ -13,9 +13,10 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.symevik.ninerecord.R
 import com.symevik.ninerecord.ui.activitys.AboutActivity
 import com.symevik.ninerecord.ui.activitys.CalculatorActivity
-import databinding.FragmentMainBinding
+import com.symevik.ninerecord.databinding.FragmentMainBinding
 import app.dialog.OptionDialog
 import event.AppLoginEvent
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.word.search.WordSearcher
 import app.util.CommonUtils
@@ -46,6 +47,7 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
+        EventBus.getDefault().register(this)
         // binding must be set before the setup methods below, which all use binding!!.
         binding = FragmentMainBinding.inflate(inflater, container, false)
         val root: ConstraintLayout = binding!!.root
@@ -64,6 +66,7 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     // Opens the picker of the page that is currently shown.

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.umeng.analytics.MobclickAgent
 import com.symevik.ninerecord.R
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
-import databinding.MainActivityBinding
+import com.symevik.ninerecord.databinding.MainActivityBinding
 import app.dialog.OptionsDialog
 import app.account.MainFragment
 import app.account.TaskFragment
@@ -118,7 +118,7 @@ class MainActivity : NBaseMVPActivity<WordSearcher, Any>() {
     /**
      * Turns every tab icon to its "_o" drawable and leaves no fragment visible.
      */
-    fun hideAllTabs() {
+    fun showMemoTab() {
         transaction = supportFragmentManager.beginTransaction()
         binding.mainIcon.setBackgroundResource(R.drawable.main_o)
         binding.cardTab.setBackgroundResource(R.drawable.card_main_o)
@@ -129,7 +129,7 @@ class MainActivity : NBaseMVPActivity<WordSearcher, Any>() {
         transaction!!.commit()
     }
 
-    fun showStatsTab() {
+    fun showAccountTab() {
         transaction = supportFragmentManager.beginTransaction()
         binding.mainIcon.setBackgroundResource(R.drawable.main)
         binding.cardTab.setBackgroundResource(R.drawable.card_main)

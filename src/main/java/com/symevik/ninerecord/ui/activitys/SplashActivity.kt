@@ -25,7 +25,7 @@ import com.symevik.ninerecord.base.base.YXBaseActivity
 import tracking.ChannelType
 import tracking.DeviceIdSupplier
 import tracking.EventTracker
-import databinding.SplashBinding
+import com.symevik.ninerecord.databinding.SplashBinding
 import org.json.JSONObject
 import java.net.URLEncoder
 
