@@ -14,16 +14,16 @@ class DelayedResultCallback(
 ) : TextChecker.ResultCallback {
     override fun onResult(msg: String) {
         if (msg == "0") {
-            // Both branches run on the view's thread after 10 ms. buffer2 must be non-null or this
+            // Both branches run on the view's thread after 10 ms. binding must be non-null or this
             // throws. On success, the dialog is told before the record is added.
-            fragment.buffer2!!.contentLayout.postDelayed({
-                fragment.categoryDialogOf().onSuccess()
-                fragment.addRecord(accountUse, classifyName, classifyId, type, dateYM, time)
+            fragment.binding!!.contentView.postDelayed({
+                fragment.categoryDialog.show()
+                fragment.saveIncomeAndReward(accountUse, classifyName, classifyId, type, dateYM, time)
             }, 10)
         } else {
-            fragment.buffer2!!.contentLayout.postDelayed({
+            fragment.binding!!.contentView.postDelayed({
                 Toast.makeText(fragment.requireContext(), msg, Toast.LENGTH_LONG).show()
-                fragment.categoryDialogOf().onFailure()
+                fragment.categoryDialog.dismiss()
             }, 10)
         }
     }

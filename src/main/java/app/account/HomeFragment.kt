@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
     private val loginDialog: OptionDialog by lazy { OptionDialog(requireContext()) }
     private val budgetDialog: BudgetDialog by lazy { BudgetDialog(requireContext()) }
     private val loadingDialog: MessageTextView by lazy { MessageTextView(requireContext()) }
-    private val categoryDialog: ExpenseDialog by lazy { ExpenseDialog(requireContext()) }
+    val categoryDialog: ExpenseDialog by lazy { ExpenseDialog(requireContext()) }
     private val permissionHelper: RxPermissions by lazy { RxPermissions(requireActivity()) }
 
     //图表
@@ -813,7 +813,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
     }
 
-    private fun saveIncome(
+    fun saveIncome(
         accountUse: String,
         classifyName: String,
         classifyId: String,
@@ -894,7 +894,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         })
     }
 
-    private fun saveIncomeAndReward(
+    fun saveIncomeAndReward(
         accountUse: String,
         classifyName: String,
         classifyId: String,
