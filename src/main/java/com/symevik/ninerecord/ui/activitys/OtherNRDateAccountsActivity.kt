@@ -29,7 +29,7 @@ import com.symevik.ninerecord.bean.KClassify
 import app.chart.AppSettings
 import app.chart.SocialLoginHelper
 import app.database.AccountDao
-import databinding.ActivityOtherNrDateAccountsBinding
+import com.symevik.ninerecord.databinding.ActivityOtherNrDateAccountsBinding
 import app.dialog.MemoBGAddView
 import app.dialog.NativeAdDialog
 import ad.listener.NativeAdListener
@@ -506,9 +506,9 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         dataLists.entries.forEachIndexed { index, (label, values) ->
 
             val entries = arrayListOf<BarEntry>()
-            values.forEach {
+            values.forEachIndexed { i, it ->
                 val value = it.toDouble()
-                val xValue = values.indexOf(value).toFloat()
+                val xValue = i.toFloat()
                 entries.add(BarEntry(xValue, value.toFloat()))
             }
 
@@ -674,7 +674,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         val keyAmountFormatter = DecimalFormat("0.00")
         val amountKey = keyAmountFormatter.format(keyAmount) + "元"
 
-        a.nativeAdDialog.show(a, "记账提醒", "是否移除当前收入项目(${amountKey})？", "同意") {
+        a.nativeAdDialog.showAd(a, "记账提醒", "是否移除当前收入项目(${amountKey})？", "同意") {
             deleteAccount(a, position)
         }
         a.nativeAdDialog.show()
@@ -792,7 +792,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
             menuItemText = "是否在当前日期补漏收入项目？"
         }
 
-        a.nativeAdDialog.show(a, titleText, menuItemText, "同意") {
+        a.nativeAdDialog.showAd(a, titleText, menuItemText, "同意") {
             addMissingAccount(a)
         }
         a.nativeAdDialog.show()
@@ -962,10 +962,8 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
             )
         }
 
-        // On this path amountText shows the sum for the whole month, whereas other paths show the
-        // day's sum.
         val monthAccountAmount = accountDao
-            .sumByMonthAndType(month, 0) * 1.0 / 100
+            .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100
         val monthAccountFormatter = DecimalFormat("0.00")
         binding.amountText.text = monthAccountFormatter.format(monthAccountAmount) + "元"
 
