@@ -31,12 +31,12 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class WallpaperServicesTest {
 
-    private val players = mutableListOf<ShadowMediaPlayer>()
+    private val players = mutableListOf<MediaPlayer>()
 
     @Before
     fun mediaOfHalfASecond() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
     }
 
     @Test
@@ -45,20 +45,16 @@ class WallpaperServicesTest {
         val service = Robolectric.buildService(LiveWallpaperService::class.java).create().get()
         val engine = service.onCreateEngine() as LiveWallpaperService.WallpaperEngine
         engine.onSurfaceCreated(SurfaceView(service).holder)
-        val player = players.single()
+        val player = shadowOf(players.single())
         assertEquals("/storage/emulated/0/DCIM/Camera/picked.mp4", player.sourceUri.toString())
         assertEquals(State.STARTED, player.state)
-        assertTrue(isLooping(engine))
+        assertTrue(players.single().isLooping)
         assertEquals(0f, player.leftVolume)
         engine.onVisibilityChanged(false)
         assertEquals(State.PAUSED, player.state)
         engine.onVisibilityChanged(true)
         assertEquals(State.STARTED, player.state)
     }
-
-    private fun isLooping(engine: LiveWallpaperService.WallpaperEngine) =
-        LiveWallpaperService.WallpaperEngine::class.java.getDeclaredField("mediaPlayer")
-            .apply { isAccessible = true }.get(engine).let { (it as MediaPlayer).isLooping }
 
     @Test
     fun dueMemosRaiseTheirAlarmAndOverlayOnceEachAndAreMarkedDone() {
@@ -67,9 +63,9 @@ class WallpaperServicesTest {
         val first = addMemo(app, "开会", second + 2000, "")
         val next = addMemo(app, "喝水", second + 4000, "/storage/emulated/0/Music/tip.mp3")
         Robolectric.buildService(NextMemoTimeService::class.java).create().startCommand(0, 1)
-        val (alarm, tip) = players
+        val (alarm, tip) = players.map { shadowOf(it) }
         // Calls in a wrong state throw, as on a device.
-        players.forEach { it.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT }
+        listOf(alarm, tip).forEach { it.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT }
         val windowManager = app.getSystemService(WindowManager::class.java)
         val overlays = { (shadowOf(windowManager) as ShadowWindowManagerImpl).views }
 
