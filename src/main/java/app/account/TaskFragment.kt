@@ -487,6 +487,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 App.instance.adManager.showVerifiedRewardVideo(requireActivity(), object : SplashAdCallback {
                     override fun onStart() {
                         progressDialog.dismiss()
+                        grantAdReward()
                     }
 
                     override fun onError(ecpm: String) {
@@ -494,7 +495,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                     }
 
                     override fun onCacheReady(ready: Boolean) {
-                        if (ready) grantAdReward()
+                        grantAdReward()
                     }
                 })
             }

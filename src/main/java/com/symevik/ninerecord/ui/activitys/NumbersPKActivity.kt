@@ -314,6 +314,7 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
                                 override fun onStart() {
                                     loadingDialog.dismiss()
                                     rewardDialog.dismiss()
+                                    pkNum(numberPool.random())
                                 }
 
                                 override fun onCacheReady(ecpm: Boolean) {
