@@ -59,17 +59,16 @@ class WallpaperServicesTest {
     @Test
     fun dueMemosRaiseTheirAlarmAndOverlayOnceEachAndAreMarkedDone() {
         val app = RuntimeEnvironment.getApplication()
-        val second = System.currentTimeMillis() / 1000 * 1000
-        val first = addMemo(app, "开会", second + 2000, "")
-        val next = addMemo(app, "喝水", second + 4000, "/storage/emulated/0/Music/tip.mp3")
         Robolectric.buildService(NextMemoTimeService::class.java).create().startCommand(0, 1)
+        var due = inTwoSeconds()
+        val first = addMemo(app, "开会", due, "")
         val (alarm, tip) = players.map { shadowOf(it) }
         // Calls in a wrong state throw, as on a device.
         listOf(alarm, tip).forEach { it.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT }
         val windowManager = app.getSystemService(WindowManager::class.java)
         val overlays = { (shadowOf(windowManager) as ShadowWindowManagerImpl).views }
 
-        checkDuring(second + 2000)
+        checkDuring(due)
         assertEquals(State.STARTED, alarm.state)
         val overlay = overlays().single()
         assertEquals("开会", overlay.findViewById<TextView>(R.id.memo_title)!!.text.toString())
@@ -78,16 +77,20 @@ class WallpaperServicesTest {
         assertTrue(overlays().isEmpty())
 
         // The players are kept for the next memo, which raises its alarm, then its tip music, once.
-        checkDuring(second + 4000)
+        due = inTwoSeconds()
+        val next = addMemo(app, "喝水", due, "/storage/emulated/0/Music/tip.mp3")
+        checkDuring(due)
         assertEquals(State.STARTED, alarm.state)
         assertEquals("喝水", overlays().single().findViewById<TextView>(R.id.memo_title)!!.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals(State.STARTED, tip.state)
         assertEquals("/storage/emulated/0/Music/tip.mp3", tip.sourceUri.toString())
         assertEquals(1, status(app, next))
-        checkDuring(second + 5000)
+        checkDuring(due + 1000)
         assertEquals(1, overlays().size)
     }
+
+    private fun inTwoSeconds() = (System.currentTimeMillis() / 1000 + 2) * 1000
 
     /** Waits for the real clock to reach that second, then lets the service's one-second check run once. */
     private fun checkDuring(millis: Long) {
