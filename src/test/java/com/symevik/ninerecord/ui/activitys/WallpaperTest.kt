@@ -43,7 +43,17 @@ class WallpaperTest {
 
     @Test
     fun pickedLocalVideoBecomesTheWallpaperOfThisAppsService() {
-        val screen = openWallpaperScreen()
+        // A VIP user opens the permission guide from the task tab and taps its wallpaper row.
+        AppSettings.mineVipTime = System.currentTimeMillis() + 60_000
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.mine_tab)!!.performClick()
+        idle()
+        home.findViewById<View>(R.id.auto_record_button)!!.performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.wallpaper_button)!!.performClick()
+        val started = shadowOf(home).nextStartedActivity
+        val screen = Robolectric.buildActivity(KWallpaperActivity::class.java, started).setup().get()
+        assertEquals("选择本地", screen.findViewById<TextView>(R.id.tv_select_local)!!.text.toString())
         screen.findViewById<View>(R.id.tv_select_local)!!.performClick()
         idle()
         // The rationale, then Android's storage prompt, which the user allows.
@@ -54,13 +64,13 @@ class WallpaperTest {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         idle()
-        // An ad-free pick remains (10 at first), so the picker opens at once; the user picks a video.
+        // VIP opens the picker at once; the user picks a video.
         val picker = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         assertEquals("video/*", picker.intent.type)
         val picked = "/storage/emulated/0/DCIM/Camera/holiday.mp4"
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(picked))))
-        assertEquals("选择本地(免广告9个)", screen.findViewById<TextView>(R.id.tv_select_local)!!.text.toString())
+        assertEquals(10, AppSettings.videoAdNum)
 
         ShadowSettings.setCanDrawOverlays(true)
         screen.findViewById<View>(R.id.btn_set_wallpaper)!!.performClick()
