@@ -126,11 +126,12 @@ class PayCheckReceiver : NotificationListenerService() {
             Log.i("setValue", "packageName ${packageName}:UU:tickerTxt = ${tickerTxt}:UU:title = ${titleStr}:UU:ts = $ts")
             // Both com.tencent.mm checks use the same title; the ticker text decides between
             // received and payed.
-            val weiXinReceived = packageName == "com.tencent.mm" && titleStr == "微信支付" && Regex("收款").matches(tickerTxt)
-            val alipayReceived = packageName == "com.eg.android.AlipayGphone" && Regex("收款").matches(titleStr)
-            val weiXinPayed = packageName == "com.tencent.mm" && titleStr == "微信支付" && !Regex("收款").matches(tickerTxt)
-            val alipayPayed = packageName == "com.eg.android.AlipayGphone" && titleStr == "交易提醒" && !Regex("收款").matches(tickerTxt)
+            val weiXinReceived = packageName == "com.tencent.mm" && titleStr == "微信支付" && Regex("收款").containsMatchIn(tickerTxt)
+            val alipayReceived = packageName == "com.eg.android.AlipayGphone" && Regex("收款").containsMatchIn(titleStr)
+            val weiXinPayed = packageName == "com.tencent.mm" && titleStr == "微信支付" && !Regex("收款").containsMatchIn(tickerTxt)
+            val alipayPayed = packageName == "com.eg.android.AlipayGphone" && titleStr == "交易提醒" && !Regex("收款").containsMatchIn(tickerTxt)
             // Amounts are recorded in hundredths of a yuan
+            try { // a text without an amount in the expected form records nothing
             if (weiXinReceived) {
                 // Receipts and payments use different sound resources, and the player is replaced
                 // on every match.
@@ -170,6 +171,7 @@ class PayCheckReceiver : NotificationListenerService() {
                 recordPayment(1, "支付宝", weixinAmountDou.toInt())
                 mHandler.sendEmptyMessageDelayed(1, 2000)
             }
+            } catch (e: RuntimeException) { Log.w("setValue", "no amount in $titleStr / $tickerTxt", e) }
         }
     }
 

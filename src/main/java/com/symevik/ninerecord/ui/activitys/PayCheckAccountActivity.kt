@@ -13,7 +13,7 @@ import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.KAccount
 import com.symevik.ninerecord.bean.KClassify
 import app.database.AccountDao
-import databinding.MemoBGAddActivityBinding
+import com.symevik.ninerecord.databinding.MemoBGAddActivityBinding
 import app.dialog.MemoBGAddView
 import checker.TextChecker
 import app.word.search.WordSearcher
@@ -125,6 +125,7 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
                 finish()
             }
         })
+        amountEdit = dialog.findViewById(R.id.amount_input)
         dialog.show()
 
 
