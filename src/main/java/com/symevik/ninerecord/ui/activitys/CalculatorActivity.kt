@@ -2,12 +2,12 @@ package com.symevik.ninerecord.ui.activitys
 
 import android.os.Bundle
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.SymbolAdapter
 import app.chart.AppSettings
 import app.database.TaskDao
 import app.util.DateUtils
+import com.symevik.ninerecord.base.base.YXBaseActivity
 import com.symevik.ninerecord.databinding.CalculatorActivityBinding
 import java.math.BigDecimal
 import java.math.MathContext
@@ -16,14 +16,16 @@ import java.math.MathContext
  * Calculator: the keypad (SymbolAdapter) writes an expression of + - x ÷ and brackets, "=" computes it. The first
  * calculation of a day completes the calculator task ("C") of the task tab and pays its coins.
  */
-class CalculatorActivity : AppCompatActivity() {
+class CalculatorActivity : YXBaseActivity() {
 
     private lateinit var binding: CalculatorActivityBinding
     private val expression = StringBuilder()
     private var pos = 0
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun initView() {
+    }
+
+    override fun initData(bundle: Bundle?) {
         binding = CalculatorActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.back.setOnClickListener { finish() }
