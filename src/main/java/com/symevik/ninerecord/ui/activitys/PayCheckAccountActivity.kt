@@ -125,6 +125,7 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
                 finish()
             }
         })
+        amountEdit = dialog.findViewById(R.id.amount_input)
         dialog.show()
 
 
