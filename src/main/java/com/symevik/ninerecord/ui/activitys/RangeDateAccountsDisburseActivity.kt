@@ -119,7 +119,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         endDate = "$curYear-$profitMonth-$profitNextDay 00:00:00"
 
         binding!!.startDateText.text = "$curYear-$profitMonth-$profitDay"
-        binding!!.endDateText.text = "$curYear-$profitMonth-$profitNextDay"
+        binding!!.endDateText.text = "$curYear-$profitMonth-$profitDay"
         binding!!.monthText.text = "$curYear-$profitMonth"
 
         refreshChart()

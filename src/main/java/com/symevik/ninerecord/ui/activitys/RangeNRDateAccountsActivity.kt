@@ -436,7 +436,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         startDate = "${year}-${monthStr}-${dayStr} 00:00:00"
         endDate = "${year}-${monthStr}-${endDayStr} 00:00:00"
         binding.startDateText.text = "${year}-${monthStr}-${dayStr}"
-        binding.endDateText.text = "${year}-${monthStr}-${endDayStr}"
+        binding.endDateText.text = "${year}-${monthStr}-${dayStr}"
         binding.monthText.text = "${year}-${monthStr}"
         refreshCharts()
         loadData()

@@ -115,6 +115,7 @@ class RangeDayExcelTest {
         val screen = incomeCard(R.id.btn_range_date)
         assertTrue(screen is RangeNRDateAccountsActivity)
         assertEquals("78.00元", text(screen, R.id.total_text))
+        assertEquals(ymd(today), text(screen, R.id.end_date_text))
         pickRange(screen)
         assertEquals(ymd(lastMonthDay), text(screen, R.id.start_date_text))
         screen.findViewById<View>(R.id.query_button)!!.performClick()
