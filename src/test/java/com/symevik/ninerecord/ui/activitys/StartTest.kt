@@ -2,6 +2,7 @@ package com.symevik.ninerecord.ui.activitys
 
 import android.os.Looper
 import android.view.View
+import android.widget.HorizontalScrollView
 import app.account.MainFragment
 import app.account.TaskFragment
 import app.chart.AppSettings
@@ -17,7 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +79,21 @@ class StartTest {
         main.findViewById<View>(R.id.card_tab)!!.performClick()
         idle()
         assertTrue(shownTab(main) is MainFragment)
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    fun pickerButtonAddsOnTheCardInView() {
+        AppSettings.agreeProtocol = "agree"
+        val main = next(launch())
+        main.findViewById<View>(R.id.picker_button)!!.performClick()
+        assertEquals("需要先设置总预期噢~", ShadowToast.getTextOfLatestToast())
+        // The home tab follows the scroll one step behind: the second move past 550 px brings the expense card.
+        val scroll = main.findViewById<HorizontalScrollView>(R.id.scroll_view)!!
+        scroll.scrollTo(600, 0)
+        scroll.scrollTo(620, 0)
+        main.findViewById<View>(R.id.picker_button)!!.performClick()
+        assertEquals("需要先设置总预算噢~", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
