@@ -879,6 +879,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
 
             1 -> {
                 BmobUser.logOut()
+                AppSettings.appUserWXOId = ""
                 binding!!.btnAdd.visibility = View.GONE
                 binding!!.tvUserName.text = "登录"
                 binding!!.tvCoin.text = "0 QF豆"

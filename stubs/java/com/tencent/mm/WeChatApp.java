@@ -1,7 +1,8 @@
 // Stand-in for the WeChat app (com.tencent.mm), a sign-in service that is not installed here and not rebuilt: when
 // the OpenSDK cannot hand a sign-in request to WeChat, answer() grants it as WeChat would, starting the app's
 // <package>.wxapi.WXEntryActivity with a SendAuth.Resp whose code is this device's WeChat account id (made once and
-// kept in the app's preferences); handleIntent() hands such an answer to the entry activity's handler.
+// kept in the app's preferences); handleIntent() hands such an answer to the entry activity's handler; nickname() is
+// the name WeChat reports for that account.
 package com.tencent.mm;
 
 import android.content.Context;
@@ -34,6 +35,10 @@ public class WeChatApp {
         resp.toBundle(extras);
         context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                 .putExtras(extras).putExtra(EXTRA_ANSWER, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static String nickname(String accountId) {
+        return "微信用户" + accountId.substring(accountId.length() - 4);
     }
 
     public static boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.symevik.ninerecord.App;
+import com.symevik.ninerecord.bean.User;
 import com.tencent.mm.WeChatApp;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -13,16 +14,19 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.chart.AppSettings;
 import app.chart.SocialLoginHelper;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
+import cn.bmob.v3.listener.UpdateListener;
 import event.AppLoginEvent;
 import event.AppShareEvent;
 
 /**
  * WeChat's answers arrive here (the OpenSDK's <package>.wxapi.WXEntryActivity), handed to the IWXAPI. A granted
- * sign-in logs in the user linked to the WeChat account, then the screens reload it (AppLoginEvent 0); a share that
+ * sign-in logs in the user linked to the WeChat account, records that account as the bound one (appUserWXOId), names a
+ * new user after it, then the screens reload the user (AppLoginEvent 0); a share that
  * went through reports its scene (AppShareEvent).
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -43,10 +47,24 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
-            BmobUser.loginWithAuthData("weixin", ((SendAuth.Resp) resp).code, new SaveListener<String>() {
+            String openId = ((SendAuth.Resp) resp).code;
+            BmobUser.loginWithAuthData("weixin", openId, new SaveListener<String>() {
                 @Override
                 public void done(String objectId, BmobException e) {
-                    if (e == null) EventBus.getDefault().post(new AppLoginEvent(0));
+                    if (e != null) return;
+                    AppSettings.INSTANCE.setAppUserWXOId(openId);
+                    User user = BmobUser.getCurrentUser(User.class);
+                    if (user.getUname() == null || user.getUname().isEmpty()) {
+                        user.setUname(WeChatApp.nickname(openId));
+                        user.update(new UpdateListener() {
+                            @Override
+                            public void done(BmobException error) {
+                                EventBus.getDefault().post(new AppLoginEvent(0));
+                            }
+                        });
+                    } else {
+                        EventBus.getDefault().post(new AppLoginEvent(0));
+                    }
                 }
             });
         } else if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendMessageToWX.Resp) {

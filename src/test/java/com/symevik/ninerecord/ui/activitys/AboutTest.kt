@@ -159,7 +159,11 @@ class AboutTest {
         signInWithWeChat(about)
         val user = BmobUser.getCurrentUser(User::class.java)
         assertNotNull(user)
-        assertEquals(user.uname ?: "", userLabel())
+        assertTrue(user.uname.startsWith("微信用户"))
+        assertEquals(user.uname, userLabel())
+        tap(main, R.id.mine_tab)
+        assertEquals(user.uname, main.findViewById<TextView>(R.id.nickname_text)!!.text.toString())
+        tap(main, R.id.main_tab)
 
         tap(about, R.id.logout_item)
         val title = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title)!!.text.toString()

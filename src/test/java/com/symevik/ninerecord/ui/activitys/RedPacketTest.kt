@@ -28,6 +28,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.greenrobot.eventbus.EventBus
+import event.AppLoginEvent
 import java.lang.reflect.Proxy
 
 /** Friend help: an invite that one user shares to WeChat is copied by another, who helps the first. */
@@ -80,8 +82,8 @@ class RedPacketTest {
         val invite = shared.last()
         assertEquals(0, invitesOf(inviter).first().inviteFriendNum)
 
-        // another user, with another WeChat account
-        BmobUser.logOut()
+        // another user, with another WeChat account: the first one logs out as About's logout does
+        EventBus.getDefault().post(AppLoginEvent(1))
         app.getSharedPreferences("wechat_account", Context.MODE_PRIVATE).edit().clear().commit()
         copyAndReturn(invite)
         val opened = shadowOf(tab.main.get()).nextStartedActivity
