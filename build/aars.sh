@@ -41,9 +41,6 @@ for kind in main test; do
     fi
   done
 done
-# The sources that compile: src/main/java without the files still left out of the build (build/left-out.txt).
-rm -rf "$target/src" && cp -al src/main/java "$target/src"
-sed '/^#/d' build/left-out.txt | (cd "$target/src" && xargs -r rm -f)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 mkdir -p "$target/generated-sources/r"
