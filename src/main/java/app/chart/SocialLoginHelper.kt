@@ -16,14 +16,20 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import app.word.view.WordsClickListener
+import cn.bmob.v3.BmobUser
+import cn.bmob.v3.exception.BmobException
+import cn.bmob.v3.listener.UpdateListener
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory
 import com.symevik.ninerecord.App
+import com.symevik.ninerecord.bean.User
 import com.tencent.mm.WeChatApp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
+import event.AppLoginEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Sign-in, sharing, the build's channel and links, and the permission flags cached at the start. Everything is in the
@@ -118,6 +124,16 @@ class SocialLoginHelper {
         fun loginWeixin(activity: Activity) = bindWeixin(activity)
 
         fun startLogin(activity: Activity) = bindWeixin(activity)
+
+        /** Names the signed-in user after the account when the user has no name yet, then the screens reload the user. */
+        fun nameNewUser(nickname: String) {
+            val user = BmobUser.getCurrentUser(User::class.java)
+            if (!user.uname.isNullOrEmpty()) return EventBus.getDefault().post(AppLoginEvent(0))
+            user.uname = nickname
+            user.update(object : UpdateListener() {
+                override fun done(e: BmobException?) = EventBus.getDefault().post(AppLoginEvent(0))
+            })
+        }
 
         /** Asks Douyin to sign the user in; the answer arrives in douyinapi.DouYinEntryActivity. */
         fun loginDouyin(activity: Activity) {

@@ -11,12 +11,10 @@ import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
-import org.greenrobot.eventbus.EventBus;
-
+import app.chart.SocialLoginHelper;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
-import event.AppLoginEvent;
 
 public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
@@ -33,14 +31,18 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
         presenter.handleIntent(getIntent(), this);
     }
 
-    /** A granted sign-in logs in the user linked to the Douyin account, then the screens reload it (AppLoginEvent 0). */
+    /**
+     * A granted sign-in logs in the user linked to the Douyin account, names a new user after it, then the screens
+     * reload the user (AppLoginEvent 0).
+     */
     @Override
     public void onResp(BaseResp resp) {
         if (resp.isSuccess() && resp instanceof Authorization.Response) {
-            BmobUser.loginWithAuthData("douyin", ((Authorization.Response) resp).authCode, new SaveListener<String>() {
+            String openId = ((Authorization.Response) resp).authCode;
+            BmobUser.loginWithAuthData("douyin", openId, new SaveListener<String>() {
                 @Override
                 public void done(String objectId, BmobException e) {
-                    if (e == null) EventBus.getDefault().post(new AppLoginEvent(0));
+                    if (e == null) SocialLoginHelper.Companion.nameNewUser(DouYinOpenApi.nickname(openId));
                 }
             });
         }

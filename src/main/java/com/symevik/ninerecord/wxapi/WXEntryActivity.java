@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.symevik.ninerecord.App;
-import com.symevik.ninerecord.bean.User;
 import com.tencent.mm.WeChatApp;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -19,8 +18,6 @@ import app.chart.SocialLoginHelper;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.SaveListener;
-import cn.bmob.v3.listener.UpdateListener;
-import event.AppLoginEvent;
 import event.AppShareEvent;
 
 /**
@@ -53,18 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void done(String objectId, BmobException e) {
                     if (e != null) return;
                     AppSettings.INSTANCE.setAppUserWXOId(openId);
-                    User user = BmobUser.getCurrentUser(User.class);
-                    if (user.getUname() == null || user.getUname().isEmpty()) {
-                        user.setUname(WeChatApp.nickname(openId));
-                        user.update(new UpdateListener() {
-                            @Override
-                            public void done(BmobException error) {
-                                EventBus.getDefault().post(new AppLoginEvent(0));
-                            }
-                        });
-                    } else {
-                        EventBus.getDefault().post(new AppLoginEvent(0));
-                    }
+                    SocialLoginHelper.Companion.nameNewUser(WeChatApp.nickname(openId));
                 }
             });
         } else if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendMessageToWX.Resp) {

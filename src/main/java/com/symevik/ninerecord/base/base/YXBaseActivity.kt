@@ -84,7 +84,7 @@ abstract class YXBaseActivity : AppCompatActivity() {
                 BmobQuery<User>().getObject(bmobUser.objectId, object : QueryListener<User>() {
                     override fun done(userR: User, e: BmobException?) {
                         // On a query error the clipboard is not read at all.
-                        if (e == null) {
+                        if (e == null) try {
                             clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             clipboardManager!!.primaryClip?.let {
@@ -135,6 +135,7 @@ abstract class YXBaseActivity : AppCompatActivity() {
                                     }
                                 }
                             }
+                        } catch (ex: Exception) {
                         }
                     }
                 })

@@ -101,6 +101,12 @@ class RedPacketTest {
         assertTrue(granted in 50..400)
         assertEquals(1, invitesOf(inviter).first().inviteFriendNum)
 
+        // signed in, an ordinary text on the clipboard is left alone
+        val shown = ShadowDialog.getLatestDialog()
+        copyAndReturn("hello")
+        assertEquals(null, shadowOf(tab.main.get()).nextStartedActivity)
+        assertTrue(shown === ShadowDialog.getLatestDialog())
+
         // the helper is no longer a new user: the next invite is refused
         copyAndReturn(invite)
         assertEquals(null, shadowOf(tab.main.get()).nextStartedActivity)

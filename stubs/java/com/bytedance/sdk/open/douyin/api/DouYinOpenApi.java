@@ -1,7 +1,8 @@
 // Stand-in for the Douyin sign-in SDK (com.bytedance.sdk.open), a sign-in service that is not served and not rebuilt:
 // authorize() answers at once for the Douyin app, which is not here: it grants the request and starts the app's
 // <package>.douyinapi.DouYinEntryActivity with the answer, its auth code being this device's Douyin account id (made
-// once and kept in the app's preferences). handleIntent() hands such an answer to the entry activity's handler.
+// once and kept in the app's preferences). handleIntent() hands such an answer to the entry activity's handler;
+// nickname() is the name Douyin reports for that account.
 package com.bytedance.sdk.open.douyin.api;
 
 import android.app.Activity;
@@ -34,6 +35,10 @@ public class DouYinOpenApi {
                 .putExtra(EXTRA_AUTH_CODE, accountId).putExtra(EXTRA_STATE, request.state);
         activity.startActivity(answer);
         return true;
+    }
+
+    public static String nickname(String accountId) {
+        return "抖音用户" + accountId.substring(accountId.length() - 4);
     }
 
     public boolean handleIntent(Intent intent, IApiEventHandler handler) {
