@@ -181,8 +181,6 @@ public class BarChart extends View {
             if (labelsBelow) content.bottom -= textSize * 1.6f;
             else content.top += textSize * 1.6f;
         }
-        if (showsLabels(axisLeft)) content.left += paint.measureText("00000");
-        if (showsLabels(axisRight)) content.right -= paint.measureText("00000");
         content.top += textSize * 1.4f; // room for the value above the tallest bar
 
         float half = data.getBarWidth() / 2, xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMin = 0, yMax = 0;
@@ -201,6 +199,8 @@ public class BarChart extends View {
         if (!Float.isNaN(axisLeft.getAxisMaximum())) yMax = axisLeft.getAxisMaximum();
         if (xMax <= xMin) xMax = xMin + 1;
         if (yMax <= yMin) yMax = yMin + 1;
+        if (showsLabels(axisLeft)) content.left += labelsWidth(axisLeft, yMin, yMax);
+        if (showsLabels(axisRight)) content.right -= labelsWidth(axisRight, yMin, yMax);
         Scale scale = new Scale(content, xMin, xMax, yMin, yMax);
 
         if (drawGridBackground) fill(canvas, content, 0xFFF0F0F0);
@@ -248,6 +248,17 @@ public class BarChart extends View {
             if (top) content.top += rowHeight;
             else content.bottom -= rowHeight;
         }
+    }
+
+    /** The room beside the bars for the axis's widest label, and the gap between the labels and the bars. */
+    private float labelsWidth(YAxis axis, float yMin, float yMax) {
+        int count = Math.max(axis.getLabelCount(), 2);
+        float widest = 0;
+        for (int k = 0; k < count; k++) {
+            float value = yMin + k * (yMax - yMin) / (count - 1);
+            widest = Math.max(widest, paint.measureText(axis.getValueFormatter().getAxisLabel(value, axis)));
+        }
+        return widest + 4;
     }
 
     /** labelCount labels from the bottom to the top of the scale, with a grid line each. */
