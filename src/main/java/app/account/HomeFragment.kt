@@ -1346,6 +1346,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 }
                 2->{
                     Toast.makeText(requireContext(), "导入成功", Toast.LENGTH_LONG).show()
+                    accountAdapter!!.dataList.clear()
                     refreshAll()
 
                     // 更新UI

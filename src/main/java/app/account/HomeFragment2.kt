@@ -1035,6 +1035,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                         Toast.makeText(fragment.requireContext(), "导入成功", Toast.LENGTH_LONG)
                             .show()
                         // 导入完成，渲染UI，更新图表等信息
+                        fragment.accountAdapter!!.accounts.clear()
                         fragment.refreshData()
                         when (fragment.chartMode) {
                             0 -> {

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.AccountAdapter
 import app.chart.AppSettings
 import app.database.AccountDao
 import cn.bmob.v3.Bmob
@@ -233,6 +234,7 @@ class ExpenseCardTest {
     @Test
     fun importsExpensesFromAnXlsxFile() {
         setBudget(300000)
+        record(1, 500, "早饭")
         val file = File(app.cacheDir, "records.xlsx")
         XSSFWorkbook().use { book ->
             val sheet = book.createSheet()
@@ -251,9 +253,10 @@ class ExpenseCardTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
-        assertEquals(150029, rows().single().kaAmount)
+        assertEquals(150029, rows().single { it.kaUse == "房租" }.kaAmount)
         assertEquals("导入成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("1500.29元", binding.tvTotal.text.toString())
+        assertEquals("1505.29元", binding.tvTotal.text.toString())
+        assertEquals(listOf("房租", "早饭"), (binding.recyclerView.adapter as AccountAdapter).accounts.map { it.kaUse }.sorted())
     }
 
     private fun login(rmb: Int): User {

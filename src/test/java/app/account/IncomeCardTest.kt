@@ -126,7 +126,10 @@ class IncomeCardTest {
         open()
         assertEquals("设置", b.btnSetBudget.text.toString())
         b.btnSetBudget.performClick()
+        idle()
         val d = dialog()
+        // as wide as the screen, not shrunk to its shortest line
+        assertEquals(activity.window.decorView.width, d.window!!.decorView.width)
         d.findViewById<EditText>(R.id.budget_input)!!.setText("3000")
         d.findViewById<View>(R.id.btn_confirm)!!.performClick()
         idle()
@@ -186,11 +189,14 @@ class IncomeCardTest {
     @Test
     fun importsRecordsFromAnXlsxPickedInTheContentPicker() {
         budget(500000)
+        record("工资", 500, 1)
+        record("补贴", 600, 2)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "in.xlsx")
         XSSFWorkbook().use { wb ->
             val sheet = wb.createSheet("记账")
-            listOf(listOf("用途", "分类", "金额", "日期", "时间"), listOf("奖金", "支付宝", "+0.29", today, "0"),
-                listOf("", "", "(统计)0.29", "", "-1")).forEachIndexed { i, cells ->
+            listOf(listOf("用途", "分类", "金额", "日期", "时间"), listOf("奖金", "支付宝", "+0.29", today, "3"),
+                listOf("红包", "微信", "+1", today, "4"), listOf("利息", "现金", "+2", today, "5"),
+                listOf("", "", "(统计)3.29", "", "-1")).forEachIndexed { i, cells ->
                 val row = sheet.createRow(i)
                 cells.forEachIndexed { c, v -> row.createCell(c).setCellValue(v) }
             }
@@ -205,7 +211,8 @@ class IncomeCardTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("导入成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(29, rows()[0].kaAmount)
+        assertEquals(listOf("工资", "补贴", "奖金", "红包", "利息").sorted(), rows().map { it.kaUse }.sorted())
+        assertEquals(29, rows().single { it.kaUse == "奖金" }.kaAmount)
     }
 
     @Test
@@ -217,7 +224,8 @@ class IncomeCardTest {
         Robolectric.buildActivity(DouYinEntryActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
         idle()
         val user = BmobUser.getCurrentUser(User::class.java)
-        assertEquals(user.uname ?: "", b.tvUserName.text.toString())
+        assertTrue(user.uname.startsWith("抖音用户"))
+        assertEquals(user.uname, b.tvUserName.text.toString())
         // the cloud credits the user 75 beans and 1 ad-free video; the next sign-in event shows them
         user.rmb = 75
         user.videoAdNum = 1

@@ -100,7 +100,7 @@ class TaskTest {
         val vip = AppSettings.mineVipTime
         val pk = TaskDao(context).findByTag("N")[0].apply { currentTimes = 2 }
         TaskDao(context).update(pk)
-        val file = Uri.fromFile(File(context.filesDir, "途九记任务.xlsx"))
+        val file = Uri.fromFile(File(context.filesDir, "tasks.xlsx"))
 
         tab.binding.exportButton.performClick()
         tab.idle()

@@ -16,7 +16,7 @@ class AesUtilsTest {
         val cipher = AesUtils().encrypt(invite, key)
         assertNotEquals(invite, cipher)
         assertEquals(invite, AesUtils().decrypt(cipher, key))
-        assertEquals("途九记任务|12", AesUtils().decrypt(AesUtils().encrypt("途九记任务|12", key), key))
+        assertEquals("任务记账|12", AesUtils().decrypt(AesUtils().encrypt("任务记账|12", key), key))
     }
 
     @Test(expected = Exception::class)

@@ -83,7 +83,7 @@ class AboutTest {
     @Test
     fun feedbackWithTextIsSavedAndEmptyFeedbackIsRefused() {
         val about = openAbout()
-        assertTrue(about.findViewById<TextView>(R.id.version_text)!!.text.startsWith("途九记:"))
+        assertTrue(about.findViewById<TextView>(R.id.version_text)!!.text.endsWith(":" + SocialLoginHelper.appVersion))
         tap(about, R.id.feedback_item)
         tapInDialog(R.id.submit)
         assertEquals("反馈内容不能为空噢~", ShadowToast.getTextOfLatestToast())

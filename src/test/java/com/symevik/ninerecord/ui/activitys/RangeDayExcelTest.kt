@@ -247,6 +247,7 @@ class RangeDayExcelTest {
         val file = File(app.filesDir, "export.xlsx")
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals("另存成功", ShadowToast.getTextOfLatestToast())
         val sheet = XSSFWorkbook(file.inputStream()).getSheetAt(0)
         assertEquals(1 + 18 + 1, sheet.physicalNumberOfRows)
         assertEquals("(统计)73.0", sheet.getRow(19).getCell(2).stringCellValue)
