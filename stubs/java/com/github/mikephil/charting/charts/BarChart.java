@@ -26,6 +26,8 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import java.text.DecimalFormat;
 
 public class BarChart extends View {
+    /** Pixels between a y-axis label and the bars. */
+    private static final float LABEL_GAP = 4;
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
@@ -250,24 +252,27 @@ public class BarChart extends View {
         }
     }
 
+    /** The values of the axis's labelCount labels, evenly from the bottom to the top of the scale. */
+    private static float[] labelValues(YAxis axis, float yMin, float yMax) {
+        float[] values = new float[Math.max(axis.getLabelCount(), 2)];
+        for (int k = 0; k < values.length; k++) values[k] = yMin + k * (yMax - yMin) / (values.length - 1);
+        return values;
+    }
+
     /** The room beside the bars for the axis's widest label, and the gap between the labels and the bars. */
     private float labelsWidth(YAxis axis, float yMin, float yMax) {
-        int count = Math.max(axis.getLabelCount(), 2);
         float widest = 0;
-        for (int k = 0; k < count; k++) {
-            float value = yMin + k * (yMax - yMin) / (count - 1);
+        for (float value : labelValues(axis, yMin, yMax)) {
             widest = Math.max(widest, paint.measureText(axis.getValueFormatter().getAxisLabel(value, axis)));
         }
-        return widest + 4;
+        return widest + LABEL_GAP;
     }
 
     /** labelCount labels from the bottom to the top of the scale, with a grid line each. */
     private void drawYAxis(Canvas canvas, Scale s, YAxis axis, boolean left) {
         if (!axis.isEnabled()) return;
-        int count = Math.max(axis.getLabelCount(), 2);
         paint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        for (int k = 0; k < count; k++) {
-            float value = s.yMin + k * (s.yMax - s.yMin) / (count - 1);
+        for (float value : labelValues(axis, s.yMin, s.yMax)) {
             float y = s.y(value);
             if (axis.isDrawGridLinesEnabled()) {
                 paint.setColor(Color.LTGRAY);
@@ -276,7 +281,7 @@ public class BarChart extends View {
             if (axis.isDrawLabelsEnabled()) {
                 paint.setColor(Color.DKGRAY);
                 String label = axis.getValueFormatter().getAxisLabel(value, axis);
-                canvas.drawText(label, left ? s.rect.left - 4 : s.rect.right + 4, y + paint.getTextSize() / 3, paint);
+                canvas.drawText(label, left ? s.rect.left - LABEL_GAP : s.rect.right + LABEL_GAP, y + paint.getTextSize() / 3, paint);
             }
         }
         paint.setTextAlign(Paint.Align.LEFT);
