@@ -15,6 +15,8 @@ import com.google.gson.reflect.TypeToken
 import app.database.AccountDao
 import app.util.CommonUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -116,7 +118,7 @@ class AccountBarChart {
      */
     private fun computeDailyTotals(startDate: String, endDate: String,kAccountDAO: AccountDao): ArrayList<Double> {
         val dailyTotals = ArrayList<Double>()
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         var accountNameList : ArrayList<String> = ArrayList()
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val type = object : TypeToken<ArrayList<String>>() {}.type

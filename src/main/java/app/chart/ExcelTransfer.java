@@ -14,9 +14,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Cell;
@@ -47,14 +50,18 @@ public class ExcelTransfer {
 
                 case FORMULA:
                     if (DateUtil.isCellDateFormatted(cell)) {
-                        value = cell.getDateCellValue();
+                        value = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(cell.getDateCellValue());
                     } else {
-                        value = cell.getNumericCellValue();
+                        value = String.valueOf(cell.getNumericCellValue());
                     }
                     break;
 
                 case NUMERIC:
-                    value = String.valueOf(cell.getNumericCellValue());
+                    if (DateUtil.isCellDateFormatted(cell)) {
+                        value = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(cell.getDateCellValue());
+                    } else {
+                        value = String.valueOf(cell.getNumericCellValue());
+                    }
                     break;
 
                 case BOOLEAN:
@@ -275,7 +282,7 @@ public class ExcelTransfer {
                 String[] split = date.split("-", 3);
                 String dateMonth = split[0]+"-"+split[1];
                 double amount = Double.parseDouble((String) rowt.get(2));
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 amount = Double.parseDouble(df.format(amount)) * 100;
                 KAccount kAccount = new KAccount();
                 kAccount.setType(types);

@@ -15,7 +15,9 @@ import com.google.gson.reflect.TypeToken
 import app.database.AccountDao as AccountDAO
 import java.lang.reflect.Type
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
+import java.util.Locale
 import app.util.CommonUtils as JsonHelper
 import kotlin.math.abs
 
@@ -116,7 +118,7 @@ class MonthlyBarChartBuilder {
         if (momCurrentYearMonthExpenditure <= 0.0 && momYearMonthExpenditure <= 0.0) {
             leftAxis!!.setAxisMaximum(100f)
             rightAxis!!.setAxisMaximum(100f)
-        } else if (momCurrentYearMonthExpenditure > 0.0 && momCurrentYearMonthExpenditure > momYearMonthExpenditure) {
+        } else if (momCurrentYearMonthExpenditure > 0.0 && momCurrentYearMonthExpenditure >= momYearMonthExpenditure) {
             val expenditure = momCurrentYearMonthExpenditure.toFloat() + 20
             leftAxis!!.setAxisMaximum(expenditure)
             rightAxis!!.setAxisMaximum(expenditure)
@@ -146,7 +148,7 @@ class MonthlyBarChartBuilder {
     private fun computeAmounts(yearMonth: String, accountManageDao: AccountDAO?): ArrayList<Double> {
         val amountList = ArrayList<Double>()
         var amount: Double
-        val doubleFormat = DecimalFormat("0.00")
+        val doubleFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         val numberFormat: NumberFormat = doubleFormat
         var bankNameList: MutableList<String> = ArrayList()
         val settings = AppSettings

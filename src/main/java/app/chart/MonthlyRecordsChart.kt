@@ -15,7 +15,9 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.google.gson.reflect.TypeToken
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -119,12 +121,11 @@ class MonthlyRecordsChart {
         val sumIncomeN = accountDao.sumByDateAndType(lastMonthDate, 1) * 1.0 / 100
 
         // If both sums are zero or below, a fixed 100f is passed. Otherwise the larger sum plus 20
-        // is passed, so 380.5 against 120.0 gives 400.5. Equal positive sums match no branch, so
-        // neither axis call runs.
+        // is passed, so 380.5 against 120.0 gives 400.5.
         if (sumIncomeY <= 0 && sumIncomeN <= 0) {
             leftAxis.setAxisMaximum(100f)
             rightAxis.setAxisMaximum(100f)
-        } else if (sumIncomeY > 0 && sumIncomeY > sumIncomeN) {
+        } else if (sumIncomeY > 0 && sumIncomeY >= sumIncomeN) {
             leftAxis.setAxisMaximum((sumIncomeY.toFloat() + 20))
             rightAxis.setAxisMaximum((sumIncomeY.toFloat() + 20))
         } else if (sumIncomeN > 0 && sumIncomeN > sumIncomeY) {
@@ -217,7 +218,7 @@ class MonthlyRecordsChart {
         val listData = arrayListOf<Double>()
         // Each sum is rounded to two decimals through a string and parsed back, so 123.456 becomes
         // 123.46. DecimalFormat rounds half-even by default.
-        val format: NumberFormat = DecimalFormat("0.00")
+        val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         val availableEntries = arrayListOf<Any>()
         if (AppSettings.mineBankSelected.length > 0) {
             val json = AppSettings.mineBankSelected

@@ -15,7 +15,9 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.google.gson.reflect.TypeToken
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -178,7 +180,7 @@ class WeeklyRecordsChart {
     private fun sumWeeklyAmountsByAccount(startDate: String, endDate: String, accountDao: AccountDao): ArrayList<Double> {
 
         val listData = arrayListOf<Double>()
-        val format: NumberFormat = DecimalFormat("0.00")
+        val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
         val availableEntries = arrayListOf<Any>()
 
 

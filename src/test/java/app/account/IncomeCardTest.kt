@@ -200,6 +200,8 @@ class IncomeCardTest {
                 val row = sheet.createRow(i)
                 cells.forEachIndexed { c, v -> row.createCell(c).setCellValue(v) }
             }
+            // a date typed into the date column is stored as a date cell
+            sheet.getRow(3).getCell(3).apply { setCellValue(Date()); cellStyle = wb.createCellStyle().apply { dataFormat = 14 } }
             file.outputStream().use { wb.write(it) }
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -1,15 +1,19 @@
 package app.chart
 
+import android.net.Uri
 import app.database.AccountDao
 import app.util.DateUtils
 import com.github.mikephil.charting.charts.BarChart
 import com.symevik.ninerecord.bean.KAccount
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ChartsTest {
@@ -78,5 +82,35 @@ class ChartsTest {
         assertEquals(listOf(7f, 0.5f), bars(0))
         assertEquals(27.5f, chart.axisLeft.axisMaximum)
         assertEquals(listOf("微信", "支付宝"), labels(0f, 1f))
+    }
+
+    @Test
+    fun chartsAndImportReadAmountsUnderACommaDecimalLocale() {
+        val file = File(context.cacheDir, "in.xlsx")
+        XSSFWorkbook().use { wb ->
+            val sheet = wb.createSheet()
+            listOf(listOf("用途", "分类", "金额", "日期", "时间"), listOf("午饭", "微信", "0.29", "2024-10-01", "0"), listOf("")).forEachIndexed { i, cells ->
+                sheet.createRow(i).let { row -> cells.forEachIndexed { c, v -> row.createCell(c).setCellValue(v) } }
+            }
+            file.outputStream().use { wb.write(it) }
+        }
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals(2, ExcelTransfer().importAccounts(context, Uri.fromFile(file), "", 1))
+            assertEquals(29, dao.listByType(1).single().kaAmount)
+            add("微信", "2024-10-15", 1, 1250)
+            add("微信", "2024-10-15", 0, 1250)
+            MonthlyRecordsChart().drawMonthlyChart("2024-10-15", dao, chart)
+            assertEquals(listOf(12.5f, 0f), bars(1))
+            MonthlyBarChartBuilder().updateChart("2024-10-15", dao, chart)
+            assertEquals(listOf(12.5f, 0f), bars(1))
+            WeeklyRecordsChart().drawWeeklyChart("2024-10-15", chart, dao)
+            assertEquals(listOf(12.5f, 0f), bars(0))
+            AccountBarChart().renderChart("2024-10-15", chart, dao)
+            assertEquals(listOf(12.5f, 0f), bars(0))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
