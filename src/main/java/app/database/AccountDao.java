@@ -45,6 +45,7 @@ public class AccountDao {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -60,6 +61,7 @@ public class AccountDao {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -74,6 +76,7 @@ public class AccountDao {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -89,6 +92,7 @@ public class AccountDao {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -134,6 +138,7 @@ public class AccountDao {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -152,6 +157,7 @@ public class AccountDao {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -168,6 +174,7 @@ public class AccountDao {
         if (cursor.moveToFirst()) {
             total = cursor.getInt(0);
         }
+        cursor.close();
         return total;
     }
 
@@ -490,8 +497,8 @@ public class AccountDao {
         values.put("createTime", ma.getCreateTime());
         db.beginTransaction();
         try {
-            long countMaster = db.insert("Kaccounts", null, values);
-            if (countMaster > 0) {
+            res = db.insert("Kaccounts", null, values);
+            if (res > 0) {
                 ArrayList<KMonthAccount> mas = getMonthAccounts(ma.getDate());
                 if (mas.size() > 0) {
                     ContentValues value = new ContentValues();
@@ -536,7 +543,7 @@ public class AccountDao {
         values.put("month", budget.getMonth());
         db.beginTransaction();
         try {
-            db.insert("Kbudget", null, values);
+            res = db.insert("Kbudget", null, values);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

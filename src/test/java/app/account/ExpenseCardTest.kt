@@ -125,9 +125,9 @@ class ExpenseCardTest {
 
     @Test
     fun showsMonthBudgetTotalAndPagedRecords() {
-        setBudget(300000)
+        assertTrue(setBudget(300000) > 0)
         repeat(60) { record(1, 100) }
-        record(0, 99999)
+        assertTrue(record(0, 99999) > 0)
         start()
         assertEquals(month, binding.tvMonth.text.toString())
         assertEquals("3000.00元", binding.tvBudget.text.toString())
