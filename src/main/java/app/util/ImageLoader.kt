@@ -78,6 +78,9 @@ object ImageLoader {
             } catch (e: IOException) {
                 inputStream.close()
                 fos.close()
+                // A partly written file is not kept: the caller gets null, as for no file.
+                file.delete()
+                file = null
                 e.printStackTrace()
             }
 
@@ -86,8 +89,8 @@ object ImageLoader {
             e.printStackTrace()
         }
 
-        // Returns null only if an exception occurs before the File is built; after that the File
-        // is returned even when writing failed.
+        // Returns null if an exception occurs before the File is built or while copying; a failure
+        // at creating or opening the file still returns the File.
         return file
     }
 }

@@ -8,6 +8,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
@@ -15,10 +16,13 @@ import android.widget.TextView
 import app.chart.AppSettings
 import app.database.DatabaseHelper
 import app.database.MemoWidgetUpdater
+import app.util.ImageLoader
 import com.symevik.ninerecord.R
 import com.symevik.ninerecord.service.LiveWallpaperService
 import com.symevik.ninerecord.service.NextMemoTimeService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.io.File
+import java.io.IOException
+import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
@@ -105,6 +111,16 @@ class WallpaperTest {
         }
         assertTrue(!spinner.isShowing)
         assertEquals("", AppSettings.liveWallpaperUrl)
+    }
+
+    @Test
+    fun aDownloadThatBreaksOffLeavesNoVideoToSet() {
+        val broken = object : InputStream() {
+            var left = 3000
+            override fun read() = if (left-- > 0) 1 else throw IOException("connection reset")
+        }
+        assertNull(ImageLoader.saveToCamera(broken, app, "cut.mp4"))
+        assertFalse(File(Environment.getExternalStorageDirectory(), "DCIM/Camera/cut.mp4").exists())
     }
 
     @Test
