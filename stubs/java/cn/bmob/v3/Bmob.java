@@ -26,8 +26,12 @@ public class Bmob {
     private static Context context;
     private static SQLiteOpenHelper helper;
 
+    /** Set by a test for a device without network: the calls to the cloud then fail (9016), as the real client's do. */
+    public static boolean offline;
+
     public static void initialize(Context context, String appId) {
         Bmob.context = context.getApplicationContext();
+        offline = false;
         if (helper != null) helper.close();
         helper = new SQLiteOpenHelper(Bmob.context, "bmob.db", null, 1) {
             @Override
@@ -41,8 +45,9 @@ public class Bmob {
         };
     }
 
-    /** The error a call reports before initialize, or null. */
+    /** The error a call reports before initialize or offline, or null. */
     static BmobException notReady() {
+        if (offline) return new BmobException(9016, "The network is not available,please check your network!");
         return helper == null ? new BmobException(9001, "Bmob.initialize has not been called") : null;
     }
 
