@@ -1,6 +1,7 @@
 package com.symevik.ninerecord.ui.activitys
 
 import android.util.Log
+import app.chart.AppSettings
 import app.chart.SocialLoginHelper
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.exception.BmobException
@@ -14,6 +15,7 @@ internal class CoinUpdateListener(
 ) : UpdateListener() {
     override fun done(e: BmobException?) {
         if (e == null) {
+            AppSettings.videoCoinNum = AppSettings.videoCoinNum + skipCount
             activity.loadingDialog6.dismiss()
             val staffId = activity.intent.getStringExtra("inviterId")
             val user = User()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import app.chart.AppSettings
 import app.chart.SocialLoginHelper
 import cn.bmob.v3.BmobQuery
@@ -98,7 +99,6 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
 
     fun grantRandomCoins() {
         val skipCount = (50..400).random()
-        AppSettings.videoCoinNum = AppSettings.videoCoinNum + skipCount
         if (BmobUser.isLogin()) {
             val userJ = BmobUser.getCurrentUser(
                 User::class.java
@@ -117,10 +117,14 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
                     } else {
                         Log.i("CUWAI", "DDD:userJ-e-coin:" + e.message)
                         loadingDialog6.dismiss()
+                        Toast.makeText(this@RedPacketActivity, "助力失败，请稍后再试", Toast.LENGTH_SHORT).show()
                     }
                 }
             })
-        } else loadingDialog6.dismiss()
+        } else {
+            loadingDialog6.dismiss()
+            SocialLoginHelper.startLogin(this@RedPacketActivity)
+        }
     }
 
     override fun initView() {

@@ -3,10 +3,12 @@ package com.symevik.ninerecord.ui.activitys
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.widget.TextView
 import app.account.TaskTab
 import app.chart.AppSettings
 import app.chart.SocialLoginHelper
+import cn.bmob.v3.Bmob
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.BmobUser
 import cn.bmob.v3.exception.BmobException
@@ -21,13 +23,16 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.greenrobot.eventbus.EventBus
 import event.AppLoginEvent
 import java.lang.reflect.Proxy
@@ -41,8 +46,16 @@ class RedPacketTest {
     /** The texts shared to WeChat chats; WeChat itself is not on the device, so sign-ins fall to its stand-in. */
     private val shared = mutableListOf<String>()
 
+    private val screens = mutableListOf<ActivityController<RedPacketActivity>>()
+
+    /** Opens the red packet screen; closed after the test, so that it leaves the event bus. */
+    private fun openRedPacket(intent: Intent?) = Robolectric.buildActivity(RedPacketActivity::class.java, intent).setup().also { screens += it }.get()
+
     @After
-    fun close() = tab.close()
+    fun close() {
+        tab.close()
+        screens.forEach { it.pause().stop().destroy() }
+    }
 
     private fun watchWeChatShares() = App.setWxApi(Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, method, args ->
         (args?.firstOrNull() as? SendMessageToWX.Req)?.let { shared += (it.message.mediaObject as WXTextObject).text }
@@ -88,7 +101,7 @@ class RedPacketTest {
         copyAndReturn(invite)
         val opened = shadowOf(tab.main.get()).nextStartedActivity
         assertEquals(inviter.objectId, opened.getStringExtra("inviterId"))
-        val redPacket = Robolectric.buildActivity(RedPacketActivity::class.java, opened).setup().get()
+        val redPacket = openRedPacket(opened)
         val coins = AppSettings.videoCoinNum
         redPacket.findViewById<TextView>(R.id.help_button)!!.performClick()
         tab.idle()
@@ -112,5 +125,29 @@ class RedPacketTest {
         assertEquals(null, shadowOf(tab.main.get()).nextStartedActivity)
         assertEquals("您已不是新用户了噢，不能参加该活动~",
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.native_text)!!.text.toString())
+    }
+
+    @Test
+    fun helpPaysOnlyWhatTheServerRecords() {
+        // a WeChat id kept from an earlier sign-in, but no session: help signs in first, then pays
+        val coins = tab.let { AppSettings.videoCoinNum }
+        AppSettings.appUserWXOId = "wx-earlier"
+        val redPacket = openRedPacket(null)
+        val help = redPacket.findViewById<TextView>(R.id.help_button)!!
+        help.performClick()
+        tab.idleFor(1500)
+        assertEquals(coins, AppSettings.videoCoinNum)
+        answerSignIn()
+        val paid = AppSettings.videoCoinNum
+        assertTrue(paid - coins in 50..400)
+
+        // with no network the help pays nothing, and says so
+        Bmob.offline = true
+        help.performClick()
+        tab.idleFor(1500)
+        Bmob.offline = false
+        assertEquals(paid, AppSettings.videoCoinNum)
+        assertFalse(redPacket.loadingDialog6.isShowing)
+        assertEquals("助力失败，请稍后再试", ShadowToast.getTextOfLatestToast())
     }
 }
