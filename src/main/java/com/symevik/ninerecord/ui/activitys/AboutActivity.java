@@ -243,10 +243,12 @@ public class AboutActivity extends YXBaseActivity {
                             public void done(String s, BmobException e) {
                                Log.i("AAFBB","DDD:::"+s);
                                 Log.i("AAFBB","DDD:::"+e);
-                                // This runs for both outcomes: the input is cleared and the dialog closed;
-                                // the toast tells whether the feedback was saved.
-                                feedbackDialog.clearInput();
-                                feedbackDialog.dismiss();
+                                // Saved, the input is cleared and the dialog closed; else both stay for another
+                                // try. The toast tells whether the feedback was saved.
+                                if (e == null) {
+                                    feedbackDialog.clearInput();
+                                    feedbackDialog.dismiss();
+                                }
                                 Toast.makeText(AboutActivity.this, e == null ? "反馈提交成功~" : "反馈提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 
                             }

@@ -11,6 +11,7 @@ import app.chart.AppSettings
 import app.chart.SocialLoginHelper
 import app.util.AssetUtil
 import app.util.CommonUtils
+import cn.bmob.v3.Bmob
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.BmobUser
 import cn.bmob.v3.exception.BmobException
@@ -87,7 +88,14 @@ class AboutTest {
         tap(about, R.id.feedback_item)
         tapInDialog(R.id.submit)
         assertEquals("反馈内容不能为空噢~", ShadowToast.getTextOfLatestToast())
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.feedback_content)!!.setText("导出按钮太小")
+        val input = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.feedback_content)!!
+        input.setText("导出按钮太小")
+        // with no network the feedback stays in the dialog to be sent again
+        Bmob.offline = true
+        tapInDialog(R.id.submit)
+        Bmob.offline = false
+        assertEquals("反馈提交失败，请稍后再试", ShadowToast.getTextOfLatestToast())
+        assertEquals("导出按钮太小", input.text.toString())
         tapInDialog(R.id.submit)
         assertEquals("反馈提交成功~", ShadowToast.getTextOfLatestToast())
         assertEquals(1, savedFeedback("导出按钮太小").size)
