@@ -1028,6 +1028,6 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
         return super.onKeyDown(keyCode, event)
     }
 
-    private var needsRegisterCheck = false
+    private var needsRegisterCheck = true
 
 }

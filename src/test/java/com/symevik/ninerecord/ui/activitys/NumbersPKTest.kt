@@ -1,6 +1,8 @@
 package com.symevik.ninerecord.ui.activitys
 
+import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import android.view.View
 import app.account.TaskTab
 import app.chart.AppSettings
@@ -91,5 +93,15 @@ class NumbersPKTest {
         TaskDao(pk).update(task.apply { updateTime -= 86_400_000L })
         tab.main.pause().resume()
         assertEquals(0, TaskDao(pk).findByTag("N")[0].currentTimes)
+    }
+
+    @Test
+    fun friendModeStartsOnceAFriendIsInvited() {
+        val intent = Intent(tab.main.get(), NumbersPKActivity::class.java)
+            .putExtra("type", "friend").putExtra("jpushRegisterId", "friend-device")
+        val pk = Robolectric.buildActivity(NumbersPKActivity::class.java, intent).setup().get()
+        val action = pk.findViewById<TextView>(R.id.action_button)!!
+        action.performClick()
+        assertEquals("获取奖励", action.text.toString())
     }
 }
