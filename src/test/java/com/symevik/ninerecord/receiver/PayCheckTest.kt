@@ -12,6 +12,7 @@ import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.chart.AppSettings
@@ -117,7 +118,11 @@ class PayCheckTest {
         enter("网络赌博充值", "8.5")
         assertEquals("", amount.text.toString())
         assertTrue(rows(0).isEmpty() && d.isShowing)
+        // an overlay handed to the screen goes once the record is saved
+        val overlay = View(activity).also { activity.windowManager.addView(it, WindowManager.LayoutParams()) }
+        activity.setMView(overlay)
         enter("午饭", "8.5")
+        assertFalse(overlay.isAttachedToWindow)
         assertEquals(listOf(Triple("午饭", "微信", 850)), rows(0).map { Triple(it.kaUse, it.kcName, it.kaAmount) })
         assertEquals(2, AppSettings.bgAccountCount)
         idle(1)

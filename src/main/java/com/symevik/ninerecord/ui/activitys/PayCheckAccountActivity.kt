@@ -61,7 +61,7 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
             }
 
         }
-        windowManager?.removeView(overlayView)
+        overlayView?.let { windowManager?.removeView(it) }
         player!!.start()
         player!!.setOnCompletionListener {
             dialog.dismiss()
@@ -79,6 +79,7 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         player = MediaPlayer.create(this, R.raw.account)
+        windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         val sdf = SimpleDateFormat("yyyy-MM", Locale.CHINA)
         // 获取当前日期
         val dateM = sdf.format(Date()).toString()
@@ -133,6 +134,11 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
 
     override fun initView() {
         mPresenter = WordSearcher()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        player?.release()
     }
 
 
