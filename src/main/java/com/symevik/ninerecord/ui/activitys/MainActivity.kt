@@ -52,11 +52,17 @@ class MainActivity : NBaseMVPActivity<WordSearcher, Any>() {
 
         binding.mineTab.setBackgroundResource(R.drawable.mine_o)
 
-        // Both fragments are added once here; mineFragment is hidden in the same transaction, so
-        // homeFragment is the only one visible at start.
+        // Both fragments are added once here (a recreated activity takes the restored ones);
+        // mineFragment is hidden in the same transaction, so homeFragment is the only one visible.
         transaction = supportFragmentManager.beginTransaction()
-        transaction!!.add(R.id.container, homeFragment)
-        transaction!!.add(R.id.container, mineFragment)
+        if (savedInstanceState == null) {
+            transaction!!.add(R.id.container, homeFragment, "home")
+            transaction!!.add(R.id.container, mineFragment, "mine")
+        } else {
+            homeFragment = supportFragmentManager.findFragmentByTag("home") as MainFragment
+            mineFragment = supportFragmentManager.findFragmentByTag("mine") as TaskFragment
+        }
+        transaction!!.show(homeFragment)
         transaction!!.hide(mineFragment)
         transaction!!.commit()
 

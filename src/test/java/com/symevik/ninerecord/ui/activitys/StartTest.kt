@@ -82,6 +82,20 @@ class StartTest {
     }
 
     @Test
+    fun aRecreatedMainScreenKeepsOneOfEachTab() {
+        AppSettings.agreeProtocol = "agree"
+        val splash = launch()
+        idle()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        idle()
+        screen.get().findViewById<View>(R.id.mine_tab)!!.performClick()
+        val main = screen.recreate().get()
+        idle()
+        assertEquals(2, main.supportFragmentManager.fragments.count { it is MainFragment || it is TaskFragment })
+        assertTrue(shownTab(main) is MainFragment)
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     fun pickerButtonAddsOnTheCardInView() {
         AppSettings.agreeProtocol = "agree"
