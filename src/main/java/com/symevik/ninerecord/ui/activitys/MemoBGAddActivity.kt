@@ -35,6 +35,7 @@ class MemoBGAddActivity : NBaseMVPActivity<WordSearcher, Any>() {
 
     protected lateinit var binding: MemoBGAddActivityBinding
     val player = MediaPlayer()
+    private var overlay: View? = null
     fun showMemoWidget(kMemo: KMemo){
         val widgetUpdater = MemoWidgetUpdater(this)
         if (kMemo.tipMusicPath != null && kMemo.tipMusicPath.isNotEmpty()) {
@@ -57,6 +58,7 @@ class MemoBGAddActivity : NBaseMVPActivity<WordSearcher, Any>() {
         // The view is attached to the WindowManager, not the activity content, so it stays until
         // removeView is called.
         wm.addView(destroyView, parame)
+        overlay = destroyView
         val tvTitle = destroyView.findViewById<TextView>(R.id.tv_title)!!
         val tvContent = destroyView.findViewById<TextView>(R.id.tv_content)!!
         val tvTipTime = destroyView.findViewById<TextView>(R.id.tv_tiptime)!!
@@ -105,5 +107,12 @@ class MemoBGAddActivity : NBaseMVPActivity<WordSearcher, Any>() {
         }
 
 
+    }
+
+    /** Left without the close button (back key, or destroyed), the overlay and the player go with the screen. */
+    override fun onDestroy() {
+        super.onDestroy()
+        overlay?.let { if (it.parent != null) windowManager.removeView(it) }
+        player.release()
     }
 }
