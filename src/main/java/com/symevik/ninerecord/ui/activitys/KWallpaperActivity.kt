@@ -438,6 +438,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
 
         override fun onPostExecute(result: Boolean?) {
             super.onPostExecute(result)
+            if (result != true) Toast.makeText(this@KWallpaperActivity, "视频下载失败，请稍后再试", Toast.LENGTH_SHORT).show()
 
         }
 
@@ -451,13 +452,15 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                 val arr = Regex("/").split(path, 7)
                 val url = URL(path)
                 val conn = url.openConnection() as HttpURLConnection
-                conn.doInput = true
-                conn.connect()
-                val ins = conn.inputStream
-                // Any failure before this point leaves destFile null. The wallpaper is then not
-                // set, but both dialogs are still dismissed below.
-                destFile = ImageLoader.saveToCamera(ins, this@KWallpaperActivity, arr[6])
-                ins.close()
+                try {
+                    conn.doInput = true
+                    conn.connect()
+                    // Any failure before this point leaves destFile null. The wallpaper is then not
+                    // set, but both dialogs are still dismissed below.
+                    conn.inputStream.use { ins -> destFile = ImageLoader.saveToCamera(ins, this@KWallpaperActivity, arr[6]) }
+                } finally {
+                    conn.disconnect()
+                }
             } catch (obj: Exception) {
                 Log.i("KWPA", obj.toString())
             }
