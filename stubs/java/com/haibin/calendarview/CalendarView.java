@@ -2,7 +2,7 @@
 // header with the month and "<" / ">" to the previous and next month (in place of swiping). Tapping a day selects it,
 // or, with app:select_mode="range_mode" in the layout, starts and then ends a range, and calls the listeners the code
 // registers; days outside setRange or refused by the intercept listener are grey and only reported. Each day's cell
-// has its yyyyMMdd as tag.
+// has its yyyyMMdd as tag, and a day given to setSchemeDate shows its scheme text under the number.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -13,7 +13,9 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class CalendarView extends LinearLayout {
     public interface OnCalendarSelectListener {
@@ -64,6 +66,7 @@ public class CalendarView extends LinearLayout {
     private OnCalendarInterceptListener interceptListener;
     private OnMonthChangeListener monthChangeListener;
     private OnYearChangeListener yearChangeListener;
+    private Map<String, Calendar> schemeDates = new HashMap<>();
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -128,6 +131,12 @@ public class CalendarView extends LinearLayout {
     public void setRange(int minYear, int minYearMonth, int minYearDay, int maxYear, int maxYearMonth, int maxYearDay) {
         minKey = minYear * 10000 + minYearMonth * 100 + minYearDay;
         maxKey = maxYear * 10000 + maxYearMonth * 100 + maxYearDay;
+        render();
+    }
+
+    /** Marks the days the map holds, keyed by yyyyMMdd (Calendar.toString()); it replaces the earlier marks. */
+    public void setSchemeDate(Map<String, Calendar> schemeDates) {
+        this.schemeDates = schemeDates;
         render();
     }
 
@@ -218,7 +227,8 @@ public class CalendarView extends LinearLayout {
             day.setYear(shownYear);
             day.setMonth(shownMonth);
             day.setDay(dayOfMonth);
-            cell.setText(String.valueOf(dayOfMonth));
+            Calendar mark = schemeDates.get(day.toString());
+            cell.setText(mark == null ? String.valueOf(dayOfMonth) : dayOfMonth + "\n" + mark.getScheme());
             cell.setTag(day.toString());
             cellDays[i] = day;
             boolean refused = day.key() < minKey || day.key() > maxKey

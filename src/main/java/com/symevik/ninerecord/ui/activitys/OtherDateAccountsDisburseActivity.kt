@@ -231,6 +231,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 Color.parseColor("#FF7900"), monthAccount.total.toString()
             )
         }
+        binding.calendarView.setSchemeDate(schemeMap)
         //第一个参数表示跨行数，也就是RecyclerView每一行展示个数
         val gridLayoutManager = GridLayoutManager(this, 1)
         accountAdapter.setAccounts(listAccounts)
@@ -371,9 +372,9 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 settings.mineBankSelected = selectedString
                 //刷新图表
                 refreshChart(selectedDate)
-                //获取年月
-                val year = binding.calendarView.curYear
-                val month = binding.calendarView.curMonth
+                //获取年月：选中日期所在的月份
+                val year = selectedDate.substring(0, 4).toInt()
+                val month = selectedDate.substring(5, 7).toInt()
                 //获取当前月份标记的特殊日期
                 val monthAccounts = accountDao.getMonthAccountsByYearMonth(year, month)
                 val schemeMap = HashMap<String, Calendar?>()
@@ -390,6 +391,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                         Color.parseColor("#FF7900"), monthAccount.total.toString()
                     )
                 }
+                binding.calendarView.setSchemeDate(schemeMap)
                 //刷新统计
                 val dayMoney = accountDao.sumByDateAndType(selectedDate, 1)
                 val amount = dayMoney * 1.0 / 100
@@ -531,7 +533,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
     }
 
     override fun onCalendarIntercept(calendar: Calendar?): Boolean {
-        return calendar!!.year <= binding.calendarView.curYear && calendar.month <= binding.calendarView.curMonth && calendar.day < binding.calendarView.curDay
+        return calendar!!.year * 10000 + calendar.month * 100 + calendar.day > binding.calendarView.curYear * 10000 + binding.calendarView.curMonth * 100 + binding.calendarView.curDay
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
@@ -601,6 +603,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 Color.parseColor("#FF7900"), monthAccount.total.toString()
             )
         }
+        binding.calendarView.setSchemeDate(schemeMap)
     }
 
     /**
@@ -805,10 +808,10 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         } else {
             binding.emptyTipText.text = "当前日期收入项目，去添加 >>"
         }
-        //获取当前月份标记的特殊日期
+        //获取选中日期所在月份标记的特殊日期
         val monthAccounts = accountDao.getMonthAccountsByYearMonth(
-            binding.calendarView.curYear,
-            binding.calendarView.curMonth
+            selectedDate.substring(0, 4).toInt(),
+            selectedDate.substring(5, 7).toInt()
         )
         val schemeMap = HashMap<String, Calendar?>()
         for (monthAccount in monthAccounts) {
@@ -823,6 +826,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 Color.parseColor("#FF7900"), monthAccount.total.toString()
             )
         }
+        binding.calendarView.setSchemeDate(schemeMap)
         //统计当日金额
         val monthAmount = accountDao.sumByDateAndType(selectedDate, 1) * 1.0 / 100
         val df2 = DecimalFormat("0.00")

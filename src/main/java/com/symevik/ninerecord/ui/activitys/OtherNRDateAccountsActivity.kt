@@ -274,6 +274,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        binding.calendarView.setSchemeDate(schemeDataMap)
 
         val manager = GridLayoutManager(this, 1)
         accountAdapter.setAccounts(list)
@@ -569,14 +570,13 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
     }
 
     /**
-     * A day is blocked only when its year, month and day are each compared separately against
-     * today's and all three tests pass. With today at 2024-05-20, 2024-05-19 is blocked but
-     * 2024-03-25 is not, because 25 is not below 20. A null calendar throws at the !! operator.
+     * A day is blocked when it comes after today, comparing whole dates (yyyyMMdd). With today at
+     * 2024-05-20, 2024-05-19 and 2024-03-25 are both open and 2024-05-21 is blocked. A null
+     * calendar throws at the !! operator.
      */
     override fun onCalendarIntercept(calendar: Calendar?): Boolean {
-        return (calendar?.year!! <= binding.calendarView.curYear
-                && calendar.month <= binding.calendarView.curMonth
-                && calendar.day < binding.calendarView.curDay)
+        return (calendar?.year!! * 10000 + calendar.month * 100 + calendar.day
+                > binding.calendarView.curYear * 10000 + binding.calendarView.curMonth * 100 + binding.calendarView.curDay)
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
@@ -649,6 +649,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        binding.calendarView.setSchemeDate(schemeDataMap)
 
     }
 
@@ -728,8 +729,9 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         // This must follow the settings write so that the bars use the updated name list.
         a.updateChart(a.selectedDate)
 
-        val year = a.binding.calendarView.curYear
-        val month = a.binding.calendarView.curMonth
+        // The marks are those of the selected day's month, where the entry was removed.
+        val year = a.selectedDate.substring(0, 4).toInt()
+        val month = a.selectedDate.substring(5, 7).toInt()
 
         val nowDate = a.accountDao.getMonthAccountsByYearMonth(year, month)
         val schemeDataMap = HashMap<String?, Calendar>()
@@ -753,6 +755,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        a.binding.calendarView.setSchemeDate(schemeDataMap)
 
         val incomeDaily = a.accountDao
             .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100
@@ -935,8 +938,9 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         }
 
 
-        val curYear = a.binding.calendarView.curYear
-        val curMonth = a.binding.calendarView.curMonth
+        // The marks are those of the selected day's month, where the entry was added.
+        val curYear = a.selectedDate.substring(0, 4).toInt()
+        val curMonth = a.selectedDate.substring(5, 7).toInt()
 
 
         val nowDate = accountDao.getMonthAccountsByYearMonth(curYear, curMonth)
@@ -961,6 +965,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        a.binding.calendarView.setSchemeDate(schemeDataMap)
 
         val monthAccountAmount = accountDao
             .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100

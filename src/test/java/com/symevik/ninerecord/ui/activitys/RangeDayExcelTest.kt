@@ -105,6 +105,10 @@ class RangeDayExcelTest {
     private fun listed(activity: Activity, id: Int) =
         (activity.findViewById<RecyclerView>(id)!!.adapter as AccountAdapter).accounts
 
+    /** The mark a calendar shows under a day (its count of records), or "" when it has none. */
+    private fun mark(activity: Activity, day: Calendar) = activity.findViewById<CalendarView>(R.id.calendar_view)!!
+        .findViewWithTag<TextView>("%tY%<tm%<td".format(day))!!.text.toString().substringAfter("\n", "")
+
     /** Each data set's bar heights, in book order (微信, 支付宝). */
     private fun bars(activity: Activity, id: Int) =
         activity.findViewById<BarChart>(id)!!.data.dataSets.map { set -> (0 until set.entryCount).map { set.getEntryForIndex(it).y } }
@@ -138,6 +142,7 @@ class RangeDayExcelTest {
         AppSettings.mineVipTime = System.currentTimeMillis() + 60_000
         val screen = expenseCard(R.id.btn_range_date)
         assertTrue(screen is RangeDateAccountsDisburseActivity)
+        assertEquals(ymd(today), text(screen, R.id.end_date_text))
         pickRange(screen)
         screen.findViewById<View>(R.id.query_button)!!.performClick()
         idle()
@@ -193,6 +198,7 @@ class RangeDayExcelTest {
             assertEquals("78.00元", text(screen, R.id.amount_text))
             assertEquals(12, listed(screen, R.id.recycler_view).size)
             assertEquals(listOf(listOf(0f, 8f), listOf(36f, 42f)), bars(screen, R.id.chart))
+            assertEquals("15", mark(screen, today))
             tapAdd(screen)
             assertEquals("需要先设置总预期噢~", ShadowToast.getTextOfLatestToast())
             AccountDao(app).insertBudget(Kbudget().apply { budgetValue = 100_000; type = 0; month = ymd(today).substring(0, 7) })
@@ -203,6 +209,16 @@ class RangeDayExcelTest {
             assertEquals("83.50元", text(screen, R.id.amount_text))
             assertEquals(13, listed(screen, R.id.recycler_view).size)
             assertEquals(listOf(listOf(0f, 8f), listOf(41.5f, 42f)), bars(screen, R.id.chart))
+            assertEquals("16", mark(screen, today))
+            // last month: its marks, and a day of it whose number is below today's opens and takes an entry
+            (screen.findViewById<CalendarView>(R.id.calendar_view)!!.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+            assertEquals("3", mark(screen, lastMonthDay))
+            screen.findViewById<CalendarView>(R.id.calendar_view)!!.findViewWithTag<View>("%tY%<tm%<td".format(lastMonthDay))!!.performClick()
+            assertEquals("12.00元", text(screen, R.id.amount_text))
+            AccountDao(app).insertBudget(Kbudget().apply { budgetValue = 100_000; type = 0; month = ymd(lastMonthDay).substring(0, 7) })
+            tapAdd(screen)
+            enter("微信", "1", "午饭")
+            assertEquals("4", mark(screen, lastMonthDay))
         } finally {
             server.stop()
         }
@@ -218,9 +234,11 @@ class RangeDayExcelTest {
             val screen = expenseCard(R.id.btn_other_date)
             assertTrue(screen is OtherDateAccountsDisburseActivity)
             assertEquals("7.00元", text(screen, R.id.day_total_text))
+            assertEquals("15", mark(screen, today))
             tapAdd(screen)
             enter("支付宝", "3", "打车")
             assertEquals("10.00元", text(screen, R.id.day_total_text))
+            assertEquals("16", mark(screen, today))
             assertEquals(4, listed(screen, R.id.record_recycler_view).size)
             assertEquals(1000, AccountDao(app).sumByDateAndType(ymd(today), 1))
             assertEquals(7800, AccountDao(app).sumByDateAndType(ymd(today), 0))
