@@ -41,6 +41,7 @@ import app.word.search.WordSearcher
 import java.lang.reflect.Type
 import java.text.DateFormat
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -277,7 +278,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // unparsable JSON gives an empty list. Amounts are stored as integer hundredths, so 12345
         // becomes 123.45 after rounding to two places.
         val amountListStr: ArrayList<Double> = ArrayList()
-        val df = DecimalFormat("0.00")
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         var categoryNameList = ArrayList<String>()
         val settings = AppSettings
         if (settings.mineBankSelected.isNotEmpty()) {

@@ -39,6 +39,7 @@ import app.util.AssetUtil
 import app.util.CommonUtils
 import java.text.DateFormat
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -185,7 +186,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
     private fun dailySums(seleLastYearMouthDay: String): ArrayList<Double> {
 
         val accountList = arrayListOf<Double>()
-        val formatter = DecimalFormat("0.00")
+        val formatter = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         var accounts = ArrayList<String>()
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val json = AppSettings.mineBankSelected

@@ -36,7 +36,9 @@ import app.util.CommonUtils
 import app.util.DateUtils
 import ui.textview.MessageTextView
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
+import java.util.Locale
 import kotlin.math.abs
 
 class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(), CalendarView.OnCalendarRangeSelectListener, CalendarView.OnMonthChangeListener, CalendarView.OnCalendarInterceptListener, CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener {
@@ -128,7 +130,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
 
     private fun getAccountSums(start: String?, end: String?): ArrayList<Double> {
         val accountSums = ArrayList<Double>()
-        val decimalFormat: NumberFormat = DecimalFormat("0.00")
+        val decimalFormat: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         val accounts: List<KAccount> = ArrayList()
         // One sum per selected bank, in the order stored in mineBankSelected; when that setting is
         // empty or cannot be parsed, the list is empty and the chart has no bars.
@@ -142,7 +144,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             for (s in mChoiceBanks) {
                 val calInt: Int = accountDao!!.sumByNameAndTimeRange(s, start, end, 1)
                 // The stored sum is in cents; it is divided by 100 and rounded to two decimals,
-                // e.g. 12345 becomes 123.45.
+                // e.g. 12345 becomes 123.45, always with a point so that toDouble reads it back.
                 val sum = decimalFormat.format(calInt * 1.0 / 100)
                 accountSums.add(sum.toDouble())
             }

@@ -28,6 +28,7 @@ import app.util.CommonUtils
 import app.util.DateUtils
 import ui.textview.MessageTextView
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -424,7 +425,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             if (exportType == 0) {
                 var data = accountDao!!.sumByType(0)
                 var data2 = accountDao!!.sumByType(1)
-                val df = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 // The DAO sums are in cents. Each is rounded to two decimals before subtracting,
                 // so 12345 and 6789 become 123.45 − 67.89.
                 val balance = df.format(data * 1.0 / 100).toDouble() - df.format(data2 * 1.0 / 100).toDouble()
@@ -435,13 +436,13 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             } else if (exportType == 1) {
                 var data = accountDao!!.sumByType(0)
                 val balance = data * 1.0 / 100
-                val df = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 val balance2 = df.format(balance).toDouble()
                 transfer.exportAccounts(this, uri, balance2.toString(), 0)
             } else if (exportType == 2) {
                 var data = accountDao!!.sumByType(1)
                 val balance = data * 1.0 / 100
-                val df = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 val balance2 = df.format(balance).toDouble()
                 transfer.exportAccounts(this, uri, balance2.toString(), 1)
             }
@@ -456,21 +457,21 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                     allPages(startTime, endTime, -1) // 全部
                 var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
                 var data2 = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 1)
-                val df = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 balance1 = df.format(data * 1.0 / 100).toDouble() - df.format(data2 * 1.0 / 100).toDouble()
             } else if (exportType == 1) {
                 allAccounts =
                     allPages(startTime, endTime, 0)
                 var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
                 val balance = data * 1.0 / 100
-                val df = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 balance1 = df.format(balance).toDouble()
             } else if (exportType == 2) {
                 allAccounts =
                     allPages(startTime, endTime, 1)
                 var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 1)
                 val balance = data * 1.0 / 100
-                val df = DecimalFormat("0.00")
+                val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 balance1 = df.format(balance).toDouble()
             } else {
                 // Any other exportType writes an empty sheet with a zero balance.

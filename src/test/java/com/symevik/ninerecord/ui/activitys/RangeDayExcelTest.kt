@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.symevik.ninerecord.R
 import com.symevik.ninerecord.bean.KAccount
 import com.symevik.ninerecord.bean.Kbudget
+import org.apache.poi.ss.usermodel.Sheet
 import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * The range screens, the one-day screens and the export, reached from their buttons, on records made here: 14 income
@@ -247,28 +249,54 @@ class RangeDayExcelTest {
         }
     }
 
-    @Test
-    fun rangeExportWritesEveryRecordOfTheRangeWithTheBalance() {
-        seed()
+    private fun exportScreen(host: Activity) = open(open(host, R.id.main_top_bar, R.id.about_button), android.R.id.content, R.id.export_excel_item)
+
+    /** Exports the seeded range as the [type] button picks, saving it through the document picker; gives the sheet. */
+    private fun exportRange(screen: Activity, type: Int): Sheet {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val screen = open(open(home(), R.id.main_top_bar, R.id.about_button), android.R.id.content, R.id.export_excel_item)
-        assertTrue(screen is RangeNRDateExcelActivity)
-        assertTrue(text(screen, R.id.tip_text).contains("！\n选中"))
+        screen.findViewById<View>(type)!!.performClick()
         screen.findViewById<View>(R.id.range_toggle)!!.performClick()
         pickRange(screen)
         screen.findViewById<View>(R.id.export_button)!!.performClick()
         idle()
         confirmDialog()
-        assertEquals(9, AppSettings.videoAdNum)
         val picker = shadowOf(screen).nextStartedActivityForResult
         assertEquals("android.intent.action.CREATE_DOCUMENT", picker.intent.action)
         val file = File(app.filesDir, "export.xlsx")
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals("另存成功", ShadowToast.getTextOfLatestToast())
-        val sheet = XSSFWorkbook(file.inputStream()).getSheetAt(0)
+        return XSSFWorkbook(file.inputStream()).getSheetAt(0)
+    }
+
+    @Test
+    fun rangeExportWritesEveryRecordOfTheRangeWithTheBalance() {
+        seed()
+        val screen = exportScreen(home())
+        assertTrue(screen is RangeNRDateExcelActivity)
+        assertTrue(text(screen, R.id.tip_text).contains("！\n选中"))
+        val sheet = exportRange(screen, R.id.all_button)
+        assertEquals(9, AppSettings.videoAdNum)
         assertEquals(1 + 18 + 1, sheet.physicalNumberOfRows)
         assertEquals("(统计)73.0", sheet.getRow(19).getCell(2).stringCellValue)
         assertEquals(90.0 + 17.0, (1..18).sumOf { sheet.getRow(it).getCell(2).stringCellValue.toDouble() }, 0.001)
+    }
+
+    @Test
+    fun chartsAndExportReadTheirSumsBackUnderACommaDecimalLocale() {
+        seed()
+        val host = home()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals(listOf(listOf(2.5f, 4.5f)), bars(open(host, R.id.main_chart_container, R.id.btn_range_date), R.id.bar_chart))
+            assertEquals(listOf(listOf(0f, 0f), listOf(2.5f, 4.5f)), bars(open(host, R.id.main_chart_container, R.id.btn_other_date), R.id.bar_chart))
+            assertEquals(listOf(listOf(0f, 0f), listOf(36f, 42f)), bars(open(host, R.id.main_record_container, R.id.btn_other_date), R.id.chart))
+            val sheet = exportRange(exportScreen(host), R.id.disburse_button)
+            assertEquals(1 + 4 + 1, sheet.physicalNumberOfRows)
+            assertEquals("(统计)17.0", sheet.getRow(5).getCell(2).stringCellValue)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
