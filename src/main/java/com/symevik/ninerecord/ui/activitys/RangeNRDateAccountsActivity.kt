@@ -36,6 +36,8 @@ import app.util.CommonUtils
 import app.util.DateUtils
 import ui.textview.MessageTextView
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -322,7 +324,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         // unparsable JSON gives an empty list. Each value is rounded to two decimals by formatting
         // then parsing: 12345 becomes 123.45.
         val data = ArrayList<Double>()
-        val decimalFormat = DecimalFormat("0.00")
+        val decimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         val messageList = ArrayList<Any>()
         if (AppSettings.mineBankSelected.length > 0) {
             val json = AppSettings.mineBankSelected
