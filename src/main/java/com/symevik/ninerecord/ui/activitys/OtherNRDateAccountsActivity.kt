@@ -39,6 +39,7 @@ import app.util.AssetUtil
 import app.util.CommonUtils
 import java.text.DateFormat
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -185,7 +186,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
     private fun dailySums(seleLastYearMouthDay: String): ArrayList<Double> {
 
         val accountList = arrayListOf<Double>()
-        val formatter = DecimalFormat("0.00")
+        val formatter = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         var accounts = ArrayList<String>()
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val json = AppSettings.mineBankSelected
@@ -274,6 +275,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        binding.calendarView.setSchemeDate(schemeDataMap)
 
         val manager = GridLayoutManager(this, 1)
         accountAdapter.setAccounts(list)
@@ -569,14 +571,13 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
     }
 
     /**
-     * A day is blocked only when its year, month and day are each compared separately against
-     * today's and all three tests pass. With today at 2024-05-20, 2024-05-19 is blocked but
-     * 2024-03-25 is not, because 25 is not below 20. A null calendar throws at the !! operator.
+     * A day is blocked when it comes after today, comparing whole dates (yyyyMMdd). With today at
+     * 2024-05-20, 2024-05-19 and 2024-03-25 are both open and 2024-05-21 is blocked. A null
+     * calendar throws at the !! operator.
      */
     override fun onCalendarIntercept(calendar: Calendar?): Boolean {
-        return (calendar?.year!! <= binding.calendarView.curYear
-                && calendar.month <= binding.calendarView.curMonth
-                && calendar.day < binding.calendarView.curDay)
+        return (calendar?.year!! * 10000 + calendar.month * 100 + calendar.day
+                > binding.calendarView.curYear * 10000 + binding.calendarView.curMonth * 100 + binding.calendarView.curDay)
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
@@ -649,6 +650,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        binding.calendarView.setSchemeDate(schemeDataMap)
 
     }
 
@@ -728,8 +730,9 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         // This must follow the settings write so that the bars use the updated name list.
         a.updateChart(a.selectedDate)
 
-        val year = a.binding.calendarView.curYear
-        val month = a.binding.calendarView.curMonth
+        // The marks are those of the selected day's month, where the entry was removed.
+        val year = a.selectedDate.substring(0, 4).toInt()
+        val month = a.selectedDate.substring(5, 7).toInt()
 
         val nowDate = a.accountDao.getMonthAccountsByYearMonth(year, month)
         val schemeDataMap = HashMap<String?, Calendar>()
@@ -753,6 +756,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        a.binding.calendarView.setSchemeDate(schemeDataMap)
 
         val incomeDaily = a.accountDao
             .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100
@@ -935,8 +939,9 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         }
 
 
-        val curYear = a.binding.calendarView.curYear
-        val curMonth = a.binding.calendarView.curMonth
+        // The marks are those of the selected day's month, where the entry was added.
+        val curYear = a.selectedDate.substring(0, 4).toInt()
+        val curMonth = a.selectedDate.substring(5, 7).toInt()
 
 
         val nowDate = accountDao.getMonthAccountsByYearMonth(curYear, curMonth)
@@ -961,6 +966,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
+        a.binding.calendarView.setSchemeDate(schemeDataMap)
 
         val monthAccountAmount = accountDao
             .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100
