@@ -487,7 +487,6 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 App.instance.adManager.showVerifiedRewardVideo(requireActivity(), object : SplashAdCallback {
                     override fun onStart() {
                         progressDialog.dismiss()
-                        grantAdReward()
                     }
 
                     override fun onError(ecpm: String) {
@@ -495,7 +494,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                     }
 
                     override fun onCacheReady(ready: Boolean) {
-                        grantAdReward()
+                        if (ready) grantAdReward()
                     }
                 })
             }
@@ -617,13 +616,14 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
         boostTimer = CountDown(endTime, 1000L, object : CountDown.TickListener {
             override fun onTick(millisUntilFinished: Long) {
-                val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
+                val formatter = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                 formatter.timeZone = TimeZone.getTimeZone("GMT+00:00")
                 val time = formatter.format(millisUntilFinished)
                 val s = time.split(":")
-                val minute = s[0]
-                val second = s[1]
-                if ((minute == "00") && (second == "00")) {
+                val hour = s[0]
+                val minute = s[1]
+                val second = s[2]
+                if ((hour == "00") && (minute == "00") && (second == "00")) {
                     binding!!.speedProgress.setMaxValue(15f)
                     AppSettings.curSpeedCount = 0
                     AppSettings.curSpeedTime = 0L
@@ -1067,6 +1067,8 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                     progressDialog.dismiss()
                 }
             }, 10)
+        } else if (requestCode == 20001) {
+            progressDialog.dismiss()
         }
     }
 

@@ -44,6 +44,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder>{
         holder.title.setBackgroundResource(mineTask.getTag());
         holder.title.setText(mineTask.getTagV());
         int type = mineTask.getType();
+        // Only a done newcomer task hides the footer, so a recycled row shows it again first.
+        holder.footer.setVisibility(View.VISIBLE);
         switch (type){
             case -2:
                 holder.description.setTexts(mineTask.getCoin() + "金币","新人：" + mineTask.getToast());

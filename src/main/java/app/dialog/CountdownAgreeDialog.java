@@ -148,9 +148,11 @@ public class CountdownAgreeDialog extends BaseDialog {
         long old = AppSettings.INSTANCE.getSpeedADCountTime();
         long each = old - System.currentTimeMillis();
         // The caller's button text is applied only when the deadline has passed. Otherwise the
-        // current button text stays as it is.
+        // countdown runs against the stored deadline, so a new dialog keeps the lock too.
         if(each <= 0){
             agreeButton.setText(agreeButtonText);
+        }else{
+            startCountdown();
         }
         closeButton.setOnClickListener( new View.OnClickListener(){
             @Override

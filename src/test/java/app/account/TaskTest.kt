@@ -5,13 +5,18 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.FrameLayout
+import app.adapter.TaskAdapter
 import app.chart.AppSettings
 import app.database.TaskDao
 import app.dialog.PermissionGuideDialog
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.symevik.ninerecord.App
 import com.symevik.ninerecord.R
+import com.symevik.ninerecord.bean.MineTask
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +81,45 @@ class TaskTest {
     }
 
     @Test
+    fun theVideoTaskPaysOnceAndOnlyForAFullWatch() {
+        GMRewardAd.skip = true
+        try {
+            tab.taskButton("W").performClick()
+            tab.idle()
+            assertEquals(0, AppSettings.videoCoinNum)
+        } finally {
+            GMRewardAd.skip = false
+        }
+        AppSettings.speedADCountTime = 0L
+        tab.taskButton("W").performClick()
+        tab.idle()
+        assertEquals(50, AppSettings.videoCoinNum)
+    }
+
+    @Test
+    fun aRowRecycledFromADoneNewcomerTaskShowsItsButton() {
+        val adapter = TaskAdapter(tab.main.get())
+        adapter.setTasks(arrayListOf(MineTask(2000, "", "邀请", 2131230856, "I", 1, 1, -2, 0L, 0L),
+            MineTask(50, "", "观看", 2131230862, "W", -1, 0, -1, 0L, 0L)))
+        val holder = adapter.createViewHolder(FrameLayout(tab.main.get()), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.container_divider)!!.visibility)
+    }
+
+    @Test
+    fun theBoosterKeepsRunningPastItsLastHourAndItsLockHoldsInANewDialog() {
+        AppSettings.curSpeedTime = System.currentTimeMillis() + 3_600_500L
+        tab.idle()
+        assertTrue(AppSettings.curSpeedTime > 0L)
+        AppSettings.curSpeedTime = 0L
+        AppSettings.speedADCountTime = System.currentTimeMillis() + 50_000L
+        tab.binding.speedProgress.performClick()
+        tab.idle()
+        assertFalse(ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreeButton)!!.isEnabled)
+    }
+
+    @Test
     fun theFifteenthPointStartsTheBoosterForTwoHours() {
         AppSettings.curSpeedCount = 14
         tab.binding.speedProgress.performClick()
@@ -124,6 +168,18 @@ class TaskTest {
         assertEquals(2, AppSettings.mineSignCount)
         assertEquals(boosterEnd, AppSettings.curSpeedTime)
         assertEquals(2, TaskDao(context).findByTag("N")[0].currentTimes)
+    }
+
+    @Test
+    fun cancellingTheExportPickerClosesTheWaitDialog() {
+        shadowOf(App.instance).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        tab.binding.exportButton.performClick()
+        tab.idle()
+        tab.clickInDialog(R.id.native_confirm)
+        val started = shadowOf(tab.main.get()).nextStartedActivityForResult
+        shadowOf(tab.main.get()).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        tab.idle()
+        assertFalse(tab.fragment.progressDialogOf().isShowing)
     }
 
     /** Answers the document picker the tab opened with the file the user picked. */

@@ -1,6 +1,6 @@
 // Stand-in for the GroMore ad mediation SDK (com.bytedance.msdk), an ad service that is not served and not rebuilt:
 // a rewarded video that loads at once and, shown, plays to its end, has its reward verified and closes at once
-// (show, video complete, reward verified, closed).
+// (show, video complete, reward verified, closed), or, while a test has set skip, is skipped and closes unrewarded.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import com.bytedance.msdk.api.reward.RewardItem;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 
 public class GMRewardAd {
+    public static boolean skip;
     private GMRewardedAdListener listener;
 
     public GMRewardAd(Activity activity, String adUnitId) {
@@ -28,8 +29,12 @@ public class GMRewardAd {
         GMRewardedAdListener l = listener;
         if (l == null) return;
         l.onRewardedAdShow();
-        l.onVideoComplete();
-        l.onRewardVerify(new RewardItem());
+        if (skip) {
+            l.onSkippedVideo();
+        } else {
+            l.onVideoComplete();
+            l.onRewardVerify(new RewardItem());
+        }
         l.onRewardedAdClosed();
     }
 
