@@ -36,7 +36,8 @@ public class WordSearchAdapter extends RecyclerView.Adapter<WordSearchAdapter.Wo
         WordSerch word = words.get(position);
         holder.splitText.setText("拆字内容：" + word.words);
         holder.mergeText.setText("合字结果：" + word.texts);
-        // The nested list is only set up when the word has pinyin entries.
+        // The nested list is only set up when the word has pinyin entries, and emptied otherwise
+        // so a recycled row drops the readings of the word it showed before.
         if (word.getPyybs().size() > 0){
             // A new layout manager and adapter are created on every bind of a row that has pinyin.
             LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
@@ -44,6 +45,8 @@ public class WordSearchAdapter extends RecyclerView.Adapter<WordSearchAdapter.Wo
             pinyinAdapter.setPinyins(word.getPyybs());
             holder.pinyinList.setLayoutManager(manager);
             holder.pinyinList.setAdapter(pinyinAdapter);
+        } else {
+            holder.pinyinList.setAdapter(null);
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

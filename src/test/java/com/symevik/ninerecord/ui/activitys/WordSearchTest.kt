@@ -6,11 +6,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.WordSearchAdapter
 import app.chart.AppSettings
 import com.symevik.ninerecord.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +78,17 @@ class WordSearchTest {
         val pinyins = { list.getChildAt(0).findViewById<RecyclerView>(R.id.pinyin_list)!! }
         waitFor { pinyins().childCount == 2 }
         assertEquals(listOf("hǎo", "hào"), texts(pinyins(), R.id.pinyin_text))
+    }
+
+    @Test
+    fun aRowRecycledForAWordWithoutReadingsDropsTheOldReadings() {
+        val list = search("明好").findViewById<RecyclerView>(R.id.result_list)!!
+        waitFor { list.childCount == 2 }
+        list.getChildAt(1).findViewById<View>(R.id.word_container)!!.performClick()
+        val pinyins = { list.getChildAt(1).findViewById<RecyclerView>(R.id.pinyin_list)!! }
+        waitFor { pinyins().childCount == 2 }
+        (list.adapter as WordSearchAdapter).bindViewHolder(list.getChildViewHolder(list.getChildAt(1)) as WordSearchAdapter.WordHolder, 0)
+        assertNull(pinyins().adapter)
     }
 
     @Test
