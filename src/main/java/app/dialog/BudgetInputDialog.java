@@ -135,7 +135,13 @@ public class BudgetInputDialog extends BaseDialog {
                 }
                 // Converts yuan to cents before the format checks run. For example, "1.5" becomes
                 // 150.0.
-                double newAmountD = Double.parseDouble(inputText) * 100;
+                double newAmountD;
+                try {
+                    newAmountD = Double.parseDouble(inputText) * 100;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "请输入正确的月预算噢~", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The rules allow at most two decimals and at most five integer digits, so the
                 // largest amount is 99999.99, or 9999999 cents, which fits in an int.
                 if(inputText.contains(".")){

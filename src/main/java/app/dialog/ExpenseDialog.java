@@ -93,8 +93,7 @@ public class ExpenseDialog extends BaseDialog {
                 budgetInput.setHint("请输入月预算(两位小数)，月预算小于十万噢");
                 amountInput.setHint("请输入项目金额(两位小数)");
                 purposeInput.setHint("请输入项目用途");
-                // This rebinds the grid to the categories field, not to the list passed to
-                // bindCategories.
+                // This rebinds the grid to the categories field, the list passed to bindCategories.
                 categoryAdapter.setClassifies(categories);
             }
         }, 20);
@@ -108,6 +107,7 @@ public class ExpenseDialog extends BaseDialog {
     public void bindCategories(ArrayList<KClassify> names, SubmitListener listener) {
         int columnCount = 4;
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
+        categories = names;
         categoryAdapter.setClassifies(names);
         categoryList.setLayoutManager(layoutManager);
         categoryList.setAdapter(categoryAdapter);
@@ -161,7 +161,13 @@ public class ExpenseDialog extends BaseDialog {
                     return;
                 }
                 //数据准备
-                double num = Double.parseDouble(amountStr) * 100;
+                double num;
+                try {
+                    num = Double.parseDouble(amountStr) * 100;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "请输入正确的支出项目金额~", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Limit 2 splits at the first dot only. "12.345" gives ["12", "345"] and is
                 // rejected, while "12.3" and "12" pass.
                 String[] points = amountStr.split("\\.", 2);
@@ -170,10 +176,16 @@ public class ExpenseDialog extends BaseDialog {
                     return;
                 }
                 // Pattern "0" rounds to a whole number, which absorbs double error: 0.29 * 100 is
-                // 28.999999999999996 and formats as "29". Parsing fails for text that is not
-                // numeric, or for amounts of 21474836.48 and above, which exceed int.
+                // 28.999999999999996 and formats as "29". Amounts of 21474836.48 and above exceed
+                // int and are refused.
                 DecimalFormat df = new DecimalFormat("0");
-                int formattedNum = Integer.parseInt(df.format(num));
+                int formattedNum;
+                try {
+                    formattedNum = Integer.parseInt(df.format(num));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "请输入正确的支出项目金额~", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Name and id stay null until a category is clicked: the listener takes them non-null.
                 if (selectedName == null) {
                     Toast.makeText(getContext(), "请选择支出分类~", Toast.LENGTH_LONG).show();

@@ -132,7 +132,13 @@ public class ExpenseInputDialog extends BaseDialog {
                     return;
                 }
                 // Yuan to cents. The value is parsed before the format checks below.
-                double newAmountD = Double.parseDouble(inputText) * 100;
+                double newAmountD;
+                try {
+                    newAmountD = Double.parseDouble(inputText) * 100;
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "请输入正确的月预算噢~", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // At most two decimals and five integer digits, so the amount stays at or below
                 // 9999999 cents.
                 if(inputText.contains(".")){

@@ -147,6 +147,9 @@ class ExpenseCardTest {
         val d = dialog()
         d.view<View>(R.id.btn_confirm).performClick()
         assertEquals("请输入预算内容~", ShadowToast.getTextOfLatestToast())
+        d.view<EditText>(R.id.budget_input).setText(".")
+        d.view<View>(R.id.btn_confirm).performClick()
+        assertEquals("请输入正确的月预算噢~", ShadowToast.getTextOfLatestToast())
         d.view<EditText>(R.id.budget_input).setText("3000")
         d.view<View>(R.id.btn_confirm).performClick()
         idle()
@@ -167,6 +170,10 @@ class ExpenseCardTest {
         assertEquals("请选择支出分类~", ShadowToast.getTextOfLatestToast())
         enter(0, "午饭", "")
         assertEquals("请输入支出项目金额~", ShadowToast.getTextOfLatestToast())
+        for (amount in listOf(".", "21474836.48")) {
+            enter(0, "午饭", amount)
+            assertEquals("请输入正确的支出项目金额~", ShadowToast.getTextOfLatestToast())
+        }
         enter(0, "网络赌博充值", "12.5")
         repeat(50) { Thread.sleep(10); idle() }
         assertTrue(rows().isEmpty())
