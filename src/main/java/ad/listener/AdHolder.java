@@ -170,8 +170,7 @@ public class AdHolder {
         BufferedReader reader;
         StringBuilder body = new StringBuilder();
 
-        try {
-            InputStream is = assetManager.open(file);
+        try (InputStream is = assetManager.open(file)) {
             reader = new BufferedReader(new InputStreamReader(is));
             String nextLine;
             while ((nextLine = reader.readLine()) != null) {

@@ -51,10 +51,11 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountH
         holder.usage.setText(account.getKaUse());
         // amount is stored in hundredths; decimals are shown only when there is a remainder
         int kaAmount = account.getKaAmount();
-        // Example: 1200 gives remainder 0 and shows "12元", while 1234 shows "12.34元".
+        // Example: 1200 gives remainder 0 and shows "12元", while 1234 shows "12.34元" and -150
+        // "-1.50元".
         int mm = kaAmount % 100;
         String text = (kaAmount / 100) + "元";
-        if (mm > 0){
+        if (mm != 0){
             double data = 1.0 * kaAmount / 100;
             String dd = formatter.format(data);
             text = dd + "元";

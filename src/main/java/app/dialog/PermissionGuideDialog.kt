@@ -54,12 +54,17 @@ class PermissionGuideDialog(context: Context) : BaseDialog(context) {
     }
 
     /**
-     * Re-checking on every start picks up permissions granted on a settings screen, so the buttons
-     * and status update once the user comes back.
+     * Re-checking on every start, and whenever the dialog gets the focus back, picks up permissions
+     * granted on a settings screen, so the buttons and status update once the user comes back.
      */
     override fun onStart() {
         super.onStart()
         refreshStatus()
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) refreshStatus()
     }
 
     /**
