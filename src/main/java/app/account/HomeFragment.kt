@@ -94,6 +94,7 @@ import ui.textview.MessageTextView
 import java.io.File
 import java.text.DateFormat
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -494,7 +495,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val amounts = ArrayList<Double>()
 
         // 按分类查询选中月份的金额
-        val format: NumberFormat = DecimalFormat("0.00")
+        val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         if (AppSettings.classify.length > 0) {
             // 获取分类仓库
             val list = try {

@@ -76,6 +76,7 @@ import app.util.ImageLoader
 import ui.textview.MessageTextView
 import java.io.File
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -482,7 +483,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
     // 获取每个已选分类在指定月份的总金额（元）
     private fun getMonthlyTotals(month: String): ArrayList<Double> {
         val monthlyTotals = ArrayList<Double>()
-        val decimalFormat = DecimalFormat("0.00")
+        val decimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         val accountList = ArrayList<KAccount>()
         val settings = AppSettings
         if (settings.mineBankSelected.isNotEmpty()) {

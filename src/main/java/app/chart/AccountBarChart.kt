@@ -118,7 +118,7 @@ class AccountBarChart {
      */
     private fun computeDailyTotals(startDate: String, endDate: String,kAccountDAO: AccountDao): ArrayList<Double> {
         val dailyTotals = ArrayList<Double>()
-        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+        val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         var accountNameList : ArrayList<String> = ArrayList()
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val type = object : TypeToken<ArrayList<String>>() {}.type

@@ -282,7 +282,7 @@ public class ExcelTransfer {
                 String[] split = date.split("-", 3);
                 String dateMonth = split[0]+"-"+split[1];
                 double amount = Double.parseDouble((String) rowt.get(2));
-                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+                DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.CHINA));
                 amount = Double.parseDouble(df.format(amount)) * 100;
                 KAccount kAccount = new KAccount();
                 kAccount.setType(types);

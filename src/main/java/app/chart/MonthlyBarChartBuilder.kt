@@ -148,7 +148,7 @@ class MonthlyBarChartBuilder {
     private fun computeAmounts(yearMonth: String, accountManageDao: AccountDAO?): ArrayList<Double> {
         val amountList = ArrayList<Double>()
         var amount: Double
-        val doubleFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+        val doubleFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         val numberFormat: NumberFormat = doubleFormat
         var bankNameList: MutableList<String> = ArrayList()
         val settings = AppSettings

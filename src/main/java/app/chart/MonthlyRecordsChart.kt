@@ -218,7 +218,7 @@ class MonthlyRecordsChart {
         val listData = arrayListOf<Double>()
         // Each sum is rounded to two decimals through a string and parsed back, so 123.456 becomes
         // 123.46. DecimalFormat rounds half-even by default.
-        val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+        val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         val availableEntries = arrayListOf<Any>()
         if (AppSettings.mineBankSelected.length > 0) {
             val json = AppSettings.mineBankSelected

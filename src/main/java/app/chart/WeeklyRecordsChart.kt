@@ -180,7 +180,7 @@ class WeeklyRecordsChart {
     private fun sumWeeklyAmountsByAccount(startDate: String, endDate: String, accountDao: AccountDao): ArrayList<Double> {
 
         val listData = arrayListOf<Double>()
-        val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
+        val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         val availableEntries = arrayListOf<Any>()
 
 

@@ -285,10 +285,10 @@ class RangeDayExcelTest {
     @Test
     fun chartsAndExportReadTheirSumsBackUnderACommaDecimalLocale() {
         seed()
-        val host = home()
         val locale = Locale.getDefault()
         Locale.setDefault(Locale.GERMANY)
         try {
+            val host = home()
             assertEquals(listOf(listOf(2.5f, 4.5f)), bars(open(host, R.id.main_chart_container, R.id.btn_range_date), R.id.bar_chart))
             assertEquals(listOf(listOf(36f, 42f)), bars(open(host, R.id.main_record_container, R.id.btn_range_date), R.id.chart))
             assertEquals(listOf(listOf(0f, 0f), listOf(2.5f, 4.5f)), bars(open(host, R.id.main_chart_container, R.id.btn_other_date), R.id.bar_chart))
