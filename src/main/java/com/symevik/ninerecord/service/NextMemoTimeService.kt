@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Message
+import android.os.SystemClock
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -46,6 +47,8 @@ class NextMemoTimeService : Service() {
         // Formatting to seconds and parsing back drops milliseconds, so this can equal a memo time
         // given to the second.
         val currentTime = DateUtils.parseToMillis(timeformat.format(Date()))
+        // The next check is due when the next second begins, however long this one takes.
+        val nextCheck = currentTime + 1000 - System.currentTimeMillis() + SystemClock.uptimeMillis()
         try {
             memos = kMemoDao!!.getKMemosByDate(currentDate)
             for (memo in memos) {
@@ -61,8 +64,8 @@ class NextMemoTimeService : Service() {
             // The exception is swallowed so the next one-second check below is still scheduled.
             e.printStackTrace()
         }
-        // Check again in one second
-        mHandler.sendEmptyMessageDelayed(1, 1000)
+        // Check again at the start of the next second, so no second is skipped
+        mHandler.sendEmptyMessageAtTime(1, nextCheck)
     }
 
     private fun playTipMusic(kMemo: KMemo, service: NextMemoTimeService, mp: MediaPlayer) {
@@ -141,8 +144,9 @@ class NextMemoTimeService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Each start command schedules a check, which then reschedules itself.
-        mHandler.sendEmptyMessageDelayed(1, 1000)
+        // The first start command schedules a check, which then reschedules itself; later starts
+        // find it pending and add none.
+        if (!mHandler.hasMessages(1)) mHandler.sendEmptyMessageDelayed(1, 1000)
         return super.onStartCommand(intent, flags, startId)
     }
 

@@ -59,7 +59,8 @@ class WallpaperServicesTest {
     @Test
     fun dueMemosRaiseTheirAlarmAndOverlayOnceEachAndAreMarkedDone() {
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildService(NextMemoTimeService::class.java).create().startCommand(0, 1)
+        // Started twice, as each wallpaper set starts it: one check a second all the same.
+        Robolectric.buildService(NextMemoTimeService::class.java).create().startCommand(0, 1).startCommand(0, 2)
         var due = inTwoSeconds()
         val first = addMemo(app, "开会", due, "")
         val (alarm, tip) = players.map { shadowOf(it) }
