@@ -86,6 +86,7 @@ public class MineSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder surfaceHolder) {
-
+        // Stopped, the player can be prepared again when the surface is created again.
+        mediaPlayer.stop();
     }
 }

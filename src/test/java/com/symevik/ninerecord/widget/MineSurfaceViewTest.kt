@@ -25,5 +25,13 @@ class MineSurfaceViewTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
+
+        // The app goes to the background and back: the surface is destroyed, then created again.
+        player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT
+        view.surfaceDestroyed(view.holder)
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player.state)
+        view.surfaceCreated(view.holder)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
     }
 }
