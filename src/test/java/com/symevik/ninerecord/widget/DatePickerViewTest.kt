@@ -7,6 +7,8 @@ import android.view.View
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,5 +41,18 @@ class DatePickerViewTest {
         assertEquals("6", selected)
         picker.setCanScroll(false)
         assertFalse(touch(picker, MotionEvent.ACTION_DOWN, 400f))
+    }
+
+    @Test
+    fun aDetachedPickerLeavesNoTimerThread() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val before = Thread.getAllStackTraces().keys
+        val picker = DatePickerView(activity, null)
+        val timer = (Thread.getAllStackTraces().keys - before).single { it.name.startsWith("Timer") }
+        activity.setContentView(picker)
+        assertTrue(timer.isAlive)
+        (picker.parent as android.view.ViewGroup).removeView(picker)
+        timer.join(2000)
+        assertFalse(timer.isAlive)
     }
 }
