@@ -2,6 +2,8 @@ package com.symevik.ninerecord.bean;
 
 import cn.bmob.v3.BmobObject;
 
+import java.util.Objects;
+
 /**
  * 记账 币种分类
  */
@@ -73,9 +75,14 @@ public class KClassify extends BmobObject {
             return false;
         }
         KClassify kClassify = (KClassify)obj;
-        if (!classifyId.equals(kClassify.classifyId)){
+        if (!Objects.equals(classifyId, kClassify.classifyId)){
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(classifyId);
     }
 }
