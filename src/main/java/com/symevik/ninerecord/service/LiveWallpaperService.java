@@ -36,8 +36,8 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
-            // Any failure while building or preparing the player is only printed. The surface is
-            // then left blank with no playback.
+            // Any failure while building or preparing the player is printed and the player let go.
+            // The surface is then left blank with no playback.
             try {
                 // 获取MediaPlayer实例对象
                 mediaPlayer = new MediaPlayer();
@@ -60,6 +60,8 @@ public class LiveWallpaperService extends WallpaperService {
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
 
@@ -67,8 +69,10 @@ public class LiveWallpaperService extends WallpaperService {
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
             // 释放资源
-            mediaPlayer.release();
-            mediaPlayer = null;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         /**
@@ -77,6 +81,9 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             // 判断手机屏幕可见性
+            if (mediaPlayer == null) {
+                return;
+            }
             if (visible) {
                 // 前台
                 mediaPlayer.start();

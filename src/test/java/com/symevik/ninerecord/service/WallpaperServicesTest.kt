@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.text.SimpleDateFormat
@@ -54,6 +55,15 @@ class WallpaperServicesTest {
         assertEquals(State.PAUSED, player.state)
         engine.onVisibilityChanged(true)
         assertEquals(State.STARTED, player.state)
+
+        // The picked video is deleted since: the surface stays blank, and showing or hiding it is no failure.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppSettings.liveWallpaperUrl), java.io.IOException())
+        engine.onSurfaceDestroyed(null)
+        engine.onSurfaceCreated(SurfaceView(service).holder)
+        shadowOf(players.last()).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.ASSERT
+        engine.onVisibilityChanged(false)
+        engine.onVisibilityChanged(true)
+        engine.onSurfaceDestroyed(null)
     }
 
     @Test
