@@ -78,7 +78,7 @@ public class AdHolder {
         final GMPrivacyConfig privacyConfig = new GMPrivacyConfig() {
             @Override
             public boolean isCanUseLocation() {
-                return SocialLoginHelper.Companion.getLocationPermission();
+                return SocialLoginHelper.Companion.getRecordPermissionGranted();
             }
 
             @Override
@@ -88,7 +88,7 @@ public class AdHolder {
 
             @Override
             public boolean isCanUsePhoneState() {
-                return SocialLoginHelper.Companion.getPhonePermission();
+                return SocialLoginHelper.Companion.getPhoneGranted();
             }
 
             @Override
@@ -98,7 +98,7 @@ public class AdHolder {
 
             @Override
             public boolean isCanUseWriteExternal() {
-                return SocialLoginHelper.Companion.getStoragePermission();
+                return SocialLoginHelper.Companion.getStoragePermissionGranted();
             }
 
             @Override
@@ -294,7 +294,7 @@ public class AdHolder {
 
         // The ad slot ID depends on the channel name. Keep the slot IDs in this class in step when
         // adding a channel.
-        String interstitialAdSlotID = SocialLoginHelper.Companion.getChannelName().equals("huawei") ? "102359182" : "102348665";
+        String interstitialAdSlotID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102359182" : "102348665";
 
         GMInterstitialFullAd mttFullVideoAd = new GMInterstitialFullAd(activity, interstitialAdSlotID);
         GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
@@ -342,7 +342,7 @@ public class AdHolder {
 
         // The width passed in is converted by CommonUtils.getAdWidth before it becomes the
         // requested image width.
-        String nativeAdSlotID = SocialLoginHelper.Companion.getChannelName().equals("huawei") ? "102359417" : "102342472";
+        String nativeAdSlotID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102359417" : "102342472";
         GMUnifiedNativeAd mTTAdNative = new GMUnifiedNativeAd(activity, nativeAdSlotID);
         GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
@@ -448,7 +448,7 @@ public class AdHolder {
      * was earned (onCacheReady(true)).
      */
     public void showRewardVideo(Activity activity, SplashAdCallback callback) {
-        String rewardID = SocialLoginHelper.Companion.getChannelName().equals("huawei") ? "102358995" : "102343101";
+        String rewardID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102358995" : "102343101";
         GMRewardAd rewardAd = new GMRewardAd(activity, rewardID);
         GMAdSlotRewardVideo adSlotRewardVideo = new GMAdSlotRewardVideo.Builder()
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -477,7 +477,7 @@ public class AdHolder {
      * verification, video completion or a video error.
      */
     public void showVerifiedRewardVideo(Activity activity, SplashAdCallback callback) {
-        String rewardID = SocialLoginHelper.Companion.getChannelName().equals("huawei") ? "102358995" : "102343101";
+        String rewardID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102358995" : "102343101";
         GMRewardAd rewardAd = new GMRewardAd(activity, rewardID);
         GMAdSlotRewardVideo adSlotRewardVideo = new GMAdSlotRewardVideo.Builder()
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -521,7 +521,7 @@ public class AdHolder {
             return;
         }
 
-        String adSlotID = SocialLoginHelper.Companion.getChannelName().equals("huawei") ? "102358994" : "102342194";
+        String adSlotID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102358994" : "102342194";
         GMSplashAd mTTAd = new GMSplashAd(activity, adSlotID);
         // Preloads the splash ad and gives up after 5000 ms. That path hides the container and
         // calls onTimeout.

@@ -672,7 +672,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                             "收入项目添加成功~", Toast.LENGTH_LONG
                         )).show()
                     } else {
-                        SocialLoginHelper.showFloatingToast(requireContext(), "收入项目添加成功~")
+                        SocialLoginHelper.showFloatToast(requireContext(), "收入项目添加成功~")
                     }
                 }, 10)
 
@@ -689,7 +689,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                             "收入项目添加成功~", Toast.LENGTH_LONG
                         )).show()
                     } else {
-                        SocialLoginHelper.showFloatingToast(requireContext(), "收入项目添加成功~")
+                        SocialLoginHelper.showFloatToast(requireContext(), "收入项目添加成功~")
                     }
                 }, 10)
 
@@ -799,7 +799,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                             "收入项目添加成功~", Toast.LENGTH_LONG
                         )).show()
                     } else {
-                        SocialLoginHelper.showFloatingToast(
+                        SocialLoginHelper.showFloatToast(
                             requireContext(),
                             "收入项目添加成功~"
                         )
@@ -828,7 +828,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                             "收入项目添加成功~", Toast.LENGTH_LONG
                         )).show()
                     } else {
-                        SocialLoginHelper.showFloatingToast(requireContext(), "收入项目添加成功~")
+                        SocialLoginHelper.showFloatToast(requireContext(), "收入项目添加成功~")
                     }
                 }, 10)
 
@@ -901,11 +901,11 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                 fragment.showBudgetDialog()
                 Toast.makeText(fragment.requireContext(), "需要先设置总预期噢~", Toast.LENGTH_LONG).show()
             } else {
-                SocialLoginHelper.douyinEnabled = ContextCompat.checkSelfPermission(
+                SocialLoginHelper.storagePermissionGranted = ContextCompat.checkSelfPermission(
                     fragment.requireContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
-                if (SocialLoginHelper.douyinEnabled) {
+                if (SocialLoginHelper.storagePermissionGranted) {
                     fragment.confirmDialog.showAd(
                         fragment.requireActivity(),
                         "记账导入",
@@ -962,7 +962,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         }
 
         private fun onPermissionResult(fragment: HomeFragment2, granted: Boolean) {
-            SocialLoginHelper.douyinEnabled = granted
+            SocialLoginHelper.storagePermissionGranted = granted
             if (granted) {
                 // 定义 URI
                 val uri =
@@ -1096,7 +1096,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                         Toast.makeText(fragment.requireContext(), "预期设置成功~", Toast.LENGTH_LONG)
                             .show()
                     } else {
-                        SocialLoginHelper.showFloatingToast(fragment.requireContext(), "预期设置成功~")
+                        SocialLoginHelper.showFloatToast(fragment.requireContext(), "预期设置成功~")
                     }
                 }
 
@@ -1108,7 +1108,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                         Toast.makeText(fragment.requireContext(), "预期设置成功~", Toast.LENGTH_LONG)
                             .show()
                     } else {
-                        SocialLoginHelper.showFloatingToast(fragment.requireContext(), "预期设置成功~")
+                        SocialLoginHelper.showFloatToast(fragment.requireContext(), "预期设置成功~")
                     }
                 }
 
@@ -1214,7 +1214,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                                 Toast.LENGTH_LONG
                             ).show()
                         } else {
-                            SocialLoginHelper.showFloatingToast(
+                            SocialLoginHelper.showFloatToast(
                                 fragment.requireContext(),
                                 "收入项目移除成功~"
                             )
@@ -1234,7 +1234,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                                 Toast.LENGTH_LONG
                             ).show()
                         } else {
-                            SocialLoginHelper.showFloatingToast(
+                            SocialLoginHelper.showFloatToast(
                                 fragment.requireContext(),
                                 "收入项目移除成功~"
                             )

@@ -292,7 +292,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
     private fun showSignShareReward() {
         confirmDialog.dismiss()
-        SocialLoginHelper.setLoginFailCount(2)
+        SocialLoginHelper.shareScene = 2
         SocialLoginHelper.shareTextToWeixin(
             requireContext(),
             "连续签到7天可获取7天VIP，心动快来试试吧",
@@ -445,7 +445,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 confirmDialog.show()
             }
             "S" -> if (SocialLoginHelper.isAppInstalled(requireContext(), "com.tencent.mm")) {
-                SocialLoginHelper.setLoginFailCount(0)
+                SocialLoginHelper.shareScene = 0
                 SocialLoginHelper.shareTextToWeixin(
                     requireContext(),
                     "记账数据支持导入导出，按日期查询分类统计金额，心动快来试试吧",
@@ -694,11 +694,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
     private fun requestExportPermission() {
         confirmDialog.dismiss()
-        SocialLoginHelper.setDouyinEnabled(
+        SocialLoginHelper.storagePermissionGranted =
             ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
-        )
         binding!!.tipView.postDelayed({ this.showStorageRationaleDialog() }, 20)
         rxPermissions!!.request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -714,7 +713,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
     }
 
     private fun onStoragePermissionResult(granted: Boolean) {
-        SocialLoginHelper.setDouyinEnabled(granted)
+        SocialLoginHelper.storagePermissionGranted = granted
         if (loadingDialog7.isShowing) {
             loadingDialog7.dismiss()
         }
@@ -743,12 +742,11 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
     private fun requestImportStoragePermission() {
         confirmDialog.dismiss()
-        SocialLoginHelper.setDouyinEnabled(
+        SocialLoginHelper.storagePermissionGranted =
             ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
-        )
-        if (!SocialLoginHelper.getDouyinEnabled()) {
+        if (!SocialLoginHelper.storagePermissionGranted) {
             binding!!.tipView.postDelayed({ this.showStorageRationaleDialog() }, 20)
         }
         rxPermissions!!.request(
@@ -758,7 +756,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
     }
 
     private fun onImportPermissionResult(granted: Boolean) {
-        SocialLoginHelper.setDouyinEnabled(granted)
+        SocialLoginHelper.storagePermissionGranted = granted
         if (loadingDialog7.isShowing) {
             loadingDialog7.dismiss()
         }
@@ -836,12 +834,11 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         binding!!.vipButton.setOnClickListener { view: View -> this.onTaskClicked() }
         binding!!.tipView.setOnClickListener { view: View -> this.onBannerClick(view) }
         binding!!.importButton.setOnClickListener {
-            SocialLoginHelper.setDouyinEnabled(
+            SocialLoginHelper.storagePermissionGranted =
                 ContextCompat.checkSelfPermission(
                     requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
-            )
-            if (SocialLoginHelper.getDouyinEnabled()) {
+            if (SocialLoginHelper.storagePermissionGranted) {
                 confirmDialog.showAd(requireActivity(), "导入任务", "是否从外部导入任务数据？", "同意"
                 ) { importTasks() }
                 confirmDialog.show()
@@ -853,12 +850,11 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             }
         }
         binding!!.exportButton.setOnClickListener {
-            SocialLoginHelper.setDouyinEnabled(
+            SocialLoginHelper.storagePermissionGranted =
                 ContextCompat.checkSelfPermission(
                     requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
-            )
-            if (SocialLoginHelper.getDouyinEnabled()) {
+            if (SocialLoginHelper.storagePermissionGranted) {
                 onExportPermissionGranted()
                 return@setOnClickListener
             }
@@ -932,7 +928,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         // 分享加密后的邀请信息
         val info = "asptom|cntjew|sdhjgj|nehask|coperf|invite|" + user.objectId
         val encodeNRTask = AesUtils().encrypt(info, "YOUR_AES_KEY_16B")
-        SocialLoginHelper.setLoginFailCount(1)
+        SocialLoginHelper.shareScene = 1
         SocialLoginHelper.shareTextToWeixin(
             requireContext(),
             encodeNRTask,
@@ -989,7 +985,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
     private fun startWechatLogin() {
         confirmDialog.dismiss()
-        SocialLoginHelper.bindWeixin(requireContext())
+        SocialLoginHelper.loginWeixin(requireContext())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -33,47 +33,25 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Sign-in, sharing, the build's channel and links, and the permission flags cached at the start. Everything is in the
- * companion: Kotlin reaches it directly (SocialLoginHelper.channel), Java as SocialLoginHelper.Companion, .companion
- * or .instance. Some members carry a second name, the one other callers use.
+ * companion: Kotlin reaches it directly (SocialLoginHelper.channel), Java as SocialLoginHelper.Companion.
  */
 class SocialLoginHelper {
     companion object Companion {
-        @JvmField
-        val companion = this
-
-        @JvmField
-        val instance = this
-
         private const val WX_APP_ID = "YOUR_WX_APP_ID"
 
         /** The build channel: "huawei" switches the ad slots, "yingyongbaoyxyy" turns on the channel tracking. */
-        @get:JvmName("getChannelName")
         val channel = "yingyongbaoyxyy"
 
         /** The version shown on the About screen and sent with the device info. */
-        @get:JvmName("getTimeoutSeconds")
         val appVersion = "1.0"
 
         // Permissions granted, read at the start and after each request; the ad SDK's privacy settings read them.
-        @get:JvmName("getLocationPermission")
         var recordPermissionGranted = false
 
-        @get:JvmName("getPhonePermission")
         var phoneGranted = false
 
-        /** WRITE_EXTERNAL_STORAGE granted, under each name the screens give it. */
-        @get:JvmName("getStoragePermission")
-        var douyinGranted = false
-        var mDouyinLogin by ::douyinGranted
-        var storagePermissionGranted by ::douyinGranted
-
-        @get:JvmName("douyinEnabled")
-        @set:JvmName("douyinEnabled")
-        var douyinEnabled by ::douyinGranted
-        fun getDouyinEnabled() = douyinGranted
-        fun setDouyinEnabled(granted: Boolean) {
-            douyinGranted = granted
-        }
+        /** WRITE_EXTERNAL_STORAGE granted. */
+        var storagePermissionGranted = false
 
         /** The non-VIP background bookkeeping quota before any is used. */
         fun defaultBgAccountCount() = 10
@@ -82,24 +60,13 @@ class SocialLoginHelper {
 
         fun getPrivacyPolicyUrl() = "https://ninerecord.example/privacy-policy.html"
 
-        /** The About screen's two link rows open the same two pages. */
-        @JvmName("getAppVersion")
-        fun userAgreementLink() = getUserAgreementUrl()
-
-        @JvmName("getWxAppId")
-        fun privacyPolicyLink() = getPrivacyPolicyUrl()
-
-        /** The WeChat app id. */
-        fun getLoadingDialog() = WX_APP_ID
+        fun getWxAppId() = WX_APP_ID
 
         /**
          * What the next WeChat share is for (0 the share task, 1 an invite, 2 the sign-in share); the share's answer
          * reports it back as AppShareEvent.type.
          */
         var shareScene = 0
-        fun setLoginFailCount(scene: Int) {
-            shareScene = scene
-        }
 
         fun isAppInstalled(context: Context, packageName: String) = try {
             context.packageManager.getPackageInfo(packageName, 0)
@@ -111,7 +78,7 @@ class SocialLoginHelper {
         private fun wxApi(context: Context) = App.getOrCreateWxApi(context).apply { registerApp(WX_APP_ID) }
 
         /** Asks WeChat to sign the user in. */
-        fun bindWeixin(context: Context) {
+        fun loginWeixin(context: Context) {
             val req = SendAuth.Req().apply {
                 scope = "snsapi_userinfo"
                 state = "ninerecord_login"
@@ -120,10 +87,6 @@ class SocialLoginHelper {
             // its stand-in answers.
             if (!wxApi(context).sendReq(req)) WeChatApp.answer(context, req)
         }
-
-        fun loginWeixin(activity: Activity) = bindWeixin(activity)
-
-        fun startLogin(activity: Activity) = bindWeixin(activity)
 
         /** Names the signed-in user after the account when the user has no name yet, then the screens reload the user. */
         fun nameNewUser(nickname: String) {
@@ -187,11 +150,5 @@ class SocialLoginHelper {
             ).apply { gravity = Gravity.CENTER })
             view.postDelayed({ windowManager.removeView(view) }, 2000)
         }
-
-        fun showFloatingToast(context: Context, message: String) = showFloatToast(context, message)
-
-        fun showToast(context: Context, message: String) = showFloatToast(context, message)
-
-        fun showMessage(context: Context, message: String) = showFloatToast(context, message)
     }
 }

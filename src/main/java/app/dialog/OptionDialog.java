@@ -46,7 +46,7 @@ public class OptionDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // The first option starts Weixin login. Its result is not handled in this class.
-                SocialLoginHelper.companion.loginWeixin(activity);
+                SocialLoginHelper.Companion.loginWeixin(activity);
                 dismiss();
             }
         });
@@ -60,7 +60,7 @@ public class OptionDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // The second option starts Douyin login.
-                SocialLoginHelper.companion.loginDouyin(activity);
+                SocialLoginHelper.Companion.loginDouyin(activity);
                 dismiss();
             }
         });

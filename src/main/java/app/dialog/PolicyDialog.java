@@ -61,20 +61,20 @@ public class PolicyDialog extends BaseDialog {
 
         // Offsets 16 to 22 of R.string.content become the user agreement link. If the string text
         // changes, these offsets must change with it.
-        SocialLoginHelper.companion.setClickableWords(text, 16, 22, "#ffc800", contentText, stringBuilder, new WordsClickListener() {
+        SocialLoginHelper.Companion.setClickableWords(text, 16, 22, "#ffc800", contentText, stringBuilder, new WordsClickListener() {
             @Override
             public void onClick() {
-                String url = SocialLoginHelper.companion.getUserAgreementUrl();
+                String url = SocialLoginHelper.Companion.getUserAgreementUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(intent);
             }
         });
         // Offsets 23 to 29 become the privacy policy link. This range must not overlap the first
         // one.
-        SocialLoginHelper.companion.setClickableWords(text, 23, 29, "#ffc800", contentText, stringBuilder, new WordsClickListener() {
+        SocialLoginHelper.Companion.setClickableWords(text, 23, 29, "#ffc800", contentText, stringBuilder, new WordsClickListener() {
             @Override
             public void onClick() {
-                String url = SocialLoginHelper.companion.getPrivacyPolicyUrl();
+                String url = SocialLoginHelper.Companion.getPrivacyPolicyUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 context.startActivity(intent);
             }

@@ -95,7 +95,7 @@ class App : MultiDexApplication() {
                 App.setWxApi(
                     WXAPIFactory.createWXAPI(
                         context,
-                        SocialLoginHelper.instance.getLoadingDialog(),
+                        SocialLoginHelper.getWxAppId(),
                     )
                 )
             }

@@ -76,7 +76,7 @@ public class AboutActivity extends YXBaseActivity {
 
 
 
-        binding.versionText.setText("途九记:"+ SocialLoginHelper.Companion.getTimeoutSeconds());
+        binding.versionText.setText("途九记:"+ SocialLoginHelper.Companion.getAppVersion());
         binding.backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class AboutActivity extends YXBaseActivity {
             public void onClick(View view) {
                 // Both link rows parse the helper's string as a URI and open it with ACTION_VIEW.
                 // If no installed app handles it, startActivity throws.
-                String appUFG = SocialLoginHelper.Companion.getAppVersion();
+                String appUFG = SocialLoginHelper.Companion.getUserAgreementUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUFG));
                 startActivity(intent);
             }
@@ -165,7 +165,7 @@ public class AboutActivity extends YXBaseActivity {
         binding.wxAppIdLinkItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String appUN = SocialLoginHelper.Companion.getWxAppId();
+                String appUN = SocialLoginHelper.Companion.getPrivacyPolicyUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUN));
                 startActivity(intent);
             }

@@ -27,7 +27,7 @@ internal class CoinUpdateListener(
             query.findObjects(InviterQueryListener(skipCount, activity))
         } else {
             if (e.errorCode == 211) {
-                SocialLoginHelper.startLogin(activity)
+                SocialLoginHelper.loginWeixin(activity)
             }
             activity.loadingDialog6.dismiss()
             Log.i("bmob", "登陆-失败：" + e.message)

@@ -114,14 +114,14 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
             // Despite its name, this flag holds whether WRITE_EXTERNAL_STORAGE is granted. It is
             // refreshed on every tap, and the dialog below reads it to decide whether to show the
             // explanation.
-            SocialLoginHelper.mDouyinLogin =
+            SocialLoginHelper.storagePermissionGranted =
                 (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED)
             // With storage granted, only the overlay permission is left to check before the
             // wallpaper can be set.
-            if (SocialLoginHelper.mDouyinLogin) {
+            if (SocialLoginHelper.storagePermissionGranted) {
                 requestOverlayPermission {
                     progressDialog.setCanceledOnTouchOutside(false)
                     progressDialog.setCancelable(false)
@@ -158,7 +158,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                     sure = "同意",
                     listener = {
                         permissionDialog.dismiss()
-                        if (!SocialLoginHelper.mDouyinLogin) {
+                        if (!SocialLoginHelper.storagePermissionGranted) {
                             // The explanation is shown only while storage is still denied. It sits
                             // on top as the system prompt appears and is dismissed once the result
                             // arrives.
@@ -217,12 +217,12 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
         // Taken before any dialog opens, so the VIP check after a later permission grant uses the
         // time of the tap.
         val curLoadTime = System.currentTimeMillis()
-        SocialLoginHelper.mDouyinLogin =
+        SocialLoginHelper.storagePermissionGranted =
             (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED)
-        if (SocialLoginHelper.mDouyinLogin) {
+        if (SocialLoginHelper.storagePermissionGranted) {
             val appSettings = AppSettings
             // The picker opens directly when an ad-free pick remains or VIP is active. Otherwise a
             // reward video has to play first.
@@ -244,7 +244,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                 content = "该功能需要获取存储权限，是否允许？",
                 sure = "同意",
                 listener = {
-                    if (!SocialLoginHelper.mDouyinLogin) {
+                    if (!SocialLoginHelper.storagePermissionGranted) {
                         adDialog.setContent("存储权限说明", "我们需要您的存储权限，将用于导入任务、备份任务、设置壁纸。")
                         adDialog.show()
                     }

@@ -404,12 +404,12 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
 
                         override fun onAdShow() {
                             SocialLoginHelper
-                                .showMessage(this@OtherDateAccountsDisburseActivity, "收入项目移除成功~")
+                                .showFloatToast(this@OtherDateAccountsDisburseActivity, "收入项目移除成功~")
                         }
 
                         override fun onAdVideoComplete() {
                             SocialLoginHelper
-                                .showMessage(this@OtherDateAccountsDisburseActivity, "收入项目移除成功~")
+                                .showFloatToast(this@OtherDateAccountsDisburseActivity, "收入项目移除成功~")
                         }
                     })
             }
@@ -864,7 +864,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             Toast.makeText(activity, "收入项目添加成功~", Toast.LENGTH_LONG).show()
         } else {
             SocialLoginHelper
-                .showMessage(activity, "收入项目添加成功~")
+                .showFloatToast(activity, "收入项目添加成功~")
         }
     }
 
@@ -872,7 +872,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             Toast.makeText(activity, "收入项目添加成功~", Toast.LENGTH_LONG).show()
         } else {
-            SocialLoginHelper.showMessage(activity, "收入项目添加成功~")
+            SocialLoginHelper.showFloatToast(activity, "收入项目添加成功~")
         }
     }
 }

@@ -767,11 +767,11 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         // The success toast appears only when the ad reports onAdShow or onAdVideoComplete.
         App.getInstance().helper.showInterstitial(a, object : NativeAdListener {
             override fun onAdShow() {
-                SocialLoginHelper.showToast(a, "收入项目移除成功~")
+                SocialLoginHelper.showFloatToast(a, "收入项目移除成功~")
             }
 
             override fun onAdVideoComplete() {
-                SocialLoginHelper.showToast(a, "收入项目移除成功~")
+                SocialLoginHelper.showFloatToast(a, "收入项目移除成功~")
             }
         })
     }
@@ -998,7 +998,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(a)) {
             Toast.makeText(a, "收入项目添加成功~", Toast.LENGTH_LONG).show()
         } else {
-            SocialLoginHelper.showToast(a, "收入项目添加成功~")
+            SocialLoginHelper.showFloatToast(a, "收入项目添加成功~")
         }
     }
 }

@@ -396,10 +396,10 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
 
                 App.getInstance().helper.showInterstitial(this@RangeDateAccountsDisburseActivity, object : NativeAdListener {
                     override fun onAdShow() {
-                        SocialLoginHelper.showToast(this@RangeDateAccountsDisburseActivity, "收入项目移除成功~")
+                        SocialLoginHelper.showFloatToast(this@RangeDateAccountsDisburseActivity, "收入项目移除成功~")
                     }
                     override fun onAdVideoComplete() {
-                        SocialLoginHelper.showToast(this@RangeDateAccountsDisburseActivity, "收入项目移除成功~")
+                        SocialLoginHelper.showFloatToast(this@RangeDateAccountsDisburseActivity, "收入项目移除成功~")
                     }
                 })
             }

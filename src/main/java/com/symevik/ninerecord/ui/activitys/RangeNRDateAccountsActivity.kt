@@ -157,10 +157,10 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 binding.totalText.text = sumString
                 App.getInstance().helper.showInterstitial(this, object : NativeAdListener {
                     override fun onAdShow() {
-                        SocialLoginHelper.showToast(this@RangeNRDateAccountsActivity, "收入项目移除成功~")
+                        SocialLoginHelper.showFloatToast(this@RangeNRDateAccountsActivity, "收入项目移除成功~")
                     }
                     override fun onAdVideoComplete() {
-                        SocialLoginHelper.showToast(this@RangeNRDateAccountsActivity, "收入项目移除成功~")
+                        SocialLoginHelper.showFloatToast(this@RangeNRDateAccountsActivity, "收入项目移除成功~")
                     }
 
                 })

@@ -89,7 +89,7 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
                 bindDialog.showAd(this@RedPacketActivity, "好友助力",
                     "好友助力需要绑定微信噢~", "绑定", {
                         bindDialog.dismiss()
-                        SocialLoginHelper.startLogin(this@RedPacketActivity)
+                        SocialLoginHelper.loginWeixin(this@RedPacketActivity)
                     })
                 bindDialog.show()
             }
@@ -123,7 +123,7 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
             })
         } else {
             loadingDialog6.dismiss()
-            SocialLoginHelper.startLogin(this@RedPacketActivity)
+            SocialLoginHelper.loginWeixin(this@RedPacketActivity)
         }
     }
 

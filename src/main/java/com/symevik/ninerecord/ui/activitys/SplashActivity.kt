@@ -64,7 +64,7 @@ class SplashActivity : YXBaseActivity() {
         // Permission states are read once here and cached in SocialLoginHelper flags. Permissions
         // granted later are not reflected until this runs again.
         SocialLoginHelper.recordPermissionGranted = (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
-        SocialLoginHelper.douyinGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        SocialLoginHelper.storagePermissionGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         SocialLoginHelper.phoneGranted = (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
         // 初始化bmob
         Bmob.initialize(this, "YOUR_BMOB_APP_ID")

@@ -89,7 +89,7 @@ class RedPacketTest {
     @Test
     fun anInviteCopiedByAnotherUserIsHelpedAndCounted() {
         watchWeChatShares()
-        SocialLoginHelper.bindWeixin(tab.main.get())
+        SocialLoginHelper.loginWeixin(tab.main.get())
         answerSignIn()
         val inviter = BmobUser.getCurrentUser(User::class.java)
         val invite = shared.last()
