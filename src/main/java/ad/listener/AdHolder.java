@@ -445,7 +445,7 @@ public class AdHolder {
 
     /**
      * Reward flow with no verification. When the ad closes, the caller is always told the reward
-     * was earned (onCacheReady(true)).
+     * was earned (onRewardClose(true)).
      */
     public void showRewardVideo(Activity activity, SplashAdCallback callback) {
         String rewardID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102358995" : "102343101";
@@ -608,7 +608,7 @@ public class AdHolder {
     }
 
     /**
-     * Shows the ad as soon as it is cached. Every failure shows a toast and calls onStart,
+     * Shows the ad as soon as it is cached. Every failure shows a toast and calls onRewardFail,
      * and the ad is destroyed after show failure, video error or close.
      */
     class RewardVideoLoader implements GMRewardedAdLoadCallback {
@@ -626,7 +626,7 @@ public class AdHolder {
         public void onRewardVideoLoadFail(AdError adError) {
             rewardVerified = false;
             Toast.makeText(activity, "抱歉，广告加载失败，请稍候再试...", Toast.LENGTH_SHORT).show();
-            callback.onStart();
+            callback.onRewardFail();
         }
 
         @Override
@@ -653,14 +653,14 @@ public class AdHolder {
                 rewardVerified = false;
                 GMAdEcpmInfo ecpmInfo = rewardAd.getShowEcpm();
                 // Passes the pre-eCPM of the ad actually shown to the caller.
-                callback.onError(ecpmInfo.getPreEcpm());
+                callback.onRewardShow(ecpmInfo.getPreEcpm());
             }
 
             @Override
             public void onRewardedAdShowFail(@NonNull AdError adError) {
                 rewardVerified = false;
                 rewardAd.destroy();
-                callback.onStart();
+                callback.onRewardFail();
                 Toast.makeText(activity, "抱歉，广告展示失败，请稍候再试...", Toast.LENGTH_SHORT).show();
             }
 
@@ -683,7 +683,7 @@ public class AdHolder {
             public void onVideoError() {
                 rewardVerified = false;
                 rewardAd.destroy();
-                callback.onStart();
+                callback.onRewardFail();
                 Toast.makeText(activity, "抱歉，广告加载失败，请稍候再试...", Toast.LENGTH_SHORT).show();
             }
 
@@ -691,7 +691,7 @@ public class AdHolder {
             public void onRewardedAdClosed() {
                 // Reports true no matter what rewardVerified holds. The ad is destroyed only after
                 // the caller has been notified.
-                callback.onCacheReady(true);
+                callback.onRewardClose(true);
                 rewardAd.destroy();
             }
 
@@ -718,7 +718,7 @@ public class AdHolder {
         public void onRewardVideoLoadFail(AdError adError) {
             rewardVerified = false;
             Toast.makeText(activity, "抱歉，广告加载失败，请稍候再试...", Toast.LENGTH_SHORT).show();
-            callback.onStart();
+            callback.onRewardFail();
         }
 
         @Override
@@ -741,17 +741,17 @@ public class AdHolder {
             @Override
             public void onRewardedAdShow() {
                 // Resets the shared flag when the ad shows. Only later callbacks in this flow
-                // decide what onCacheReady receives.
+                // decide what onRewardClose receives.
                 rewardVerified = false;
                 GMAdEcpmInfo ecpmInfo = rewardAd.getShowEcpm();
-                callback.onError(ecpmInfo.getPreEcpm());
+                callback.onRewardShow(ecpmInfo.getPreEcpm());
             }
 
             @Override
             public void onRewardedAdShowFail(@NonNull AdError adError) {
                 rewardVerified = true;
                 rewardAd.destroy();
-                callback.onStart();
+                callback.onRewardFail();
             }
 
             @Override
@@ -778,13 +778,13 @@ public class AdHolder {
             public void onVideoError() {
                 rewardVerified = true;
                 rewardAd.destroy();
-                callback.onStart();
+                callback.onRewardFail();
             }
 
             @Override
             public void onRewardedAdClosed() {
                 // The flag is read before destroy so the caller gets this flow's final state.
-                callback.onCacheReady(rewardVerified);
+                callback.onRewardClose(rewardVerified);
                 rewardAd.destroy();
             }
 

@@ -1,10 +1,11 @@
 package ad.listener
 
 /**
- * All methods are abstract, so implementers must handle start, error and cache readiness.
+ * All methods are abstract, so implementers must handle a failed reward video, its showing (with the shown ad's
+ * pre-eCPM) and its close (whether the reward was earned).
  */
 interface SplashAdCallback {
-    fun onStart()
-    fun onError(errorMsg: String)
-    fun onCacheReady(isAdLoaded: Boolean)
+    fun onRewardFail()
+    fun onRewardShow(ecpm: String)
+    fun onRewardClose(rewardVerified: Boolean)
 }

@@ -147,7 +147,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         initRefreshLayout()
         initData()
         bindListeners()
-        AssetUtil.setStatusBarMode(requireActivity(), false)
+        AssetUtil.adaptScreen(requireActivity(), false)
         return view
     }
 
@@ -209,8 +209,8 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
         val lastQueryMonth = "$year-$month"
 
-        val month_amount = accountDao!!.querySum(query_month, 1)*1.0/100
-        val last_amount = accountDao!!.querySum(lastQueryMonth, 1)*1.0/100
+        val month_amount = accountDao!!.sumByMonthAndType(query_month, 1)*1.0/100
+        val last_amount = accountDao!!.sumByMonthAndType(lastQueryMonth, 1)*1.0/100
 
         if(month_amount<=0&&last_amount<=0){
             leftAxis!!.setAxisMaximum(100f)
@@ -311,7 +311,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         val query_month = sdf_type.format(Date(curDate))
 
         // 2 查询预留总金额
-        val month_budget_amount = accountDao!!.queryBudget(query_month, 1)
+        val month_budget_amount = accountDao!!.getBudget(query_month, 1)
 
         binding!!.tvMonth.text = query_month
         val format: NumberFormat = DecimalFormat("0.00")
@@ -330,7 +330,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
         // 3 查询合计金额
-        val expenses_amount = accountDao!!.querySum(query_month, 1)*1.0/100
+        val expenses_amount = accountDao!!.sumByMonthAndType(query_month, 1)*1.0/100
         val format1: NumberFormat = DecimalFormat("0.00")
         money = format1.format(expenses_amount)
         binding!!.tvTotal.text = "${money}元"
@@ -339,7 +339,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         binding!!.refreshLayout.finishRefresh()
         binding!!.refreshLayout.finishLoadMore()
         if (accountAdapter!!.dataList.size == 0) {
-            val list: ArrayList<KAccount> = accountDao!!.queryPage(
+            val list: ArrayList<KAccount> = accountDao!!.listByMonthPage(
                 0,
                 50,
                 query_month,
@@ -351,7 +351,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             binding!!.recyclerView.setLayoutManager(lim)
             binding!!.recyclerView.adapter = accountAdapter
         } else {
-            val list: ArrayList<KAccount> = accountDao!!.queryPage(
+            val list: ArrayList<KAccount> = accountDao!!.listByMonthPage(
                 accountAdapter!!.dataList.size,
                 50,
                 query_month,
@@ -431,13 +431,13 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
     fun updateMonthlyChart() {
         val dataLists: LinkedHashMap<String,List<Double>> = LinkedHashMap()
         var classifyNames = ArrayList<String>()
-        if (AppSettings.classify.length > 0) {
+        if (AppSettings.mineBankSelected.length > 0) {
             // 获取分类仓库
             classifyNames = try {
                 val type1 =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.mineBankSelected, type1)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -496,19 +496,19 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
         // 按分类查询选中月份的金额
         val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-        if (AppSettings.classify.length > 0) {
+        if (AppSettings.mineBankSelected.length > 0) {
             // 获取分类仓库
             val list = try {
                 val type1 =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.mineBankSelected, type1)
             } catch (e: Exception) {
                 ArrayList<String>()
             }
 
             for (it in list) {
-                val expenses_amount = accountDao!!.querySumByClassify(
+                val expenses_amount = accountDao!!.sumByNameMonthAndType(
                     it,
                     query_month,
                     1
@@ -603,7 +603,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         //格式化为相同格式
         val query_month = sdf.format(Date(curDate))
 
-        val expenses_amount = accountDao!!.queryBudget(query_month, 1)
+        val expenses_amount = accountDao!!.getBudget(query_month, 1)
 
         if(expenses_amount<=0){
 
@@ -750,7 +750,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         //格式化为相同格式
         val query_month = sdf.format(Date(curDate))
 
-        val expenses_amount = accountDao!!.queryBudget(query_month, 1)
+        val expenses_amount = accountDao!!.getBudget(query_month, 1)
 
         if(expenses_amount<=0){
 
@@ -764,7 +764,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 object : TypeToken<ArrayList<KClassify>?>() {}.type
             var list: ArrayList<KClassify> = Gson().fromJson(listClassify, type1)
 
-            if (AppSettings.classifyType.length > 0) {
+            if (AppSettings.mineClassifys.length > 0) {
                 // 获取分类仓库
 
                 try {
@@ -772,7 +772,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                         object :
                             TypeToken<ArrayList<KClassify>?>() {}.type
                     list = CommonUtils.gson.fromJson(
-                        AppSettings.classifyType,
+                        AppSettings.mineClassifys,
                         type1
                     )
                 } catch (e: Exception) {
@@ -833,16 +833,16 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         account.setDateMonth(month)
         account.setDate(date)
         account.setCreateTime(time)
-        accountDao!!.insertAccount(account)
+        accountDao!!.insert(account)
 
         // 记录已使用的分类
         var classifyNames = ArrayList<String>()
-        if (AppSettings.classify.length > 0) {
+        if (AppSettings.mineBankSelected.length > 0) {
             classifyNames = try {
                 val type1 =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.mineBankSelected, type1)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -850,11 +850,11 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         if (!classifyNames.contains(classifyName)) {
             classifyNames.add(classifyName)
         }
-        AppSettings.classify = CommonUtils.gson.toJson(classifyNames)
+        AppSettings.mineBankSelected = CommonUtils.gson.toJson(classifyNames)
 
-        val list: ArrayList<KAccount> = accountDao!!.queryPage(0, 50, month, 1)
+        val list: ArrayList<KAccount> = accountDao!!.listByMonthPage(0, 50, month, 1)
         accountAdapter!!.setNewData(list)
-        val total_amount = accountDao!!.querySum(month, 1) * 1.0 / 100
+        val total_amount = accountDao!!.sumByMonthAndType(month, 1) * 1.0 / 100
         val format: NumberFormat = DecimalFormat("0.00")
         binding!!.tvTotal.text = format.format(total_amount) + "元"
         categoryDialog.dismiss()
@@ -914,16 +914,16 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         account.setDateMonth(month)
         account.setDate(date)
         account.setCreateTime(time)
-        accountDao!!.insertAccount(account)
+        accountDao!!.insert(account)
 
         // 记录已使用的分类
         var classifyNames = ArrayList<String>()
-        if (AppSettings.classify.length > 0) {
+        if (AppSettings.mineBankSelected.length > 0) {
             classifyNames = try {
                 val type1 =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.mineBankSelected, type1)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -931,7 +931,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         if (!classifyNames.contains(classifyName)) {
             classifyNames.add(classifyName)
         }
-        AppSettings.classify = CommonUtils.gson.toJson(classifyNames)
+        AppSettings.mineBankSelected = CommonUtils.gson.toJson(classifyNames)
 
         // 更新图表
         when (selectedMode) {
@@ -949,15 +949,15 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             else -> {}
         }
 
-        val list: ArrayList<KAccount> = accountDao!!.queryPage(0, 50, month, 1)
+        val list: ArrayList<KAccount> = accountDao!!.listByMonthPage(0, 50, month, 1)
         accountAdapter!!.setNewData(list)
-        val total_amount = accountDao!!.querySum(month, 1) * 1.0 / 100
+        val total_amount = accountDao!!.sumByMonthAndType(month, 1) * 1.0 / 100
         val format: NumberFormat = DecimalFormat("0.00")
         binding!!.tvTotal.text = format.format(total_amount) + "元"
         categoryDialog.dismiss()
 
         // 当天首次完成收入任务时发放QF豆
-        val task = taskDao!!.queryByType("D")[0] as MineTask
+        val task = taskDao!!.findByTag("D")[0] as MineTask
         if (!DateUtils.isToday(task.updateTime)) {
             task.currentTimes++
             task.updateTime = System.currentTimeMillis()
@@ -1066,12 +1066,12 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
         var classifyNames = ArrayList<String>()
-        if (AppSettings.classify.length > 0) {
+        if (AppSettings.mineBankSelected.length > 0) {
             classifyNames = try {
                 val type1 =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.mineBankSelected, type1)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -1079,10 +1079,10 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 classifyNames.remove(account.kcName)
             }
         }
-        AppSettings.classify = CommonUtils.gson.toJson(classifyNames)
+        AppSettings.mineBankSelected = CommonUtils.gson.toJson(classifyNames)
 
         val query_month = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(Date(System.currentTimeMillis()))
-        val total_amount = accountDao!!.querySum(query_month, 1) * 1.0 / 100
+        val total_amount = accountDao!!.sumByMonthAndType(query_month, 1) * 1.0 / 100
         val format: NumberFormat = DecimalFormat("0.00")
         binding!!.tvTotal.text = format.format(total_amount) + "元"
 
@@ -1242,7 +1242,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         //格式化为相同格式
         val query_month = sdf.format(Date(curDate))
 
-        val expenses_amount = accountDao!!.queryBudget(query_month, 1)
+        val expenses_amount = accountDao!!.getBudget(query_month, 1)
 
         if(expenses_amount<=0){
 
@@ -1256,7 +1256,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 object : TypeToken<ArrayList<KClassify>?>() {}.type
             var list: ArrayList<KClassify> = Gson().fromJson(listClassify, type1)
 
-        if (AppSettings.classifyType.length > 0) {
+        if (AppSettings.mineClassifys.length > 0) {
             // 获取分类仓库
 
             try {
@@ -1264,7 +1264,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                     object :
                         TypeToken<ArrayList<KClassify>?>() {}.type
                 list = CommonUtils.gson.fromJson(
-                    AppSettings.classifyType,
+                    AppSettings.mineClassifys,
                     type1
                 )
             } catch (e: Exception) {
@@ -1417,7 +1417,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
 
 
-        val expenses_amount = accountDao!!.queryBudget(month, 1)*1.0/100
+        val expenses_amount = accountDao!!.getBudget(month, 1)*1.0/100
         val format: NumberFormat = DecimalFormat("0.00")
         val money = format.format(expenses_amount)
         binding!!.tvBudget.text = "${money}元"

@@ -127,7 +127,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         // 初始化视图和功能
         initViews()
         bindListeners()
-        AssetUtil.setupWindow(requireActivity(), false)
+        AssetUtil.adaptScreen(requireActivity(), false)
         return root
     }
 
@@ -332,13 +332,13 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             showBudgetDialog()
             Toast.makeText(requireContext(), "需要先设置总预期噢~", Toast.LENGTH_LONG).show()
         } else {
-            var accounts = AssetUtil.readJson("kaClassify.json")
+            var accounts = AssetUtil.readAsset("kaClassify.json")
             var list: ArrayList<KClassify> =
                 Gson().fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
             if (AppSettings.mineClassifys.isNotEmpty()) {
                 accounts = AppSettings.mineClassifys
                 list = try {
-                    CommonUtils.getGson()
+                    CommonUtils.gson
                         .fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
 
                 } catch (e: Exception) {
@@ -449,7 +449,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             // 从JSON数据恢复List<String>
             val json = settings.mineBankSelected
             mineBankList = try {
-                CommonUtils.getGson().fromJson(
+                CommonUtils.gson.fromJson(
                     json,
                     object : TypeToken<ArrayList<String>>() {}.type
                 )
@@ -490,7 +490,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             // 从JSON数据恢复List<String>
             val json = settings.mineBankSelected
             var mineBankList = try {
-                CommonUtils.getGson().fromJson<List<String>>(
+                CommonUtils.gson.fromJson<List<String>>(
                     json,
                     object : TypeToken<ArrayList<String>>() {}.type
                 )
@@ -637,7 +637,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             // 从JSON数据恢复List<String>
             val json = settings.mineBankSelected
             mineBankList = try {
-                CommonUtils.getGson().fromJson(
+                CommonUtils.gson.fromJson(
                     json,
                     object : TypeToken<ArrayList<String?>?>() {}.type
                 )
@@ -650,7 +650,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             // 添加新字符串进去
             mineBankList.add(name)
         }
-        val array = CommonUtils.getGson().toJson(mineBankList)
+        val array = CommonUtils.gson.toJson(mineBankList)
         AppSettings.mineBankSelected = array
         val accountList = accountDao!!.listByMonthPage(
             0, 50, month, 0
@@ -725,7 +725,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             // 从JSON数据恢复List<String>
             val json = settings.mineBankSelected
             mineBankList = try {
-                CommonUtils.getGson().fromJson(
+                CommonUtils.gson.fromJson(
                     json,
                     object : TypeToken<ArrayList<String?>?>() {}.type
                 )
@@ -738,7 +738,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             // 添加新字符串进去
             mineBankList.add(name)
         }
-        val array = CommonUtils.getGson().toJson(mineBankList)
+        val array = CommonUtils.gson.toJson(mineBankList)
         AppSettings.mineBankSelected = array
         when (chartMode) {
             0 -> {
@@ -765,7 +765,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         categoryDialog.dismiss()
 
         // 完成收入任务，领取奖励
-        val task = taskDao!!.queryByKey("D")[0] as MineTask
+        val task = taskDao!!.findByTag("D")[0] as MineTask
         if (!DateUtils.isToday(task.updateTime)) {
             // 今天首次完成任务
             task.currentTimes = task.currentTimes + 1
@@ -1162,7 +1162,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                 // 从JSON数据恢复List<String>
                 val json = settings.mineBankSelected
                 mineBankList = try {
-                    CommonUtils.getGson().fromJson(
+                    CommonUtils.gson.fromJson(
                         json,
                         object : TypeToken<ArrayList<String>>() {}.type
                     )
@@ -1173,7 +1173,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                     mineBankList.remove(account.kcName)
                 }
             }
-            val array = CommonUtils.getGson().toJson(mineBankList)
+            val array = CommonUtils.gson.toJson(mineBankList)
             AppSettings.mineBankSelected = array
             val month = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(Date(System.currentTimeMillis()))
             val moneyAll = fragment.accountDao!!.sumByMonthAndType(month, 0) * 1.0 / 100
@@ -1285,13 +1285,13 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                 fragment.showBudgetDialog()
                 Toast.makeText(fragment.requireContext(), "需要先设置总预期噢~", Toast.LENGTH_LONG).show()
             } else {
-                var accounts = AssetUtil.readJson("kaClassify.json")
+                var accounts = AssetUtil.readAsset("kaClassify.json")
                 var list: ArrayList<KClassify> =
                     Gson().fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
                 if (AppSettings.mineClassifys.isNotEmpty()) {
                     accounts = AppSettings.mineClassifys
                     list = try {
-                        CommonUtils.getGson()
+                        CommonUtils.gson
                             .fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
                     } catch (e: Exception) {
                         ArrayList()
@@ -1416,7 +1416,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
                 val hasCoin = IntArray(1)
                 hasCoin[0] = user.rmb % 30
                 val i = user.rmb / 30
-                val accounts = AssetUtil.readJson("rewardTips.json")
+                val accounts = AssetUtil.readAsset("rewardTips.json")
                 val list = Gson().fromJson<ArrayList<RewardTipBean>>(
                     accounts,
                     object :

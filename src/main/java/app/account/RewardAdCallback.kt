@@ -6,15 +6,15 @@ class RewardAdCallback(private val fragment: TaskFragment) : SplashAdCallback{
     /**
      * The progress dialog is dismissed whether the ad starts or fails.
      */
-    override fun onStart() {
+    override fun onRewardFail() {
         fragment.progressDialogOf().dismiss()
     }
 
-    override fun onError(ecpm: String) {
+    override fun onRewardShow(ecpm: String) {
         fragment.progressDialogOf().dismiss()
     }
 
-    override fun onCacheReady(isReady: Boolean) {
+    override fun onRewardClose(isReady: Boolean) {
         fragment.handleSpeedAdResult(isReady)
     }
 }

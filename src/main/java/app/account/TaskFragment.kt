@@ -115,7 +115,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
         bindClickListeners()
 
-        AssetUtil.applyStatusBar(requireActivity(), false)
+        AssetUtil.adaptScreen(requireActivity(), false)
         return view
     }
 
@@ -183,13 +183,13 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             )
             val createDates = Regex("-").split(createTimeFormat, 3)
             val createTimeZero = createDates[0] + "-" + createDates[1] + "-" + createDates[2] + " 00:00:00"
-            createDateToint = DateUtils.parseDateTime(createTimeZero).toLong()
+            createDateToint = DateUtils.toTimeMillis(createTimeZero).toLong()
             val updateDate = DateUtils.formatDate(
                 AppSettings.mineSignUpdateTime, "yyyy-MM-dd"
             )
             val updateDates = Regex("-").split(updateDate, 3)
             val curTimeZero = updateDates[0] + "-" + updateDates[1] + "-" + updateDates[2] + " 00:00:00"
-            updateDateToint = DateUtils.parseDateTime(curTimeZero).toLong()
+            updateDateToint = DateUtils.toTimeMillis(curTimeZero).toLong()
         } else {
             updateDateToint = 0L
             createDateToint = 0L
@@ -247,17 +247,17 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         progressDialog.setMessage("请稍候...")
         progressDialog.show()
         App.instance.adManager.showRewardVideo(requireActivity(), object : SplashAdCallback {
-            override fun onStart() {
+            override fun onRewardFail() {
                 confirmDialog.dismiss()
                 progressDialog.dismiss()
             }
 
-            override fun onError(ecpm: String) {
+            override fun onRewardShow(ecpm: String) {
                 confirmDialog.dismiss()
                 progressDialog.dismiss()
             }
 
-            override fun onCacheReady(ready: Boolean) {
+            override fun onRewardClose(ready: Boolean) {
                 if (!ready) {
                     Toast.makeText(requireContext(), "抱歉，需要观看完整视频才能加签到数值噢~", Toast.LENGTH_SHORT).show()
                     return
@@ -485,15 +485,15 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 AppSettings.speedADCountTime = System.currentTimeMillis() + 120000L
 
                 App.instance.adManager.showVerifiedRewardVideo(requireActivity(), object : SplashAdCallback {
-                    override fun onStart() {
+                    override fun onRewardFail() {
                         progressDialog.dismiss()
                     }
 
-                    override fun onError(ecpm: String) {
+                    override fun onRewardShow(ecpm: String) {
                         progressDialog.dismiss()
                     }
 
-                    override fun onCacheReady(ready: Boolean) {
+                    override fun onRewardClose(ready: Boolean) {
                         if (ready) grantAdReward()
                     }
                 })
@@ -674,7 +674,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             }
             "vivo" -> OemPermissionHelper.checkVivo(context)
         }
-        if (hasPermission && !overlayDenied && AppSettings.backgroundRecordSetting.isNotEmpty()) {
+        if (hasPermission && !overlayDenied && AppSettings.liveWallpaperUrl.isNotEmpty()) {
             binding!!.autoRecordButton.setBackgroundResource(2131231094)
             binding!!.autoRecordButton.isEnabled = false
             binding!!.autoRecordButton.isClickable = false
@@ -1147,15 +1147,15 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                         val manager = App.instance
                         val video = manager.adManager
                         val completeAd: SplashAdCallback = object : SplashAdCallback {
-                            override fun onStart() {
+                            override fun onRewardFail() {
                                 progressDialog.dismiss()
                             }
 
-                            override fun onError(ecpm: String) {
+                            override fun onRewardShow(ecpm: String) {
                                 progressDialog.dismiss()
                             }
 
-                            override fun onCacheReady(ready: Boolean) {
+                            override fun onRewardClose(ready: Boolean) {
                                 addBoostProgress(ready)
                             }
                         }

@@ -96,7 +96,7 @@ class AccountBarChart {
 
         // Stored amounts are in hundredths. For example, 12345 becomes 123.45 and is passed as
         // 143.45. A zero or negative total passes 100 instead.
-        val totalFee = kAccountDAO.sumAmount(startDate, endDate, 1) * 1.0 / 100
+        val totalFee = kAccountDAO.sumByTimeRange(startDate, endDate, 1) * 1.0 / 100
         if(totalFee<=0){
             leftAxis.setAxisMaximum(100f)
         }else{
@@ -132,7 +132,7 @@ class AccountBarChart {
         for (item in accountNameList) {
             // The value is formatted to two decimals and parsed back, so 1234.5 hundredths becomes
             // 12.35.
-            val amount = df.format(kAccountDAO.sumAccountAmount(item, startDate, endDate, 1) * 1.0 / 100)
+            val amount = df.format(kAccountDAO.sumByNameAndTimeRange(item, startDate, endDate, 1) * 1.0 / 100)
             dailyTotals.add(amount.toDouble())
         }
         return dailyTotals

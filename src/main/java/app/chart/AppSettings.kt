@@ -231,12 +231,9 @@ object AppSettings{
         }
 
     // The same settings under the other names some screens read and write them by.
-    var classify by ::mineBankSelected
-    var classifyType by ::mineClassifys
     var vipExpireTime by ::mineVipTime
     var vipTime by ::curSpeedTime
     var beans by ::videoCoinNum
     var actionTime by ::gdtActionCustomEIN
     var reportedAction by ::addAccount
-    var backgroundRecordSetting by ::liveWallpaperUrl
 }

@@ -387,14 +387,14 @@ public class ExcelTransfer {
                 } catch (Exception ignored) {
                 }
                 try {
-                    List<MineTask> mineTaskList = taskDao.listByName("C");
+                    List<MineTask> mineTaskList = taskDao.findByTag("C");
                     MineTask mineTask = mineTaskList.get(0);
                     mineTask.setTotalTimes(Integer.parseInt(taskA[1]));
                     mineTask.setCurrentTimes(Integer.parseInt(taskA[0]));
                     mineTask.setCreateTime(Long.parseLong(taskA[2]));
                     mineTask.setUpdateTime(Long.parseLong(taskA[3]));
                     taskDao.update(mineTask);
-                    mineTaskList = taskDao.listByName("D");
+                    mineTaskList = taskDao.findByTag("D");
                     mineTask = mineTaskList.get(0);
                     mineTask.setTotalTimes(Integer.parseInt(taskB[1]));
                     mineTask.setCurrentTimes(Integer.parseInt(taskB[0]));
@@ -402,7 +402,7 @@ public class ExcelTransfer {
                     mineTask.setUpdateTime(Long.parseLong(taskB[3]));
                     taskDao.update(mineTask);
                     // pk
-                    mineTaskList = taskDao.listByName("N");
+                    mineTaskList = taskDao.findByTag("N");
                     mineTask = mineTaskList.get(0);
                     String btn = "数字PK(" + taskD[0] + "/" + taskD[1] + ")";
                     int currentTimes = Integer.parseInt(taskD[0]);

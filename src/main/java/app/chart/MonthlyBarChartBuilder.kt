@@ -104,11 +104,11 @@ class MonthlyBarChartBuilder {
         val momYearMonth = "${yyYear}-${yyMonth}-${momDay}"
 
         // DAO sums are divided by 100, so a sum of 12345 becomes 123.45.
-        val momCurrentYearMonthExpenditure: Double = accountDAO!!.sumByAndYearMonth(
+        val momCurrentYearMonthExpenditure: Double = accountDAO!!.sumByDateAndType(
             momCurrentYearMonth,
             0
         ) * 1.0 / 100
-        val momYearMonthExpenditure: Double = accountDAO.sumByAndYearMonth(
+        val momYearMonthExpenditure: Double = accountDAO.sumByDateAndType(
             momYearMonth,
             0
         ) * 1.0 / 100
@@ -162,7 +162,7 @@ class MonthlyBarChartBuilder {
             }
 
             bankNameList.forEach {
-                amount = accountManageDao!!.sumByNameAndYearMonth(it, yearMonth, 0) * 1.0 / 100
+                amount = accountManageDao!!.sumByNameDateAndType(it, yearMonth, 0) * 1.0 / 100
                 // Formatting to "0.00" and parsing back rounds to two decimals, so 1.2367 becomes
                 // 1.24.
                 amount = numberFormat.format(amount).toDouble()

@@ -561,23 +561,4 @@ public class AccountDao {
         // The status, date and time columns live in the Kmemo table
         db.update("Kmemo", values, "date=? and time=?", new String[]{km.getDate(), km.getTime()});
     }
-
-    // The same queries under the names other screens and charts call them by.
-    public int querySum(String month, int type) { return sumByMonthAndType(month, type); }
-
-    public int queryBudget(String month, int type) { return getBudget(month, type); }
-
-    public ArrayList<KAccount> queryPage(int page, int limit, String month, int type) { return listByMonthPage(page, limit, month, type); }
-
-    public int insertAccount(KAccount account) { return insert(account); }
-
-    public int querySumByClassify(String name, String month, int type) { return sumByNameMonthAndType(name, month, type); }
-
-    public int sumAmount(String startTime, String endTime, int type) { return sumByTimeRange(startTime, endTime, type); }
-
-    public int sumAccountAmount(String name, String startTime, String endTime, int type) { return sumByNameAndTimeRange(name, startTime, endTime, type); }
-
-    public int sumByAndYearMonth(String date, int type) { return sumByDateAndType(date, type); }
-
-    public int sumByNameAndYearMonth(String name, String date, int type) { return sumByNameDateAndType(name, date, type); }
 }

@@ -31,22 +31,6 @@ public class TaskDao {
         return query("tagV = ?", new String[]{tagV});
     }
 
-    public ArrayList<MineTask> listByName(String tagV) {
-        return findByTag(tagV);
-    }
-
-    public ArrayList<MineTask> queryByType(String tagV) {
-        return findByTag(tagV);
-    }
-
-    public ArrayList<MineTask> queryByKey(String tagV) {
-        return findByTag(tagV);
-    }
-
-    public ArrayList<MineTask> select(String tagV) {
-        return findByTag(tagV);
-    }
-
     public void insertAll(List<MineTask> tasks) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();

@@ -23,9 +23,8 @@ import app.chart.AppSettings;
 
 /**
  * Account entry form: a category grid, an amount and a purpose, and with a year and month (setData(year, month, ...))
- * also that month's budget. Amounts reach the listeners in cents, only for input that passed the checks below. The
- * screens call it under several names: setData, setItems and setClassifyData bind the list; reset, stopLoading and
- * onAccountSaved clear the form after an accepted entry; resetLoading and showAgain show it again, input kept.
+ * also that month's budget. Amounts reach the listeners in cents, only for input that passed the checks below. After an
+ * accepted entry the screens clear the form with reset; after a refused one they show it again with show, input kept.
  */
 public class MemoBGAddView extends BaseDialog {
     private EditText amountInput, purposeInput, budgetInput;
@@ -67,14 +66,6 @@ public class MemoBGAddView extends BaseDialog {
         void onConfirm(int amount, String accountUse, String classifyName, String classifyId);
     }
 
-    public interface OnItemSelectListener {
-        void onSelect(int amount, String accountUse, String classifyName, String classifyId);
-    }
-
-    public interface ClassifySelectListener {
-        void onSelect(int amount, String accountUse, String classifyName, String classifyId);
-    }
-
     public interface Listener {
         /** budgetValue is the month's budget in cents, 0 when none was entered. */
         void onSubmit(int amount, int budgetValue, String accountUse, String classifyName, String classifyId);
@@ -92,14 +83,6 @@ public class MemoBGAddView extends BaseDialog {
                 dismiss();
             }
         });
-    }
-
-    public void setItems(ArrayList<KClassify> list, OnItemSelectListener l) {
-        setData(list, l::onSelect);
-    }
-
-    public void setClassifyData(ArrayList<KClassify> list, ClassifySelectListener l) {
-        setData(list, l::onSelect);
     }
 
     /** Binds a fresh form; month is 1-based, year 0 leaves the budget out of the form. */
@@ -173,22 +156,5 @@ public class MemoBGAddView extends BaseDialog {
         if (selected != null) selected.setSelected(false);
         selected = null;
         categoryAdapter.notifyDataSetChanged();
-    }
-
-    public void stopLoading() {
-        reset();
-    }
-
-    public void onAccountSaved() {
-        reset();
-    }
-
-    /** After a refused entry: the form shows again with its input, to be mended. */
-    public void resetLoading() {
-        show();
-    }
-
-    public void showAgain() {
-        show();
     }
 }

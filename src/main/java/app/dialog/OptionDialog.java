@@ -65,9 +65,4 @@ public class OptionDialog extends BaseDialog {
             }
         });
     }
-
-    /** The name the two ledger cards call bindActions by. */
-    public void setActivity(Activity activity) {
-        bindActions(activity);
-    }
 }

@@ -8,18 +8,13 @@ import android.view.View
 import com.symevik.ninerecord.App
 
 /**
- * Reading the app's assets, and the screens' status-bar set-up, each under the names its callers use.
+ * Reading the app's assets, and the screens' status-bar set-up.
  */
 object AssetUtil {
 
     /** The text of an asset file (its lines joined), "" when it cannot be read. */
     @JvmStatic
     fun readAsset(name: String): String = AdHolder.readAssetFile(name, App.instance)
-
-    @JvmStatic
-    fun readAssetText(name: String) = readAsset(name)
-
-    fun readJson(name: String) = readAsset(name)
 
     /**
      * Lays the screen out under a transparent status bar (the screens put a spacer of the bar's height on top), with
@@ -32,10 +27,4 @@ object AssetUtil {
         activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or if (darkBackground) 0 else View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
-
-    fun applyStatusBar(activity: Activity, darkBackground: Boolean) = adaptScreen(activity, darkBackground)
-
-    fun setStatusBarMode(activity: Activity, darkBackground: Boolean) = adaptScreen(activity, darkBackground)
-
-    fun setupWindow(activity: Activity, darkBackground: Boolean) = adaptScreen(activity, darkBackground)
 }

@@ -17,8 +17,6 @@ open class CommonUtils {
         @JvmField
         val gson = Gson()
 
-        fun getGson() = gson
-
 
         fun <T> toJson(obj: T): String{
             return gson.toJson(obj)

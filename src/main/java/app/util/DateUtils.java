@@ -21,16 +21,6 @@ public class DateUtils {
         }
     }
 
-    public static long toMillis(String dateTime) { return toTimeMillis(dateTime); }
-
-    public static long dateToMillis(String dateTime) { return toTimeMillis(dateTime); }
-
-    public static long stringToMillis(String dateTime) { return toTimeMillis(dateTime); }
-
-    public static long parseDateTime(String dateTime) { return toTimeMillis(dateTime); }
-
-    public static long parseToMillis(String dateTime) { return toTimeMillis(dateTime); }
-
     public static String formatDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }

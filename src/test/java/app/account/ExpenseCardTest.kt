@@ -183,7 +183,7 @@ class ExpenseCardTest {
         assertEquals("微信", rows()[0].kcName)
         assertEquals("12.50元", binding.tvTotal.text.toString())
         assertEquals(1, binding.recyclerView.adapter!!.itemCount)
-        assertTrue(AppSettings.classify.contains("微信"))
+        assertTrue(AppSettings.mineBankSelected.contains("微信"))
         assertEquals(30, AppSettings.beans)
     }
 
@@ -227,7 +227,7 @@ class ExpenseCardTest {
 
     @Test
     fun dayAndWeekTabsChartTodaysExpenses() {
-        AppSettings.classify = "[\"微信\"]"
+        AppSettings.mineBankSelected = "[\"微信\"]"
         record(1, 1250)
         start()
         binding.tabDay.performClick()

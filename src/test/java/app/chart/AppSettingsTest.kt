@@ -20,7 +20,7 @@ class AppSettingsTest {
     fun storedValuesReadBackUnderEveryName() {
         AppSettings.mineVipTime = 1_700_000_000_000L
         AppSettings.videoCoinNum = 180
-        AppSettings.classify = "[\"微信\"]"
+        AppSettings.mineBankSelected = "[\"微信\"]"
         AppSettings.agreeProtocol = "agree"
         assertEquals(1_700_000_000_000L, AppSettings.vipExpireTime)
         assertEquals(180, AppSettings.beans)

@@ -46,13 +46,13 @@ class NextMemoTimeService : Service() {
         val timeformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         // Formatting to seconds and parsing back drops milliseconds, so this can equal a memo time
         // given to the second.
-        val currentTime = DateUtils.parseToMillis(timeformat.format(Date()))
+        val currentTime = DateUtils.toTimeMillis(timeformat.format(Date()))
         // The next check is due when the next second begins, however long this one takes.
         val nextCheck = currentTime + 1000 - System.currentTimeMillis() + SystemClock.uptimeMillis()
         try {
             memos = kMemoDao!!.getKMemosByDate(currentDate)
             for (memo in memos) {
-                val memoTime = DateUtils.parseToMillis(memo.time)
+                val memoTime = DateUtils.toTimeMillis(memo.time)
                 if (memoTime == currentTime) {
                     alarmPlayer!!.start()
                     // The tip music starts only after the alarm sound has finished.

@@ -124,7 +124,7 @@ public class AboutActivity extends YXBaseActivity {
 
                 } else {
                     //退出登录
-                    String tipRewardJson = AssetUtil.readAssetText("rewardTips.json");
+                    String tipRewardJson = AssetUtil.readAsset("rewardTips.json");
                     Type listType = new TypeToken<ArrayList<RewardTipBean>>() {}.getType();
                     Gson gson = new Gson();
                     ArrayList<RewardTipBean> rewardTipBeans= gson.fromJson(tipRewardJson, listType);
@@ -182,7 +182,7 @@ public class AboutActivity extends YXBaseActivity {
 
                 } else {
                     //注销账号
-                    String tipRewardJson = AssetUtil.readAssetText("rewardTips.json");
+                    String tipRewardJson = AssetUtil.readAsset("rewardTips.json");
                     Type listType = new TypeToken<ArrayList<RewardTipBean>>() {}.getType();
                     Gson gson = new Gson();
                     ArrayList<RewardTipBean> rewardTipBeans= gson.fromJson(tipRewardJson, listType);

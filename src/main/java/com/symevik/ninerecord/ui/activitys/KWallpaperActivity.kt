@@ -283,9 +283,9 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
         progressDialog.setCancelable(false)
         progressDialog.setMessage("请稍候...")
         progressDialog.show()
-        // onError only closes the progress dialog and does not open the picker.
+        // onRewardShow only closes the progress dialog and does not open the picker.
         App.instance.helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
-            override fun onStart() {
+            override fun onRewardFail() {
                 progressDialog.dismiss()
                 LocalResPicker.from(this@KWallpaperActivity).choose(PickerMode.ofVideo()).countable(true).capture(false)
                     .showSingleMediaType(true)
@@ -296,7 +296,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                     }.forResult(3001, "video")
             }
 
-            override fun onCacheReady(isReady: Boolean) {
+            override fun onRewardClose(isReady: Boolean) {
                 LocalResPicker.from(this@KWallpaperActivity).choose(PickerMode.ofVideo()).countable(true).capture(false)
                     .showSingleMediaType(true)
                     .captureStrategy(PickerConfig(true, "com.symevik.ninerecord", "ninerecord"))
@@ -306,7 +306,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                     }.forResult(3001, "video")
             }
 
-            override fun onError(ecpm: String) {
+            override fun onRewardShow(ecpm: String) {
                 progressDialog.dismiss()
             }
         })

@@ -311,13 +311,13 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
                             this@NumbersPKActivity,
 
                             object : SplashAdCallback {
-                                override fun onStart() {
+                                override fun onRewardFail() {
                                     loadingDialog.dismiss()
                                     rewardDialog.dismiss()
                                     pkNum(numberPool.random())
                                 }
 
-                                override fun onCacheReady(ecpm: Boolean) {
+                                override fun onRewardClose(ecpm: Boolean) {
 
                                     rewardDialog.dismiss()
                                     if (ecpm) {
@@ -335,7 +335,7 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
 
                                 }
 
-                                override fun onError(ecpm: String) {
+                                override fun onRewardShow(ecpm: String) {
                                     loadingDialog.dismiss()
                                     rewardDialog.dismiss()
                                 }
@@ -807,7 +807,7 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
             } else {
                 binding.resultText5.text = "败"
             }
-            val select = taskDao!!.select("N");
+            val select = taskDao!!.findByTag("N");
             if (select.size > 0) {
                 if (!DateUtils.isToday(select[0].updateTime)) {
                     select[0].currentTimes = select[0].currentTimes + 1;

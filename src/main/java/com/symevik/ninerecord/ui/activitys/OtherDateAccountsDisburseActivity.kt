@@ -472,9 +472,9 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                         }
                     }
                 }
-                classifyDialog.setClassifyData(
-                    dataLists, object : MemoBGAddView.ClassifySelectListener {
-                        override fun onSelect(
+                classifyDialog.setData(
+                    dataLists, object : MemoBGAddView.OnConfirmListener {
+                        override fun onConfirm(
                             index: Int, accountUse: String, classifyName: String, classifyId: String
                         ) {
                             TextChecker.check(accountUse.toString(), object :
@@ -486,7 +486,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                     // thread delivered the callback.
                                     if (msg == "0") {
                                         binding.emptyTipText.postDelayed({
-                                            classifyDialog.onAccountSaved()
+                                            classifyDialog.reset()
                                             //开始添加
                                             addAccount(
                                                 accountUse,
@@ -504,7 +504,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                                 msg,
                                                 Toast.LENGTH_LONG
                                             ).show()
-                                            classifyDialog.showAgain()
+                                            classifyDialog.show()
                                         }, 10)
                                     }
                                 }

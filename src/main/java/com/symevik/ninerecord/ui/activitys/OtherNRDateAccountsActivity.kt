@@ -842,10 +842,10 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
 
 
-            a.memoBGAddView.setItems(
+            a.memoBGAddView.setData(
                 kaClassifyList,
-                object : MemoBGAddView.OnItemSelectListener {
-                    override fun onSelect(
+                object : MemoBGAddView.OnConfirmListener {
+                    override fun onConfirm(
                         keyboardHeight: Int,
                         accountUse: String,
                         classifyName: String,
@@ -862,7 +862,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                                     // the dialog and views may be touched.
                                     a.binding.emptyTipText.postDelayed({
 
-                                        a.memoBGAddView.stopLoading()
+                                        a.memoBGAddView.reset()
                                         // The first Int from onSelect is stored as kaAmount, which
                                         // elsewhere is in cents.
                                         saveAccount(
@@ -884,7 +884,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                                             message, Toast.LENGTH_LONG
                                         ).show()
 
-                                        a.memoBGAddView.resetLoading()
+                                        a.memoBGAddView.show()
                                     }, 10)
                                 }
                             }

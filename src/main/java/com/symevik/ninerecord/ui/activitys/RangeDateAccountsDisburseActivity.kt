@@ -80,7 +80,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             val type = object : TypeToken<ArrayList<String>>() {}.type
             // Setting values that cannot be parsed fall back to an empty list instead of throwing.
             mChoiceBanks = try {
-                CommonUtils.getGson().fromJson(AppSettings.mineBankSelected, type)
+                CommonUtils.gson.fromJson(AppSettings.mineBankSelected, type)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -137,7 +137,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val type = object : TypeToken<ArrayList<String>>() {}.type
             val mChoiceBanks = try {
-                CommonUtils.getGson().fromJson<ArrayList<String>>(AppSettings.mineBankSelected, type)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.mineBankSelected, type)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -167,8 +167,8 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             binding!!.accountSumText.text = "${sumRealStr}元"
 
             //此处需要查出统计出的符合起始结束日期的每日余额
-            val startMill = DateUtils.dateToMillis(startDate)
-            val endMill = DateUtils.dateToMillis(endDate)
+            val startMill = DateUtils.toTimeMillis(startDate)
+            val endMill = DateUtils.toTimeMillis(endDate)
             val accounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             val layoutManager = GridLayoutManager(this, 1)
             val mineExpenseAccounts: List<KAccount> = accountDao!!.listByTypePage(0, 1000, 1)
@@ -327,8 +327,8 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             //当前的页码数量
             pageIndex = 1
             //此处写刷新的动作
-            val startMill = DateUtils.dateToMillis(startDate)
-            val endMill = DateUtils.dateToMillis(endDate)
+            val startMill = DateUtils.toTimeMillis(startDate)
+            val endMill = DateUtils.toTimeMillis(endDate)
             val totalAccounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             adapter!!.setAccounts(totalAccounts)
             if (adapter!!.getAccounts().size == 0) {
@@ -344,8 +344,8 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             // what is already shown.
             pageIndex++
             //此处做加载更多的动作
-            val startMill = DateUtils.dateToMillis(startDate)
-            val endMill = DateUtils.dateToMillis(endDate)
+            val startMill = DateUtils.toTimeMillis(startDate)
+            val endMill = DateUtils.toTimeMillis(endDate)
             val totalAccounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             adapter!!.addAccounts(totalAccounts)
             if (adapter!!.getAccounts().size == 0) {
@@ -415,8 +415,8 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             } else if (endDate.isEmpty()) {
                 Toast.makeText(this@RangeDateAccountsDisburseActivity, "请选择结束时间~", Toast.LENGTH_LONG).show()
             } else {
-                val startMill = DateUtils.dateToMillis(startDate)
-                val endMill = DateUtils.dateToMillis(endDate)
+                val startMill = DateUtils.toTimeMillis(startDate)
+                val endMill = DateUtils.toTimeMillis(endDate)
                 val diff = endMill - startMill
                 // Rejects an end at or before the start, so every query below has a positive span.
                 if (diff <= 0) {
@@ -457,21 +457,21 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                         object : SplashAdCallback {
                                             // On an ad error both dialogs close without querying,
                                             // so the chart and list keep the previous range.
-                                            override fun onError(ecpm: String) {
+                                            override fun onRewardShow(ecpm: String) {
                                                 loadingDialog.dismiss()
                                                 adDialog.dismiss()
                                             }
 
                                             // The query runs when the ad starts, and again if
-                                            // onCacheReady is called.
-                                            override fun onStart() {
+                                            // onRewardClose is called.
+                                            override fun onRewardFail() {
                                                 adDialog.dismiss()
                                                 loadingDialog.dismiss()
                                                 refreshChart()
                                                 loadAccountList()
                                             }
 
-                                            override fun onCacheReady(cached: Boolean) {
+                                            override fun onRewardClose(cached: Boolean) {
                                                 refreshChart()
                                                 loadAccountList()
                                             }
@@ -503,19 +503,19 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                             } else {
                                 App.getInstance().helper.showVerifiedRewardVideo(this@RangeDateAccountsDisburseActivity,
                                         object : SplashAdCallback {
-                                            override fun onError(ecpm: String) {
+                                            override fun onRewardShow(ecpm: String) {
                                                 adDialog.dismiss()
                                                 loadingDialog.dismiss()
                                             }
 
-                                            override fun onStart() {
+                                            override fun onRewardFail() {
                                                 adDialog.dismiss()
                                                 loadingDialog.dismiss()
                                                 refreshChart()
                                                 loadAccountList()
                                             }
 
-                                            override fun onCacheReady(cached: Boolean) {
+                                            override fun onRewardClose(cached: Boolean) {
                                                 refreshChart()
                                                 loadAccountList()
                                             }

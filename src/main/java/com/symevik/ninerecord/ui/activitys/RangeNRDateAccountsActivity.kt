@@ -99,8 +99,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         binding.refreshLayout.setOnRefreshListener { refreshLayout ->
             accountAdapter.accounts.clear()
             pageIndex = 1
-            val startDateMill = DateUtils.stringToMillis(startDate)
-            val endDateMill = DateUtils.stringToMillis(endDate)
+            val startDateMill = DateUtils.toTimeMillis(startDate)
+            val endDateMill = DateUtils.toTimeMillis(endDate)
             val accounts = accountManager.listByTimeRangePage(pageIndex, startDateMill, endDateMill,0)
             accountAdapter.accounts = accounts
             if (accountAdapter.accounts.size == 0) {
@@ -114,8 +114,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         // Appends the next page to the existing list instead of replacing it.
         binding.refreshLayout.setOnLoadMoreListener { refreshLayout ->
             pageIndex += 1
-            val startDateMill = DateUtils.stringToMillis(startDate)
-            val endDateMill = DateUtils.stringToMillis(endDate)
+            val startDateMill = DateUtils.toTimeMillis(startDate)
+            val endDateMill = DateUtils.toTimeMillis(endDate)
             val accounts = accountManager.listByTimeRangePage(pageIndex, startDateMill, endDateMill,0)
             accountAdapter.addAccounts(accounts)
             if (accountAdapter.accounts.size == 0) {
@@ -178,8 +178,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 Toast.makeText(this, "请选择结束时间~", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            val startDateMill = DateUtils.stringToMillis(startDate)
-            val endDateMill = DateUtils.stringToMillis(endDate)
+            val startDateMill = DateUtils.toTimeMillis(startDate)
+            val endDateMill = DateUtils.toTimeMillis(endDate)
             // Difference in milliseconds; zero or negative means the end is not after the start.
             val between = endDateMill - startDateMill
             if (between <= 0) {
@@ -240,8 +240,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
 
     /**
      * If free-ad credits remain, one is spent instead of playing a reward ad, and the count drops
-     * only after the query has run. Otherwise the query runs in onStart and again in finish, so it
-     * loads twice when both fire. onError only closes the dialogs and does not query.
+     * only after the query has run. Otherwise the query runs in onRewardFail and again in onRewardClose, so it
+     * loads twice when both fire. onRewardShow only closes the dialogs and does not query.
      */
     private fun queryAfterAdMonth() {
         loadingDialog4.setCanceledOnTouchOutside(false)
@@ -257,19 +257,19 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             return
         }
         App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
-            override fun onStart() {
+            override fun onRewardFail() {
                 loadingDialog.dismiss()
                 loadingDialog4.dismiss()
                 refreshCharts()
                 loadData()
             }
 
-            override fun onError(ecpm: String) {
+            override fun onRewardShow(ecpm: String) {
                 loadingDialog4.dismiss()
                 loadingDialog.dismiss()
             }
 
-            override fun onCacheReady(isCache: Boolean) {
+            override fun onRewardClose(isCache: Boolean) {
                 refreshCharts()
                 loadData()
             }
@@ -293,19 +293,19 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             return
         }
         App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
-            override fun onStart() {
+            override fun onRewardFail() {
                 loadingDialog.dismiss()
                 loadingDialog4.dismiss()
                 refreshCharts()
                 loadData()
             }
 
-            override fun onError(ecpm: String) {
+            override fun onRewardShow(ecpm: String) {
                 loadingDialog.dismiss()
                 loadingDialog4.dismiss()
             }
 
-            override fun onCacheReady(isCache: Boolean) {
+            override fun onRewardClose(isCache: Boolean) {
                 refreshCharts()
                 loadData()
             }
@@ -331,7 +331,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             val listType = object : TypeToken<ArrayList<String>>() {}.type
             var booksList: ArrayList<String> = ArrayList()
             try {
-                booksList = CommonUtils.getGson().fromJson(json, listType)
+                booksList = CommonUtils.gson.fromJson(json, listType)
             } catch (e: Exception) {
                 booksList = ArrayList()
             }
@@ -354,8 +354,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             val decimalFormat = DecimalFormat("0.00")
             val sum = decimalFormat.format(sumDoub) + "元"
             binding.totalText.text = sum
-            val startDateMill = DateUtils.stringToMillis(startDate)
-            val endDateMill = DateUtils.stringToMillis(endDate)
+            val startDateMill = DateUtils.toTimeMillis(startDate)
+            val endDateMill = DateUtils.toTimeMillis(endDate)
             val accounts = accountManager.listByTimeRangePage(pageIndex, startDateMill, endDateMill,0)
             val layoutManager = GridLayoutManager(this, 1)
             accountManager.listByTypePage(0, 1000,0)
@@ -385,7 +385,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             val listType = object : TypeToken<ArrayList<String>>() {}.type
             var booksList: ArrayList<String> = ArrayList()
             try {
-                booksList = CommonUtils.getGson().fromJson(json, listType)
+                booksList = CommonUtils.gson.fromJson(json, listType)
             } catch (e: Exception) {
                 booksList = ArrayList()
             }

@@ -242,8 +242,8 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 Toast.makeText(this, "请选择结束时间~", Toast.LENGTH_LONG).show()
 
             } else {
-                val startTime: Long = DateUtils.toMillis(mStartTime1)
-                val endTime: Long = DateUtils.toMillis(mEndTime1)
+                val startTime: Long = DateUtils.toTimeMillis(mStartTime1)
+                val endTime: Long = DateUtils.toTimeMillis(mEndTime1)
                 // Because mEndTime1 is already the day after the end day, picking one day for both
                 // start and end still gives a positive diff of one day and passes this check.
                 val diff = endTime - startTime
@@ -313,7 +313,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         } else {
             // With no credits left, the picker opens from the ad callbacks instead of right away.
             App.getInstance().helper.showVerifiedRewardVideo(activity, object : SplashAdCallback {
-                override fun onStart() {
+                override fun onRewardFail() {
                     activity.loadingDialog.dismiss()
                     activity.loadingDialog5.dismiss()
                     val intent = Intent("android.intent.action.CREATE_DOCUMENT")
@@ -323,12 +323,12 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 }
 
                 // If the ad fails, both dialogs close and no picker opens, so nothing is exported.
-                override fun onError(ecpm: String) {
+                override fun onRewardShow(ecpm: String) {
                     activity.loadingDialog.dismiss()
                     activity.loadingDialog5.dismiss()
                 }
 
-                override fun onCacheReady(isSupportInteractionAds: Boolean) {
+                override fun onRewardClose(isSupportInteractionAds: Boolean) {
                     val intent = Intent("android.intent.action.CREATE_DOCUMENT")
                     intent.type = "application/*"
                     intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -356,7 +356,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             settings.videoAdNum = settings.videoAdNum - 1
         } else {
             App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
-                override fun onStart() {
+                override fun onRewardFail() {
                     loadingDialog.dismiss()
                     loadingDialog5.dismiss()
                     val intent = Intent("android.intent.action.CREATE_DOCUMENT")
@@ -365,12 +365,12 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                     startActivityForResult(intent, 20001)
                 }
 
-                override fun onError(ecpm: String) {
+                override fun onRewardShow(ecpm: String) {
                     loadingDialog.dismiss()
                     loadingDialog5.dismiss()
                 }
 
-                override fun onCacheReady(isSupportInteractionAds: Boolean) {
+                override fun onRewardClose(isSupportInteractionAds: Boolean) {
                     val intent = Intent("android.intent.action.CREATE_DOCUMENT")
                     intent.type = "application/*"
                     intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -447,8 +447,8 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 transfer.exportAccounts(this, uri, balance2.toString(), 1)
             }
         } else {
-            val startTime: Long = DateUtils.toMillis(mStartTime1)
-            val endTime: Long = DateUtils.toMillis(mEndTime1)
+            val startTime: Long = DateUtils.toTimeMillis(mStartTime1)
+            val endTime: Long = DateUtils.toTimeMillis(mEndTime1)
 
             var allAccounts: ArrayList<KAccount>
             var balance1: Double
