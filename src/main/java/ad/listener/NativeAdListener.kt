@@ -6,8 +6,8 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
  * Every callback has an empty default, so implementers override only the events they need.
  */
 interface NativeAdListener {
-    fun onAdLoaded(gmnativeAd: GMNativeAd) { }
-    fun onRenderSuccess(gmnativeAd: GMNativeAd) { }
+    fun onAdLoaded(ad: GMNativeAd) { }
+    fun onRenderSuccess(ad: GMNativeAd) { }
     fun onAdShow() { }
     fun onAdClick() { }
     fun onAdClose() { }

@@ -57,11 +57,11 @@ class AccountBarChart {
             Color.parseColor("#8ADE40"),
             Color.parseColor("#D2A723")
         )
-        val indexs = computeDailyTotals(startDate, endDate,kAccountDAO)
+        val accountTotals = sumAmountsByAccount(startDate, endDate,kAccountDAO)
 
         // One dataset with one bar per selected account, in the same order as accountNameList, so
         // the labels line up with the bars.
-        xValuesMap["近七日"] = indexs
+        xValuesMap["近七日"] = accountTotals
 
         bindBarData(accountNameList, xValuesMap, colors, barchart)
     }
@@ -116,8 +116,8 @@ class AccountBarChart {
     /**
      * 统计所选账户在时间区间内的金额
      */
-    private fun computeDailyTotals(startDate: String, endDate: String,kAccountDAO: AccountDao): ArrayList<Double> {
-        val dailyTotals = ArrayList<Double>()
+    private fun sumAmountsByAccount(startDate: String, endDate: String,kAccountDAO: AccountDao): ArrayList<Double> {
+        val accountTotals = ArrayList<Double>()
         val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         var accountNameList : ArrayList<String> = ArrayList()
         if (AppSettings.mineBankSelected.isNotEmpty()) {
@@ -133,9 +133,9 @@ class AccountBarChart {
             // The value is formatted to two decimals and parsed back, so 1234.5 hundredths becomes
             // 12.35.
             val amount = df.format(kAccountDAO.sumByNameAndTimeRange(item, startDate, endDate, 1) * 1.0 / 100)
-            dailyTotals.add(amount.toDouble())
+            accountTotals.add(amount.toDouble())
         }
-        return dailyTotals
+        return accountTotals
     }
 
     private fun bindBarData(accountNameList: List<String>, xValuesMap: LinkedHashMap<String, List<Double>>, colors: List<Int>, barchart: BarChart) {
@@ -161,14 +161,14 @@ class AccountBarChart {
         xAxis.setCenterAxisLabels(false)
         xAxis.setLabelCount(accountNameList.size)
         xAxis.setGranularity(1f)
-        xAxis.setValueFormatter(DateLabelFormatter(accountNameList))
+        xAxis.setValueFormatter(AccountLabelFormatter(accountNameList))
 
         val barData = BarData(dataSets)
         barData.setBarWidth(0.3f)
         barchart.setData(barData)
     }
 
-    private class DateLabelFormatter(private val accountNameList: List<String>) : ValueFormatter() {
+    private class AccountLabelFormatter(private val accountNameList: List<String>) : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
             // The range check runs before the modulo, so an empty list never divides by zero. A
             // fractional value such as 1.7 truncates to index 1.
@@ -183,33 +183,33 @@ class AccountBarChart {
      * or toInt throws.
      */
     fun renderChart(dateToday:String, recordsBarchart: BarChart,kAccountDAO: AccountDao) {
-        val list = dateToday.split(Regex("-"), 3)
-        val year = list[0].toInt()
-        var month = list[1].toInt()
-        if(list[1].startsWith("0")){
-            month = list[1].substring(1,list[1].length).toInt()
+        val parts = dateToday.split(Regex("-"), 3)
+        val year = parts[0].toInt()
+        var month = parts[1].toInt()
+        if(parts[1].startsWith("0")){
+            month = parts[1].substring(1,parts[1].length).toInt()
         }
-        var day = list[2].toInt()
-        if(list[2].startsWith("0")){
-            day = list[2].substring(1,list[2].length).toInt()
+        var day = parts[2].toInt()
+        if(parts[2].startsWith("0")){
+            day = parts[2].substring(1,parts[2].length).toInt()
         }
 
-        var month1 = month.toString()
+        var monthText = month.toString()
         if (month < 10) {
-            month1 = "0$month"
+            monthText = "0$month"
         }
         // For day 15 the range runs from day 9 to day 16 at midnight. For day 3 it starts at day -3,
         // which the lenient date parsing reads as a day of the month before.
-        var day1 = (day - 6).toString()
-        if (day1.toInt() in 0..9) {
-            day1 = "0$day1"
+        var startDay = (day - 6).toString()
+        if (startDay.toInt() in 0..9) {
+            startDay = "0$startDay"
         }
-        var day2 = (day + 1).toString()
+        var endDay = (day + 1).toString()
         if (day+1 < 10) {
-            day2 = "0$day2"
+            endDay = "0$endDay"
         }
-        startDate = "$year-$month1-$day1 00:00:00"
-        endDate = "$year-$month1-$day2 00:00:00"
+        startDate = "$year-$monthText-$startDay 00:00:00"
+        endDate = "$year-$monthText-$endDay 00:00:00"
 
         // Order matters: styling assigns the axes that loading uses.
         styleChart(recordsBarchart,kAccountDAO)

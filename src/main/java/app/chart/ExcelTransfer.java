@@ -121,13 +121,13 @@ public class ExcelTransfer {
         try {
             Workbook workbook = new XSSFWorkbook();
             Sheet sheet = workbook.createSheet((WorkbookUtil.createSafeSheetName("途九记记账")));
-            int cellhs = rows.get(0).size();
+            int columnCount = rows.get(0).size();
             for (int i = 0; i < rows.size(); i++) {
                 Row row = sheet.createRow(i);
-                Map<Integer, Object> rowt = rows.get(i);
-                for (int y = 0; y < cellhs; y++) {
-                    Cell cell = row.createCell(y);
-                    cell.setCellValue(rowt.get(y) + "");
+                Map<Integer, Object> rowValues = rows.get(i);
+                for (int column = 0; column < columnCount; column++) {
+                    Cell cell = row.createCell(column);
+                    cell.setCellValue(rowValues.get(column) + "");
                 }
             }
             OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
@@ -171,14 +171,14 @@ public class ExcelTransfer {
         try {
             Workbook workbook = new XSSFWorkbook();
             Sheet sheet = workbook.createSheet((WorkbookUtil.createSafeSheetName("途九记记账")));
-            int cellhs = rows.get(0).size();
+            int columnCount = rows.get(0).size();
             for (int i = 0; i < rows.size(); i++) {
                 Row row = sheet.createRow(i);
-                Map<Integer, Object> rowt = rows.get(i);
-                for (int y = 0; y < cellhs; y++) {
-                    Cell cell = row.createCell(y);
-                    cell.setCellValue(rowt.get(y) + "");
-                    System.out.println(rowt.get(y)+"\n");
+                Map<Integer, Object> rowValues = rows.get(i);
+                for (int column = 0; column < columnCount; column++) {
+                    Cell cell = row.createCell(column);
+                    cell.setCellValue(rowValues.get(column) + "");
+                    System.out.println(rowValues.get(column)+"\n");
                 }
 
             }
@@ -203,14 +203,14 @@ public class ExcelTransfer {
         try {
             Workbook workbook = new XSSFWorkbook();
             Sheet sheet = workbook.createSheet((WorkbookUtil.createSafeSheetName("途九记任务")));
-            int cellhs = rows.get(0).size();
+            int columnCount = rows.get(0).size();
             for (int i = 0; i < rows.size(); i++) {
                 Row row = sheet.createRow(i);
-                Map<Integer, Object> rowt = rows.get(i);
-                for (int y = 0; y < cellhs; y++) {
-                    Cell cell = row.createCell(y);
-                    cell.setCellValue(rowt.get(y) + "");
-                    System.out.println(rowt.get(y)+"\n");
+                Map<Integer, Object> rowValues = rows.get(i);
+                for (int column = 0; column < columnCount; column++) {
+                    Cell cell = row.createCell(column);
+                    cell.setCellValue(rowValues.get(column) + "");
+                    System.out.println(rowValues.get(column)+"\n");
                 }
 
             }
@@ -224,53 +224,53 @@ public class ExcelTransfer {
         }
     }
 
-    //types:支出  or  收入
-    public int importAccounts(Context context, Uri uri, String title, int types) {
+    //type:支出  or  收入
+    public int importAccounts(Context context, Uri uri, String title, int type) {
         AccountDao accountDao = new AccountDao(context);
-        boolean flag = true;
+        boolean headerMatches = true;
         try {
             inputStream = context.getContentResolver().openInputStream(uri);
             workbook = new XSSFWorkbook(inputStream);
             Sheet sheet = workbook.getSheetAt(0);
             Row row = sheet.getRow(0);
-            int cellhs = row.getPhysicalNumberOfCells();
-            if(cellhs!=5){
+            int columnCount = row.getPhysicalNumberOfCells();
+            if(columnCount!=5){
                 return 0;
             }
             String value = (String) cellValue(row.getCell(0));
-            flag = (value.equals("kaUse") || value.contains("用途")) ? true : false;
+            headerMatches = value.equals("kaUse") || value.contains("用途");
             value = (String) cellValue(row.getCell(1));
-            flag = flag && (value.equals("kcName") || value.contains("分类"));
+            headerMatches = headerMatches && (value.equals("kcName") || value.contains("分类"));
             String jsonString = AssetUtil.readAsset("kaClassify.json");
             Type listType = new TypeToken<ArrayList<KClassify>>(){}.getType();
             List<KClassify> kClassifyList = new Gson().fromJson(jsonString, listType);
             value = (String) cellValue(row.getCell(2));
-            flag = flag && (value.equals("kaAmount") || value.contains("金额"));
+            headerMatches = headerMatches && (value.equals("kaAmount") || value.contains("金额"));
             value = (String) cellValue(row.getCell(3));
-            flag = flag && (value.equals("date") || value.contains("日期"));
+            headerMatches = headerMatches && (value.equals("date") || value.contains("日期"));
             value = (String) cellValue(row.getCell(4));
-            flag = flag && (value.equals("createTime") || value.contains("时间"));
-            if(!flag)
+            headerMatches = headerMatches && (value.equals("createTime") || value.contains("时间"));
+            if(!headerMatches)
                 return 1;
-            int rowdata = sheet.getPhysicalNumberOfRows();
+            int rowCount = sheet.getPhysicalNumberOfRows();
             // the last row holds the summary and is skipped
-            for (int i = 1; i < rowdata-1; i++) {
-                Map<Integer, Object> rowt = new HashMap<>();
+            for (int i = 1; i < rowCount-1; i++) {
+                Map<Integer, Object> rowValues = new HashMap<>();
                 row = sheet.getRow(i);
                 if (row == null) {
                     break;
                 }
-                for (int y = 0; y < cellhs; y++) {
+                for (int column = 0; column < columnCount; column++) {
                     try {
-                        Cell cell = row.getCell(y);
+                        Cell cell = row.getCell(column);
                         Object v = cellValue(cell);
-                        rowt.put(y, v);
+                        rowValues.put(column, v);
                     }catch (Exception e){
                         e.printStackTrace();
                         return -1;
                     }
                 }
-                String kcName = (String) rowt.get(1);
+                String kcName = (String) rowValues.get(1);
                 String objectId = "";
                 for(int m=0;m<kClassifyList.size();m++){
                     if(kcName!=null && kcName.equals(kClassifyList.get(m).getKcName())){
@@ -278,23 +278,22 @@ public class ExcelTransfer {
                         break;
                     }
                 }
-                String date = (String) rowt.get(3);
+                String date = (String) rowValues.get(3);
                 String[] split = date.split("-", 3);
                 String dateMonth = split[0]+"-"+split[1];
-                double amount = Double.parseDouble((String) rowt.get(2));
+                double amount = Double.parseDouble((String) rowValues.get(2));
                 DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.CHINA));
                 amount = Double.parseDouble(df.format(amount)) * 100;
                 KAccount kAccount = new KAccount();
-                kAccount.setType(types);
-                kAccount.setKaUse((String) rowt.get(0));
+                kAccount.setType(type);
+                kAccount.setKaUse((String) rowValues.get(0));
                 kAccount.setKcName(kcName);
                 kAccount.setKcObjectId(objectId);
                 kAccount.setKaMemoDesc("");
                 kAccount.setKaAmount((int) Math.round(Math.abs(amount)));
                 kAccount.setDateMonth(dateMonth);
                 kAccount.setDate(date);
-                df = new DecimalFormat("0");
-                String createTime = (String) rowt.get(4);
+                String createTime = (String) rowValues.get(4);
                 long createTimeLong = System.currentTimeMillis();
                 if(!createTime.equals("0.0"))
                     createTimeLong = Long.parseLong(createTime);

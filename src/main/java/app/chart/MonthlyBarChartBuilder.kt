@@ -12,13 +12,13 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.google.gson.reflect.TypeToken
-import app.database.AccountDao as AccountDAO
+import app.database.AccountDao
 import java.lang.reflect.Type
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
-import app.util.CommonUtils as JsonHelper
+import app.util.CommonUtils
 import kotlin.math.abs
 
 class MonthlyBarChartBuilder {
@@ -29,7 +29,7 @@ class MonthlyBarChartBuilder {
 
     fun updateChart(
         selectYM: String,
-        kAccountDAO: AccountDAO,
+        kAccountDAO: AccountDao,
         recordsBarchart: BarChart
     ) {
         // Must run before buildBarData, which reaches populateChart; that dereferences xAxis and
@@ -38,7 +38,7 @@ class MonthlyBarChartBuilder {
         buildBarData(selectYM, kAccountDAO, recordsBarchart)
     }
 
-    private fun styleChart(selectYM: String, accountDAO: AccountDAO?, barChart: BarChart) {
+    private fun styleChart(selectYM: String, accountDAO: AccountDao?, barChart: BarChart) {
         barChart.setBackgroundColor(Color.WHITE)
         barChart.setDrawGridBackground(false)
         barChart.setDrawBarShadow(false)
@@ -68,62 +68,61 @@ class MonthlyBarChartBuilder {
         rightAxis!!.setDrawAxisLine(false)
 
         // 计算上月同日
-        val yAxisYearMonthDates = Regex("-").split(selectYM, 3)
-        val momYear: String = yAxisYearMonthDates[0]
-        var momMonth: String = yAxisYearMonthDates[1]
+        val dateParts = Regex("-").split(selectYM, 3)
+        val momYear: String = dateParts[0]
+        var momMonth: String = dateParts[1]
 
         // Strip the month's leading zero so the January check below can match "1"; "03" becomes
         // "3".
-        if (yAxisYearMonthDates[1].startsWith("0")) {
+        if (dateParts[1].startsWith("0")) {
             momMonth = momMonth.substring(1, momMonth.length)
         }
-        var momDay: String = yAxisYearMonthDates[2]
+        var momDay: String = dateParts[2]
         // Pad a single-digit day: "5" becomes "05". Days already starting with "0" are kept as
         // they are.
-        if (!yAxisYearMonthDates[2].startsWith("0")) {
-            val i_momDay = momDay.toInt()
-            if (i_momDay < 10) {
-                momDay = "0$i_momDay"
+        if (!dateParts[2].startsWith("0")) {
+            val dayNumber = momDay.toInt()
+            if (dayNumber < 10) {
+                momDay = "0$dayNumber"
             }
         }
 
-        var yyYear = momYear
-        var yyMonth = momMonth
+        var lastMonthYear = momYear
+        var lastMonth = momMonth
 
         // January rolls back to December of the previous year. Other months drop by one and are
         // re-padded, so "3" gives "02".
-        if (yyMonth == "1") {
-            yyYear = (momYear.toInt() - 1).toString()
-            yyMonth = "12"
+        if (lastMonth == "1") {
+            lastMonthYear = (momYear.toInt() - 1).toString()
+            lastMonth = "12"
         } else {
-            val i_yyMonth: Int = yyMonth.toInt() - 1
-            yyMonth = if (i_yyMonth < 10) "0$i_yyMonth" else i_yyMonth.toString()
+            val monthNumber: Int = lastMonth.toInt() - 1
+            lastMonth = if (monthNumber < 10) "0$monthNumber" else monthNumber.toString()
         }
 
-        val momCurrentYearMonth = selectYM
-        val momYearMonth = "${yyYear}-${yyMonth}-${momDay}"
+        val lastMonthDate = "${lastMonthYear}-${lastMonth}-${momDay}"
 
         // DAO sums are divided by 100, so a sum of 12345 becomes 123.45.
-        val momCurrentYearMonthExpenditure: Double = accountDAO!!.sumByDateAndType(
-            momCurrentYearMonth,
+        val selectedDayExpense: Double = accountDAO!!.sumByDateAndType(
+            selectYM,
             0
         ) * 1.0 / 100
-        val momYearMonthExpenditure: Double = accountDAO.sumByDateAndType(
-            momYearMonth,
+        val lastMonthDayExpense: Double = accountDAO.sumByDateAndType(
+            lastMonthDate,
             0
         ) * 1.0 / 100
 
         // With both totals at zero or below, 100 is passed. Otherwise the larger total plus 20 is
         // passed, e.g. 80 and 50 give 100.
-        if (momCurrentYearMonthExpenditure <= 0.0 && momYearMonthExpenditure <= 0.0) {
+        if (selectedDayExpense <= 0.0 && lastMonthDayExpense <= 0.0) {
             leftAxis!!.setAxisMaximum(100f)
             rightAxis!!.setAxisMaximum(100f)
-        } else if (momCurrentYearMonthExpenditure > 0.0 && momCurrentYearMonthExpenditure >= momYearMonthExpenditure) {
-            val expenditure = momCurrentYearMonthExpenditure.toFloat() + 20
+        } else if (selectedDayExpense > 0.0 && selectedDayExpense >= lastMonthDayExpense) {
+            val expenditure = selectedDayExpense.toFloat() + 20
             leftAxis!!.setAxisMaximum(expenditure)
             rightAxis!!.setAxisMaximum(expenditure)
-        } else if (momYearMonthExpenditure > 0.0 && momYearMonthExpenditure > momCurrentYearMonthExpenditure) {
-            val expenditure = momYearMonthExpenditure.toFloat() + 20
+        } else if (lastMonthDayExpense > 0.0 && lastMonthDayExpense > selectedDayExpense) {
+            val expenditure = lastMonthDayExpense.toFloat() + 20
             leftAxis!!.setAxisMaximum(expenditure)
             rightAxis!!.setAxisMaximum(expenditure)
         }
@@ -145,24 +144,22 @@ class MonthlyBarChartBuilder {
      * Returns one rounded amount per bank name, in the order stored in settings. An empty setting
      * or unparsable JSON yields an empty list.
      */
-    private fun computeAmounts(yearMonth: String, accountManageDao: AccountDAO?): ArrayList<Double> {
+    private fun computeAmounts(yearMonth: String, accountDao: AccountDao?): ArrayList<Double> {
         val amountList = ArrayList<Double>()
         var amount: Double
-        val doubleFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-        val numberFormat: NumberFormat = doubleFormat
+        val numberFormat: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         var bankNameList: MutableList<String> = ArrayList()
-        val settings = AppSettings
-        if (settings.mineBankSelected.isNotEmpty()) {
-            val json: String = settings.mineBankSelected
+        if (AppSettings.mineBankSelected.isNotEmpty()) {
+            val json: String = AppSettings.mineBankSelected
             val type: Type = object : TypeToken<ArrayList<String?>?>() {}.type
             bankNameList = try {
-                JsonHelper.gson.fromJson(json, type)
+                CommonUtils.gson.fromJson(json, type)
             } catch (e: Exception) {
                 ArrayList()
             }
 
             bankNameList.forEach {
-                amount = accountManageDao!!.sumByNameDateAndType(it, yearMonth, 0) * 1.0 / 100
+                amount = accountDao!!.sumByNameDateAndType(it, yearMonth, 0) * 1.0 / 100
                 // Formatting to "0.00" and parsing back rounds to two decimals, so 1.2367 becomes
                 // 1.24.
                 amount = numberFormat.format(amount).toDouble()
@@ -174,7 +171,7 @@ class MonthlyBarChartBuilder {
 
     private fun buildBarData(
         selectYM: String,
-        accountDAO: AccountDAO,
+        accountDAO: AccountDao,
         barChart: BarChart
     ) {
         // Insertion order matters: the previous month goes in first, so it takes colorList[0] and
@@ -183,12 +180,11 @@ class MonthlyBarChartBuilder {
 
         // 从银行账户配置中获取银行账户
         var bankNameList: MutableList<String> = ArrayList()
-        val settings = AppSettings
-        if (settings.mineBankSelected.isNotEmpty()) {
-            val json: String = settings.mineBankSelected
+        if (AppSettings.mineBankSelected.isNotEmpty()) {
+            val json: String = AppSettings.mineBankSelected
             val type: Type = object : TypeToken<ArrayList<String?>?>() {}.type
             bankNameList = try {
-                JsonHelper.gson.fromJson(json, type)
+                CommonUtils.gson.fromJson(json, type)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -198,53 +194,42 @@ class MonthlyBarChartBuilder {
         val colorList = arrayListOf(Color.parseColor("#8ADE40"), Color.parseColor("#D2A723"))
 
         // 环比为按月环比
-        val momYearMonthDates = Regex("-").split(selectYM, 3)
+        val dateParts = Regex("-").split(selectYM, 3)
 
-        val momYear: String = momYearMonthDates[0]
-        var momMonth: String = momYearMonthDates[1]
+        val momYear: String = dateParts[0]
+        var momMonth: String = dateParts[1]
 
-        if (momYearMonthDates[1].startsWith("0")) {
+        if (dateParts[1].startsWith("0")) {
             momMonth = momMonth.substring(1, momMonth.length)
         }
 
-        var momDay: String = momYearMonthDates[2]
-        if (!momYearMonthDates[2].startsWith("0")) {
-            val i_momDay = momDay.toInt()
-            if (i_momDay < 10) {
-                momDay = "0$i_momDay"
+        var momDay: String = dateParts[2]
+        if (!dateParts[2].startsWith("0")) {
+            val dayNumber = momDay.toInt()
+            if (dayNumber < 10) {
+                momDay = "0$dayNumber"
             }
         }
 
-        var yyYear = momYear
-        var yyMonth = momMonth
+        var lastMonthYear = momYear
+        var lastMonth = momMonth
 
-        if (yyMonth == "1") {
-            yyYear = (momYear.toInt() - 1).toString()
-            yyMonth = "12"
+        if (lastMonth == "1") {
+            lastMonthYear = (momYear.toInt() - 1).toString()
+            lastMonth = "12"
         } else {
-            val i_yyMonth: Int = yyMonth.toInt() - 1
-            yyMonth = if (i_yyMonth < 10) "0$i_yyMonth" else i_yyMonth.toString()
+            val monthNumber: Int = lastMonth.toInt() - 1
+            lastMonth = if (monthNumber < 10) "0$monthNumber" else monthNumber.toString()
         }
 
-        val momCurrentYearMonth = selectYM
-        val momYearMonth = "${yyYear}-${yyMonth}-${momDay}"
+        val lastMonthDate = "${lastMonthYear}-${lastMonth}-${momDay}"
 
-        val momCurrentYearMonthExpenditure: ArrayList<Double> = computeAmounts(momCurrentYearMonth, accountDAO)
-        val momYearMonthExpenditure: ArrayList<Double> = computeAmounts(momYearMonth, accountDAO)
+        val selectedDayExpense: ArrayList<Double> = computeAmounts(selectYM, accountDAO)
+        val lastMonthDayExpense: ArrayList<Double> = computeAmounts(lastMonthDate, accountDAO)
 
-        val targetMonth: String = if (!momYearMonthDates[1].startsWith("0")) {
-            val i_targetMonth = momYearMonthDates[1].toInt()
-            if (i_targetMonth < 10) {
-                "0$i_targetMonth"
-            } else {
-                momYearMonthDates[1]
-            }
-        } else {
-            momYearMonthDates[1].toInt().toString()
-        }
         // The keys differ by prefix, so both entries survive even though they share the day.
-        barDataMap["上月${momDay}日"] = momYearMonthExpenditure
-        barDataMap["本月${momDay}日"] = momCurrentYearMonthExpenditure
+        barDataMap["上月${momDay}日"] = lastMonthDayExpense
+        barDataMap["本月${momDay}日"] = selectedDayExpense
         populateChart(bankNameList, barDataMap, colorList, accountDAO, barChart)
     }
 
@@ -270,7 +255,7 @@ class MonthlyBarChartBuilder {
         labels: List<String>,
         amountMap: LinkedHashMap<String, List<Double>>,
         colors: List<Int>,
-        accountDAO: AccountDAO,
+        accountDAO: AccountDao,
         barChartView: BarChart
     ) {
         val barDataSets: MutableList<BarDataSet> = ArrayList()
@@ -294,7 +279,6 @@ class MonthlyBarChartBuilder {
         rightAxis!!.valueFormatter = EmptyLabelFormatter() // 设置右边 y 轴标签（不可见）
 
         val barData = BarData(barDataSets).apply {
-            val count = amountMap.size
             setBarWidth(0.2f)
             // Groups start at x = 0, with 0.2 between groups and 0.2 between bars, before the data
             // is handed to the chart.

@@ -117,20 +117,20 @@ class MonthlyRecordsChart {
         val lastMonthDate = "$year-$monthLast-$day"
 
         // Stored sums are divided by 100, so 12345 becomes 123.45.
-        val sumIncomeY = accountDao.sumByDateAndType(selectYM, 1) * 1.0 / 100
-        val sumIncomeN = accountDao.sumByDateAndType(lastMonthDate, 1) * 1.0 / 100
+        val sumSelectedDay = accountDao.sumByDateAndType(selectYM, 1) * 1.0 / 100
+        val sumLastMonthDay = accountDao.sumByDateAndType(lastMonthDate, 1) * 1.0 / 100
 
         // If both sums are zero or below, a fixed 100f is passed. Otherwise the larger sum plus 20
         // is passed, so 380.5 against 120.0 gives 400.5.
-        if (sumIncomeY <= 0 && sumIncomeN <= 0) {
+        if (sumSelectedDay <= 0 && sumLastMonthDay <= 0) {
             leftAxis.setAxisMaximum(100f)
             rightAxis.setAxisMaximum(100f)
-        } else if (sumIncomeY > 0 && sumIncomeY >= sumIncomeN) {
-            leftAxis.setAxisMaximum((sumIncomeY.toFloat() + 20))
-            rightAxis.setAxisMaximum((sumIncomeY.toFloat() + 20))
-        } else if (sumIncomeN > 0 && sumIncomeN > sumIncomeY) {
-            leftAxis.setAxisMaximum((sumIncomeN.toFloat() + 20))
-            rightAxis.setAxisMaximum((sumIncomeN.toFloat() + 20))
+        } else if (sumSelectedDay > 0 && sumSelectedDay >= sumLastMonthDay) {
+            leftAxis.setAxisMaximum((sumSelectedDay.toFloat() + 20))
+            rightAxis.setAxisMaximum((sumSelectedDay.toFloat() + 20))
+        } else if (sumLastMonthDay > 0 && sumLastMonthDay > sumSelectedDay) {
+            leftAxis.setAxisMaximum((sumLastMonthDay.toFloat() + 20))
+            rightAxis.setAxisMaximum((sumLastMonthDay.toFloat() + 20))
         }
 
         legend = chart.getLegend()
@@ -191,35 +191,24 @@ class MonthlyRecordsChart {
         val lastMonthDate = "$year-$monthLast-$day"
         // Both lists are built from the same setting as accountNameList, so index i in each refers
         // to the account labelled at i.
-        val amountsLastYear = sumAmountsByAccount(lastMonthDate, accountDao)
-        val amountsThisYear = sumAmountsByAccount(selectYM, accountDao)
-
-        var monthShow = parts[1]
-        if (!parts[1].contains("0")) {
-            val raw = monthShow.toInt()
-            if (raw < 10) {
-                monthShow = "0$raw"
-            }
-        } else {
-            val raw = parts[1].toInt()
-        }
+        val amountsLastMonth = sumAmountsByAccount(lastMonthDate, accountDao)
+        val amountsThisMonth = sumAmountsByAccount(selectYM, accountDao)
 
         // LinkedHashMap keeps insertion order, so last month is the first data set and gets the
         // first color. Both keys use the padded day, e.g. "上月05日".
-        dataSets["上月${day}日"] = amountsLastYear
-        dataSets["本月${day}日"] = amountsThisYear
+        dataSets["上月${day}日"] = amountsLastMonth
+        dataSets["本月${day}日"] = amountsThisMonth
 
         buildBarData(accountNameList, dataSets, barColors, accountDao, chart)
     }
 
     // 通用方法：根据类型和时间段求和
-    private fun sumAmountsByAccount(timeArgs: String, accountDao: AccountDao): ArrayList<Double> {
+    private fun sumAmountsByAccount(date: String, accountDao: AccountDao): ArrayList<Double> {
 
         val listData = arrayListOf<Double>()
         // Each sum is rounded to two decimals through a string and parsed back, so 123.456 becomes
         // 123.46. DecimalFormat rounds half-even by default.
         val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-        val availableEntries = arrayListOf<Any>()
         if (AppSettings.mineBankSelected.length > 0) {
             val json = AppSettings.mineBankSelected
             val type = object : TypeToken<ArrayList<String>>() {}.type
@@ -231,8 +220,8 @@ class MonthlyRecordsChart {
 
             // Every name adds exactly one value, in the order of the parsed setting.
             for (name in accountNameList) {
-                val expend = accountDao.sumByNameDateAndType(name, timeArgs, 1) * 1.0 / 100
-                var amount: String = format.format(expend / 1).toString()
+                val expend = accountDao.sumByNameDateAndType(name, date, 1) * 1.0 / 100
+                val amount = format.format(expend)
                 listData.add(amount.toDouble())
             }
 
@@ -281,10 +270,9 @@ class MonthlyRecordsChart {
         val barSpace = 0.2f
         val barWidth = 0.2f
         val barData = BarData(barDataSetList)
-        val groupCount = dataSets.size
         val minimum = 0f
-        barData.setBarWidth(groupSpace)
-        barData.groupBars(minimum, barWidth, barSpace)
+        barData.setBarWidth(barWidth)
+        barData.groupBars(minimum, groupSpace, barSpace)
         chart.setData(barData)
 
         xAxis.setYOffset(0f)

@@ -53,9 +53,9 @@ public class ShortVideoPlayer {
             }
         });
         options = createOptions();
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        param.gravity = Gravity.CENTER;
-        view.addView(videoView,param);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
+        view.addView(videoView,params);
         videoView.setDisplayAspectRatio(2);
         videoView.setLooping(true);
         videoView.setVolume(0, 0);
@@ -87,7 +87,7 @@ public class ShortVideoPlayer {
 
     PLOnErrorListener errorListener = new PLOnErrorListener() {
         @Override
-        public boolean onError(int errorCode, Object o) {
+        public boolean onError(int errorCode, Object extraData) {
             Log.d("aa", errorCode + "");
             return false;
         }
@@ -95,8 +95,8 @@ public class ShortVideoPlayer {
 
     PLOnInfoListener infoListener = new PLOnInfoListener() {
         @Override
-        public void onInfo(int i, int i1, Object o) {
-            if (i == 3) {
+        public void onInfo(int what, int extra, Object extraData) {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 if(videoView != null){
                     videoView.getTextureView().setAlpha(1.0f);
                 }

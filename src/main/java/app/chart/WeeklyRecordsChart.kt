@@ -181,7 +181,6 @@ class WeeklyRecordsChart {
 
         val listData = arrayListOf<Double>()
         val format: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-        val availableEntries = arrayListOf<Any>()
 
 
         if (AppSettings.mineBankSelected.length > 0) {
@@ -195,7 +194,7 @@ class WeeklyRecordsChart {
 
             for (name in accountNameList) {
                 val expend = accountDao.sumByNameAndTimeRange(name, startDate, endDate, 0) * 1.0 / 100
-                var amount: String = format.format(expend / 1).toString()
+                val amount = format.format(expend)
                 listData.add(amount.toDouble())
 
             }

@@ -13,12 +13,12 @@ private val HEX_DIGIT_CHARS = charArrayOf(
 )
 
 /**
- * Returns the number of UTF-16 chars taken by the first [byteOffset] code points of [bytes].
+ * Returns the number of UTF-16 chars taken by the first [codePointCount] code points of [bytes].
  * Returns -1 if an invalid UTF-8 sequence, a control character other than `\n` and `\r`, or
  * U+FFFD comes before that point. If [bytes] holds fewer code points, the char count of all
  * of them is returned.
  */
-internal fun byteOffsetToCharIndex(bytes: ByteArray, byteOffset: Int): Int = computeCharIndex(bytes, byteOffset);
+internal fun codePointIndexToCharIndex(bytes: ByteArray, codePointCount: Int): Int = computeCharIndex(bytes, codePointCount)
 
 /**
  * Returns the value of the hex digit [c].

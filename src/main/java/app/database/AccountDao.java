@@ -108,16 +108,16 @@ public class AccountDao {
         // rolls both back.
         db.beginTransaction();
         try {
-            int countMaster = db.delete("Kaccounts", "createTime = ? and type = ?",
+            int deletedRows = db.delete("Kaccounts", "createTime = ? and type = ?",
                     new String[]{String.valueOf(account.getCreateTime()), type + ""});
-            if (countMaster > 0) {
-                ArrayList<KMonthAccount> mas = getMonthAccounts(account.getDate());
-                if (mas.size() > 0) {
+            if (deletedRows > 0) {
+                ArrayList<KMonthAccount> monthAccounts = getMonthAccounts(account.getDate());
+                if (monthAccounts.size() > 0) {
                     ContentValues values = new ContentValues();
                     // Values come from the first counter row for the date, but the update below
                     // writes them to every row with that date.
-                    values.put("total", mas.get(0).getTotal() - 1);
-                    values.put("progress", mas.get(0).getProgress() - 1);
+                    values.put("total", monthAccounts.get(0).getTotal() - 1);
+                    values.put("progress", monthAccounts.get(0).getProgress() - 1);
                     db.update("Kmonthaccounts", values, "date=?", new String[]{account.getDate()});
                 }
             }
@@ -185,19 +185,19 @@ public class AccountDao {
     public ArrayList<KAccount> listByType(int type) {
         ArrayList<KAccount> arrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String orderbyEnd = "createTime DESC";
+        String orderBy = "createTime DESC";
 
         Cursor cursor;
 
         if (type == -1) {
             cursor = db.query("Kaccounts", new String[]{"kaUse", "type", "kcName", "kcObjectId", "kaMemoDesc", "kaAmount",
                             "date", "dateMonth", "createTime"},
-                    null, null, null, null, orderbyEnd, null);
+                    null, null, null, null, orderBy, null);
         } else {
             cursor = db.query("Kaccounts", new String[]{"kaUse", "type", "kcName", "kcObjectId", "kaMemoDesc", "kaAmount",
                             "date", "dateMonth", "createTime"},
                     "type = ?", new String[]{type + ""},
-                    null, null, orderbyEnd, null);
+                    null, null, orderBy, null);
 
         }
         while (cursor.moveToNext()) {
@@ -234,14 +234,14 @@ public class AccountDao {
     public ArrayList<KAccount> listByDatePage(int page, int limit, String date, int type) {
         ArrayList<KAccount> arrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String orderbyEnd = "createTime DESC";
+        String orderBy = "createTime DESC";
         Cursor cursor = db.query("Kaccounts", new String[]{"kaUse", "kcName", "type", "kcObjectId",
                         "kaMemoDesc", "kaAmount", "date", "dateMonth", "createTime"},
                 "date = ? and type = ?", new String[]{String.valueOf(date), type + ""},
-                null, null, orderbyEnd, page + "," + limit);
+                null, null, orderBy, page + "," + limit);
         while (cursor.moveToNext()) {
             String kaUse = cursor.getString(cursor.getColumnIndex("kaUse"));
-            String date1 = cursor.getString(cursor.getColumnIndex("date"));
+            String rowDate = cursor.getString(cursor.getColumnIndex("date"));
             String kcName = cursor.getString(cursor.getColumnIndex("kcName"));
             String kcObjectId = cursor.getString(cursor.getColumnIndex("kcObjectId"));
             String kaMemoDesc = cursor.getString(cursor.getColumnIndex("kaMemoDesc"));
@@ -258,7 +258,7 @@ public class AccountDao {
             account.setKaMemoDesc(kaMemoDesc);
             account.setKaAmount(kaAmount);
             account.setDateMonth(dateMonth);
-            account.setDate(date1);
+            account.setDate(rowDate);
             account.setCreateTime(createTime);
             arrayList.add(account);
         }
@@ -274,11 +274,11 @@ public class AccountDao {
     public ArrayList<KAccount> listByMonthPage(int page, int limit, String month, int type) {
         ArrayList<KAccount> arrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String orderbyEnd = "createTime DESC";
+        String orderBy = "createTime DESC";
         Cursor cursor = db.query("Kaccounts", new String[]{"kaUse", "kcName", "type", "kcObjectId",
                         "kaMemoDesc", "kaAmount", "date", "dateMonth", "createTime"},
                 "dateMonth = ? and type = ?", new String[]{String.valueOf(month), type + ""},
-                null, null, orderbyEnd, page + "," + limit);
+                null, null, orderBy, page + "," + limit);
         while (cursor.moveToNext()) {
             String kaUse = cursor.getString(cursor.getColumnIndex("kaUse"));
             String date = cursor.getString(cursor.getColumnIndex("date"));
@@ -313,21 +313,21 @@ public class AccountDao {
         ArrayList<KAccount> arrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-        String orderbyEnd = "createTime desc";
+        String orderBy = "createTime desc";
         String start = startTime + "";
         String end = endTime + "";
         // Page 1 gives offset 0; page 3 gives offset 20, i.e. rows 21 to 30.
         String pageNo = ((page - 1) * 10) + "";
         Cursor cursor;
         if (type == -1) {
-            cursor = db.rawQuery("select * from Kaccounts where createTime >= ? and createTime <= ? order by " + orderbyEnd + " limit ? , ?",
+            cursor = db.rawQuery("select * from Kaccounts where createTime >= ? and createTime <= ? order by " + orderBy + " limit ? , ?",
                     new String[]{start, end, pageNo, "10"});
         } else {
             // "?order by" still parses: the placeholder is a token on its own, so no space is
             // needed before order.
             cursor = db.rawQuery("select * from Kaccounts where createTime >= ? and createTime <= ?"+" " +
                             " and type = " +
-                            "?order by " + orderbyEnd + " limit ? , ?",
+                            "?order by " + orderBy + " limit ? , ?",
                     new String[]{start, end,type+"", pageNo, "10"});
         }
         while (cursor.moveToNext()) {
@@ -340,9 +340,9 @@ public class AccountDao {
             String date = cursor.getString(cursor.getColumnIndex("date"));
             long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
             // Type is read from each row because with type -1 one page can mix types.
-            int t = cursor.getInt(cursor.getColumnIndex("type"));
+            int rowType = cursor.getInt(cursor.getColumnIndex("type"));
             KAccount account = new KAccount();
-            account.setType(t);
+            account.setType(rowType);
             account.setKaUse(kaUse);
             account.setKcName(kcName);
             account.setKcObjectId(kcObjectId);
@@ -367,11 +367,11 @@ public class AccountDao {
     public ArrayList<KAccount> listByTypePage(int page, int limit, int type) {
         ArrayList<KAccount> arrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String orderbyEnd = "createTime DESC";
+        String orderBy = "createTime DESC";
         Cursor cursor = db.query("Kaccounts", new String[]{"kaUse", "type", "kcName", "kcObjectId",
                         "kaMemoDesc", "kaAmount", "date", "dateMonth", "createTime"},
                 "type = ?", new String[]{type + ""},
-                null, null, orderbyEnd, page + "," + limit);
+                null, null, orderBy, page + "," + limit);
         while (cursor.moveToNext()) {
             String kaUse = cursor.getString(cursor.getColumnIndex("kaUse"));
             String date = cursor.getString(cursor.getColumnIndex("date"));
@@ -433,14 +433,14 @@ public class AccountDao {
             String storeDate = cursor.getString(cursor.getColumnIndex("date"));
             int total = cursor.getInt(cursor.getColumnIndex("total"));
             int progress = cursor.getInt(cursor.getColumnIndex("progress"));
-            KMonthAccount ma = new KMonthAccount();
-            ma.setYear(year);
-            ma.setMonth(month);
-            ma.setDay(day);
-            ma.setDate(storeDate);
-            ma.setTotal(total);
-            ma.setProgress(progress);
-            arrayList.add(ma);
+            KMonthAccount monthAccount = new KMonthAccount();
+            monthAccount.setYear(year);
+            monthAccount.setMonth(month);
+            monthAccount.setDay(day);
+            monthAccount.setDate(storeDate);
+            monthAccount.setTotal(total);
+            monthAccount.setProgress(progress);
+            arrayList.add(monthAccount);
         }
         cursor.close();
         return arrayList;
@@ -464,14 +464,14 @@ public class AccountDao {
             String date = cursor.getString(cursor.getColumnIndex("date"));
             int total = cursor.getInt(cursor.getColumnIndex("total"));
             int progress = cursor.getInt(cursor.getColumnIndex("progress"));
-            KMonthAccount ma = new KMonthAccount();
-            ma.setYear(year);
-            ma.setMonth(month);
-            ma.setDay(day);
-            ma.setDate(date);
-            ma.setTotal(total);
-            ma.setProgress(progress);
-            arrayList.add(ma);
+            KMonthAccount monthAccount = new KMonthAccount();
+            monthAccount.setYear(year);
+            monthAccount.setMonth(month);
+            monthAccount.setDay(day);
+            monthAccount.setDate(date);
+            monthAccount.setTotal(total);
+            monthAccount.setProgress(progress);
+            arrayList.add(monthAccount);
         }
         cursor.close();
         return arrayList;
@@ -482,41 +482,41 @@ public class AccountDao {
      * counter row, or creates that row with total 1 and progress 0. db.insert returns -1 on
      * failure, so the counter is touched only after a successful insert.
      */
-    public int insert(KAccount ma) {
+    public int insert(KAccount account) {
         long res = -1;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("kaUse", ma.getKaUse());
-        values.put("kcObjectId", ma.getKcObjectId());
-        values.put("dateMonth", ma.getDateMonth());
-        values.put("kcName", ma.getKcName());
-        values.put("type", ma.getType());
-        values.put("date", ma.getDate());
-        values.put("kaMemoDesc", ma.getKaMemoDesc());
-        values.put("kaAmount", ma.getKaAmount());
-        values.put("createTime", ma.getCreateTime());
+        values.put("kaUse", account.getKaUse());
+        values.put("kcObjectId", account.getKcObjectId());
+        values.put("dateMonth", account.getDateMonth());
+        values.put("kcName", account.getKcName());
+        values.put("type", account.getType());
+        values.put("date", account.getDate());
+        values.put("kaMemoDesc", account.getKaMemoDesc());
+        values.put("kaAmount", account.getKaAmount());
+        values.put("createTime", account.getCreateTime());
         db.beginTransaction();
         try {
             res = db.insert("Kaccounts", null, values);
             if (res > 0) {
-                ArrayList<KMonthAccount> mas = getMonthAccounts(ma.getDate());
-                if (mas.size() > 0) {
+                ArrayList<KMonthAccount> monthAccounts = getMonthAccounts(account.getDate());
+                if (monthAccounts.size() > 0) {
                     ContentValues value = new ContentValues();
-                    value.put("total", mas.get(0).getTotal() + 1);
-                    db.update("Kmonthaccounts", value, "date=?", new String[]{ma.getDate()});
+                    value.put("total", monthAccounts.get(0).getTotal() + 1);
+                    db.update("Kmonthaccounts", value, "date=?", new String[]{account.getDate()});
                 } else {
                     // The date must split on '-' into at least three parts: "a-b-c-d" gives [a, b,
                     // c-d] because of the limit 3. Fewer parts throw
                     // ArrayIndexOutOfBoundsException, which also rolls back the ledger insert.
-                    String[] sub = ma.getDate().split("-", 3);
+                    String[] dateParts = account.getDate().split("-", 3);
                     ContentValues value = new ContentValues();
-                    value.put("year", sub[0]);
-                    value.put("month", sub[1]);
-                    value.put("day", sub[2]);
-                    value.put("date", ma.getDate());
+                    value.put("year", dateParts[0]);
+                    value.put("month", dateParts[1]);
+                    value.put("day", dateParts[2]);
+                    value.put("date", account.getDate());
                     value.put("total", 1);
                     value.put("progress", 0);
-                    value.put("createTime", ma.getCreateTime());
+                    value.put("createTime", account.getCreateTime());
                     db.insert("Kmonthaccounts", null, value);
                 }
             }
@@ -554,11 +554,11 @@ public class AccountDao {
     /**
      * Sets status to 1 on every memo matching both date and time; no match changes nothing.
      */
-    public void update(KMemo km) {
+    public void update(KMemo memo) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("status", 1);
         // The status, date and time columns live in the Kmemo table
-        db.update("Kmemo", values, "date=? and time=?", new String[]{km.getDate(), km.getTime()});
+        db.update("Kmemo", values, "date=? and time=?", new String[]{memo.getDate(), memo.getTime()});
     }
 }

@@ -76,12 +76,12 @@ open class CommonUtils {
             try {
                 val md5 = MessageDigest.getInstance("MD5")
                 md5.update(text.toByteArray(charset = Charsets.UTF_8))
-                val temp = md5.digest()
+                val digest = md5.digest()
                 val sb = StringBuffer("")
                 var b:Int
-                val len = temp.size
+                val len = digest.size
                 for (i in 0 until len){
-                    b = temp[i].toInt()
+                    b = digest[i].toInt()
                     // 转为 0~255 的无符号值
                     if (b < 0){
                         b += 256

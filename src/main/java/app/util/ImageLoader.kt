@@ -42,18 +42,18 @@ object ImageLoader {
 
     fun saveToCamera(inputStream: InputStream, context: Context, name: String): File? {
         // The path ends with a separator, so name is appended directly under DCIM/Camera.
-        val dirpath = Environment.getExternalStorageDirectory().absoluteFile.absolutePath +
+        val dirPath = Environment.getExternalStorageDirectory().absoluteFile.absolutePath +
                 File.separator + Environment.DIRECTORY_DCIM + File.separator +
                 "Camera" + File.separator + "/"
 
         var file: File? = null
         try {
-            val dir = File(dirpath)
+            val dir = File(dirPath)
             if (!dir.exists()) {
                 // The mkdirs result is not checked; a failure shows up later at createNewFile.
                 dir.mkdirs()
             }
-            file = File(dirpath + name)
+            file = File(dirPath + name)
 
             // An existing file with the same name is deleted and rewritten, not appended to.
             if (file.exists()) {

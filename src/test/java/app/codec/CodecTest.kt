@@ -40,9 +40,9 @@ class CodecTest {
     @Test
     fun codePointsCountAsUtf16Chars() {
         val bytes = "a\u00e9\ud83d\ude00b".toByteArray()
-        assertEquals(listOf(0, 1, 2, 4, 5), (0..4).map { byteOffsetToCharIndex(bytes, it) })
-        assertEquals(-1, byteOffsetToCharIndex("a\u0001b".toByteArray(), 3))
-        assertEquals(-1, byteOffsetToCharIndex(byteArrayOf(0x80.toByte()), 1))
+        assertEquals(listOf(0, 1, 2, 4, 5), (0..4).map { codePointIndexToCharIndex(bytes, it) })
+        assertEquals(-1, codePointIndexToCharIndex("a\u0001b".toByteArray(), 3))
+        assertEquals(-1, codePointIndexToCharIndex(byteArrayOf(0x80.toByte()), 1))
     }
 
     @Test

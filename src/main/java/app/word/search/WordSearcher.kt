@@ -36,10 +36,10 @@ class WordSearcher : BaseViewModel() {
             compositeDisposable,
             view,
             {},
-            { data1 ->
+            { response ->
                 if (null != view) {
                     // result!! throws if a success response carries no result.
-                    val wordsList = data1.result!!.list
+                    val wordsList = response.result!!.list
                     view.showWords(wordsList)
                 }
             },
@@ -71,9 +71,9 @@ class WordSearcher : BaseViewModel() {
             compositeDisposable,
             view,
             {},
-            { data1 ->
+            { response ->
                 if (null != view) {
-                    val wordsList = data1.result!!.list
+                    val wordsList = response.result!!.list
                     view.showWordsAt(position, wordsList)
                 }
             },
