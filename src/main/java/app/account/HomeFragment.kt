@@ -1396,7 +1396,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             month = month.substring(1,month.length)
         }
 
-        budgetDialog.show2(year.toInt(), month.toInt(), requireActivity()) { budegetValue ->
+        budgetDialog.showForMonth(year.toInt(), month.toInt(), requireActivity()) { budegetValue ->
             saveBudget(
                 query_month,
                 curDate,

@@ -317,7 +317,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         }
         val year = arr[0].toInt()
         val monthValue = month.toInt()
-        budgetDialog.show2(year, monthValue, requireActivity()) { budget ->
+        budgetDialog.showForMonth(year, monthValue, requireActivity()) { budget ->
             saveBudget(dateYM, now, this, budget)
         }
         budgetDialog.show()

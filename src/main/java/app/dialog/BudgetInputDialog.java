@@ -51,8 +51,7 @@ public class BudgetInputDialog extends BaseDialog {
         cal.set(Calendar.DAY_OF_MONTH, 1);
         //回滚到当月最后一天
         cal.roll(Calendar.DAY_OF_MONTH,-1);
-        int daysInMonth = cal.get(Calendar.DAY_OF_MONTH);
-        return daysInMonth;
+        return cal.get(Calendar.DAY_OF_MONTH);
     }
     @Override
     protected int getLayoutId(@Nullable Bundle savedInstanceState) {
@@ -69,14 +68,14 @@ public class BudgetInputDialog extends BaseDialog {
     }
 
 
-    public void show2(int year,int month,Activity aty, BudgetListener listener){
-        int day = daysInMonth(year, month);
+    public void showForMonth(int year,int month,Activity activity, BudgetListener listener){
+        int days = daysInMonth(year, month);
         // The ad request waits 10 ms so adContainer.getWidth() is read after the container has
         // been laid out, not as 0 before the first measure pass.
         adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getInstance().getHelper().loadFeedAd(aty, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getInstance().getHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 
@@ -135,9 +134,9 @@ public class BudgetInputDialog extends BaseDialog {
                 }
                 // Converts yuan to cents before the format checks run. For example, "1.5" becomes
                 // 150.0.
-                double newAmountD;
+                double amountCents;
                 try {
-                    newAmountD = Double.parseDouble(inputText) * 100;
+                    amountCents = Double.parseDouble(inputText) * 100;
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), "请输入正确的月预算噢~", Toast.LENGTH_LONG).show();
                     return;
@@ -164,20 +163,18 @@ public class BudgetInputDialog extends BaseDialog {
                 // Rounds the double to a whole number of cents and drops floating-point noise. For
                 // example, 0.29 * 100 = 28.999999999999996 becomes "29".
                 DecimalFormat decimal = new DecimalFormat("0");
-                int newAmount = Integer.parseInt(decimal.format(newAmountD));
+                int newAmount = Integer.parseInt(decimal.format(amountCents));
                 // Daily budget in yuan for this month. For example, 300000 cents over 30 days
                 // gives 100.00.
-                double v = newAmount * 0.01 / day;
+                double dailyAmount = newAmount * 0.01 / days;
                 NumberFormat nf = new DecimalFormat("0.00");
-                AppSettings as = AppSettings.INSTANCE;
-                as.getDayCostsAmount();
-                String str =  "日均花费约" + nf.format(v) + "元，请输入合理预算噢~";
+                String message =  "日均花费约" + nf.format(dailyAmount) + "元，请输入合理预算噢~";
                // Only a daily budget strictly above the stored daily cost reaches the listener. An
                // equal or lower amount shows the toast with the computed daily figure.
-               if (v > as.getDayCostsAmount()) {
+               if (dailyAmount > AppSettings.INSTANCE.getDayCostsAmount()) {
                    listener.onConfirm(newAmount);
                } else {
-                   Toast.makeText(getContext(), str, Toast.LENGTH_LONG).show();
+                   Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                }
 
             }

@@ -63,16 +63,16 @@ public class CountdownAgreeDialog extends BaseDialog {
         }
         // Milliseconds left until the stored deadline. This is zero or negative once it has
         // passed.
-        long endTime = AppSettings.INSTANCE.getSpeedADCountTime() - System.currentTimeMillis();//毫秒
-        this.countdownTimer = new CountDown(endTime, 1000,new CountDown.TickListener() {
+        long millisLeft = AppSettings.INSTANCE.getSpeedADCountTime() - System.currentTimeMillis();//毫秒
+        this.countdownTimer = new CountDown(millisLeft, 1000,new CountDown.TickListener() {
             @Override
             public void onTick(long millisUntilFinished) {
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
                 // The remaining time is a duration. Formatting it in UTC stops the local offset
                 // from shifting the minutes. For example, 61000 ms shows "01:01", and anything
                 // over 59:59 loses its hours.
-                TimeZone tc = TimeZone.getTimeZone("GMT+00:00");
-                formatter.setTimeZone(tc);
+                TimeZone utc = TimeZone.getTimeZone("GMT+00:00");
+                formatter.setTimeZone(utc);
                 String countTime = formatter.format(millisUntilFinished);
                 String[] splitTime = countTime.split(":");
                 String min = splitTime[0];
@@ -105,11 +105,11 @@ public class CountdownAgreeDialog extends BaseDialog {
         void close();
     }
 
-    public void show(Activity aty, String title, String content, String agreeButtonText, AgreeListener listener){
+    public void show(Activity activity, String title, String content, String agreeButtonText, AgreeListener listener){
         adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getInstance().getHelper().loadFeedAd(aty, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getInstance().getHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 
@@ -145,11 +145,11 @@ public class CountdownAgreeDialog extends BaseDialog {
         },10);
         contentView.setText(content);
         titleView.setText(title);
-        long old = AppSettings.INSTANCE.getSpeedADCountTime();
-        long each = old - System.currentTimeMillis();
+        long deadline = AppSettings.INSTANCE.getSpeedADCountTime();
+        long millisLeft = deadline - System.currentTimeMillis();
         // The caller's button text is applied only when the deadline has passed. Otherwise the
         // countdown runs against the stored deadline, so a new dialog keeps the lock too.
-        if(each <= 0){
+        if(millisLeft <= 0){
             agreeButton.setText(agreeButtonText);
         }else{
             startCountdown();
@@ -167,8 +167,8 @@ public class CountdownAgreeDialog extends BaseDialog {
             public void onClick(View v) {
                 // The new deadline is one minute from now, and the countdown starts against it
                 // before the dialog is dismissed.
-                long nowTime = System.currentTimeMillis() + 1000 * 60;
-                AppSettings.INSTANCE.setSpeedADCountTime(nowTime);
+                long deadline = System.currentTimeMillis() + 1000 * 60;
+                AppSettings.INSTANCE.setSpeedADCountTime(deadline);
                 startCountdown();
                 listener.onAgree();
                 dismiss();

@@ -52,8 +52,7 @@ public class ExpenseInputDialog extends BaseDialog {
         cal.set(Calendar.DAY_OF_MONTH, 1);
         //回滚到当月最后一天
         cal.roll(Calendar.DAY_OF_MONTH,-1);
-        int daysInMonth = cal.get(Calendar.DAY_OF_MONTH);
-        return daysInMonth;
+        return cal.get(Calendar.DAY_OF_MONTH);
     }
     @Override
     protected int getLayoutId(@Nullable Bundle savedInstanceState) {
@@ -62,7 +61,7 @@ public class ExpenseInputDialog extends BaseDialog {
 
     @Override
     protected void initView(@Nullable Bundle savedInstanceState, View root) {
-        adContainer = findViewById(com.symevik.ninerecord.R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         cancelArea = findViewById(R.id.cancel_area);
         closeButton = findViewById(R.id.btn_close);
         confirmButton = findViewById(R.id.btn_confirm);
@@ -70,13 +69,13 @@ public class ExpenseInputDialog extends BaseDialog {
     }
 
 
-    public void show3(int year,int month,Activity aty, ExpenseListener listener){
-        int day = daysInMonth(year, month);
+    public void showForMonth(int year,int month,Activity activity, ExpenseListener listener){
+        int days = daysInMonth(year, month);
         // Delayed so the container width is taken after layout rather than as 0.
         adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getInstance().getHelper().loadFeedAd(aty, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getInstance().getHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 
@@ -132,9 +131,9 @@ public class ExpenseInputDialog extends BaseDialog {
                     return;
                 }
                 // Yuan to cents. The value is parsed before the format checks below.
-                double newAmountD;
+                double amountCents;
                 try {
-                    newAmountD = Double.parseDouble(inputText) * 100;
+                    amountCents = Double.parseDouble(inputText) * 100;
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), "请输入正确的月预算噢~", Toast.LENGTH_LONG).show();
                     return;
@@ -161,19 +160,17 @@ public class ExpenseInputDialog extends BaseDialog {
                 DecimalFormat decimal = new DecimalFormat("0");
                 // Rounds to whole cents. For example, 0.29 * 100 gives 28.999999999999996, which
                 // formats as "29".
-                int newAmount = Integer.parseInt(decimal.format(newAmountD));
+                int newAmount = Integer.parseInt(decimal.format(amountCents));
                 // Daily amount in yuan. For example, 310000 cents over 31 days gives 100.00.
-                double v = newAmount * 0.01 / day;
+                double dailyAmount = newAmount * 0.01 / days;
                 NumberFormat nf = new DecimalFormat("0.00");
-                AppSettings as = AppSettings.INSTANCE;
-                as.getDayCostsAmount();
-                String str =  "日均支出约" + nf.format(v) + "元，请输入合理预算噢~";
+                String message =  "日均支出约" + nf.format(dailyAmount) + "元，请输入合理预算噢~";
                // Strictly greater than the stored daily cost confirms. Anything else only shows
                // the toast.
-               if (v > as.getDayCostsAmount()) {
+               if (dailyAmount > AppSettings.INSTANCE.getDayCostsAmount()) {
                    listener.onConfirm(newAmount);
                } else {
-                    Toast.makeText(getContext(), str, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
                }
 
             }

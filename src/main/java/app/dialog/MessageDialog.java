@@ -22,12 +22,12 @@ public class MessageDialog extends BaseDialog {
     @Override
     protected void initView(Bundle savedInstanceState, View view) {
         messageText = findViewById(R.id.text);
-        titleText = findViewById(com.symevik.ninerecord.R.id.message_title);
+        titleText = findViewById(R.id.message_title);
     }
 
     @Override
     protected int getLayoutId(@Nullable Bundle savedInstanceState) {
-        return com.symevik.ninerecord.R.layout.dialog_message;
+        return R.layout.dialog_message;
     }
 
     /**

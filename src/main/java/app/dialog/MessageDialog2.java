@@ -57,13 +57,13 @@ public class MessageDialog2 extends BaseDialog {
     public interface ActionListener{
         void onAction();
     }
-    public void showContent(Activity aty, String title, String message, int type, String actionText, ActionListener listener){
+    public void showContent(Activity activity, String title, String message, int type, String actionText, ActionListener listener){
         // post() runs the ad request after the current layout pass, so the container width is
         // known.
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getApp().peekHelper().loadFeedAd(aty, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getApp().peekHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 

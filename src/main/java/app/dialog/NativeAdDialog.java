@@ -52,7 +52,7 @@ public class NativeAdDialog extends BaseDialog {
         void onAction();
     }
 
-    public void showAd(Activity activity, String title, String message, String confrim, ActionCallback callback) {
+    public void showAd(Activity activity, String title, String message, String confirmText, ActionCallback callback) {
         // The load is deferred 10 ms so the container width is read after layout has had a chance
         // to run. Before layout, getWidth() returns 0.
         adContainer.postDelayed(new Runnable() {
@@ -95,7 +95,7 @@ public class NativeAdDialog extends BaseDialog {
 
         messageText.setText(message);
         titleText.setText(title);
-        actionButton.setText(confrim);
+        actionButton.setText(confirmText);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,12 +96,11 @@ public class OptionsDialog extends BaseDialog implements View.OnClickListener {
         params.gravity = Gravity.CENTER;
 
         // A divider is 1 px high and spans the full width.
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 1
         );
         for (int i = 0; i < options.length; i++) {
-            //btn
             TextView textView = createButton(Color.parseColor("#0179FF"), options[i], i);
             optionsLayout.addView(textView, params);
 
@@ -109,7 +108,7 @@ public class OptionsDialog extends BaseDialog implements View.OnClickListener {
             if (i != options.length - 1) {
                 View divider = new View(context);
                 divider.setBackgroundColor(dividerColor);
-                optionsLayout.addView(divider, params2);
+                optionsLayout.addView(divider, dividerParams);
             }
         }
     }
@@ -167,8 +166,7 @@ public class OptionsDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public OptionsDialog build() {
-            OptionsDialog dateDialog = new OptionsDialog(context, this);
-            return dateDialog;
+            return new OptionsDialog(context, this);
         }
 
         public Builder setOptions(String[] options) {

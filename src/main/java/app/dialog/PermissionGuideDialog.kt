@@ -185,9 +185,9 @@ class PermissionGuideDialog(context: Context) : BaseDialog(context) {
         }else if(Build.BRAND=="vivo")
         {
 
-            val vivoPermssionStare=OemPermissionHelper.getVivoPermissionState(context)
+            val vivoPermissionState=OemPermissionHelper.getVivoPermissionState(context)
             // Only a state of 0 disables the button; any other value leaves it clickable.
-            if(vivoPermssionStare==0)
+            if(vivoPermissionState==0)
             {
                 appSettingsButton!!.apply {
                     isEnabled = false

@@ -113,12 +113,10 @@ public class RewardAdDialog extends BaseDialog {
             case 2:
                 messageText.setText(message);
                 rewardButton.setVisibility(View.VISIBLE);
-                long currentTime = System.currentTimeMillis();
-                AppSettings setting = AppSettings.INSTANCE;
                 // The button shows the remaining count when positive, e.g. 3 gives "免广告3个". A
                 // count of 0 or less shows "去观看".
-                if (setting.getVideoAdNum() > 0) {
-                    rewardButton.setText("免广告" + setting.getVideoAdNum() + "个");
+                if (AppSettings.INSTANCE.getVideoAdNum() > 0) {
+                    rewardButton.setText("免广告" + AppSettings.INSTANCE.getVideoAdNum() + "个");
                 } else {
                     rewardButton.setText("去观看");
                 }
