@@ -190,8 +190,8 @@ public class AdHolder {
      * The ad is shown only once it is cached and reports ready. A load failure and a show failure
      * both call onAdVideoComplete, so the caller continues exactly as if the ad had finished.
      */
-    private void loadInterstitial(Activity activity, GMInterstitialFullAd mttFullVideoAd, GMAdSlotInterstitialFull adSlot, NativeAdListener nativeAdListener) {
-        mttFullVideoAd.loadAd(adSlot, new GMInterstitialFullAdLoadCallback() {
+    private void loadInterstitial(Activity activity, GMInterstitialFullAd interstitialAd, GMAdSlotInterstitialFull adSlot, NativeAdListener nativeAdListener) {
+        interstitialAd.loadAd(adSlot, new GMInterstitialFullAdLoadCallback() {
             @Override
             public void onInterstitialFullAdLoad() {
                 Log.i(logTag, "on onInterstitialFullAdLoad:::");
@@ -199,8 +199,8 @@ public class AdHolder {
 
             @Override
             public void onInterstitialFullCached() {
-                if (mttFullVideoAd.isReady()) {
-                    mttFullVideoAd.setAdInterstitialFullListener(new GMInterstitialFullAdListener() {
+                if (interstitialAd.isReady()) {
+                    interstitialAd.setAdInterstitialFullListener(new GMInterstitialFullAdListener() {
                         @Override
                         public void onInterstitialFullShow() {
                             Log.i(logTag, "on onInterstitialFullShow:::");
@@ -254,7 +254,7 @@ public class AdHolder {
                             Log.i(logTag, "on onSkippedVideo:::");
                         }
                     });
-                    mttFullVideoAd.showAd(activity);
+                    interstitialAd.showAd(activity);
                 }
             }
 
@@ -296,7 +296,7 @@ public class AdHolder {
         // adding a channel.
         String interstitialAdSlotID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102359182" : "102348665";
 
-        GMInterstitialFullAd mttFullVideoAd = new GMInterstitialFullAd(activity, interstitialAdSlotID);
+        GMInterstitialFullAd interstitialAd = new GMInterstitialFullAd(activity, interstitialAdSlotID);
         GMAdSlotInterstitialFull adSlot = new GMAdSlotInterstitialFull.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -310,14 +310,14 @@ public class AdHolder {
         GMSettingConfigCallback configCallback = new GMSettingConfigCallback() {
             @Override
             public void configLoad() {
-                loadInterstitial(activity, mttFullVideoAd, adSlot, nativeAdListener);
+                loadInterstitial(activity, interstitialAd, adSlot, nativeAdListener);
             }
         };
 
         // If the mediation config has not loaded yet, the load runs later from configLoad with the
         // same activity, ad and slot.
         if (GMMediationAdSdk.configLoadSuccess()) {
-            loadInterstitial(activity, mttFullVideoAd, adSlot, nativeAdListener);
+            loadInterstitial(activity, interstitialAd, adSlot, nativeAdListener);
         } else {
             GMMediationAdSdk.registerConfigCallback(configCallback);
         }
@@ -343,7 +343,7 @@ public class AdHolder {
         // The width passed in is converted by CommonUtils.getAdWidth before it becomes the
         // requested image width.
         String nativeAdSlotID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102359417" : "102342472";
-        GMUnifiedNativeAd mTTAdNative = new GMUnifiedNativeAd(activity, nativeAdSlotID);
+        GMUnifiedNativeAd nativeAdLoader = new GMUnifiedNativeAd(activity, nativeAdSlotID);
         GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())
@@ -354,18 +354,18 @@ public class AdHolder {
         GMSettingConfigCallback configCallback = new GMSettingConfigCallback() {
             @Override
             public void configLoad() {
-                renderNativeAd(activity, mTTAdNative, adSlot, nativeAdListener);
+                renderNativeAd(activity, nativeAdLoader, adSlot, nativeAdListener);
             }
         };
         if (GMMediationAdSdk.configLoadSuccess()) {
-            renderNativeAd(activity, mTTAdNative, adSlot, nativeAdListener);
+            renderNativeAd(activity, nativeAdLoader, adSlot, nativeAdListener);
         } else {
             GMMediationAdSdk.registerConfigCallback(configCallback);
         }
     }
 
-    void renderNativeAd(Activity activity, GMUnifiedNativeAd mTTAdNative, GMAdSlotNative adSlot, NativeAdListener nativeAdListener) {
-        mTTAdNative.loadAd(adSlot, new GMNativeAdLoadCallback() {
+    void renderNativeAd(Activity activity, GMUnifiedNativeAd nativeAdLoader, GMAdSlotNative adSlot, NativeAdListener nativeAdListener) {
+        nativeAdLoader.loadAd(adSlot, new GMNativeAdLoadCallback() {
             @Override
             public void onAdLoaded(List<GMNativeAd> ads) {
                 // An empty result returns without calling the listener, and onAdLoadedFail is also
@@ -375,10 +375,10 @@ public class AdHolder {
                     return;
                 }
 
-                GMNativeAd mTTAd = ads.get(0);
-                if (mTTAd.hasDislike()) {
-                    mTTAd.getDislikeDialog(activity);
-                    mTTAd.setDislikeCallback(activity, new GMDislikeCallback() {
+                GMNativeAd nativeAd = ads.get(0);
+                if (nativeAd.hasDislike()) {
+                    nativeAd.getDislikeDialog(activity);
+                    nativeAd.setDislikeCallback(activity, new GMDislikeCallback() {
                         @Override
                         public void onShow() {
 
@@ -404,13 +404,13 @@ public class AdHolder {
                     });
                 }
 
-                mTTAd.setNativeAdListener(new GMNativeExpressAdListener() {
+                nativeAd.setNativeAdListener(new GMNativeExpressAdListener() {
                     @Override
                     public void onRenderSuccess(float width, float height) {
                         Log.i(logTag, "on onRenderSuccess:::");
                         // The caller gets the ad here to attach its rendered view. onAdLoaded
                         // follows later, from onAdShow.
-                        nativeAdListener.onRenderSuccess(mTTAd);
+                        nativeAdListener.onRenderSuccess(nativeAd);
                     }
 
                     @Override
@@ -421,7 +421,7 @@ public class AdHolder {
                     @Override
                     public void onAdShow() {
                         Log.i(logTag, "on onAdShow:::");
-                        nativeAdListener.onAdLoaded(mTTAd);
+                        nativeAdListener.onAdLoaded(nativeAd);
                         // Starts the 30-second throttle window only on an actual impression. A
                         // render alone does not start it.
                         lastNativeShowTime = System.currentTimeMillis();
@@ -432,7 +432,7 @@ public class AdHolder {
 
                     }
                 });
-                mTTAd.render();
+                nativeAd.render();
 
             }
 
@@ -522,7 +522,7 @@ public class AdHolder {
         }
 
         String adSlotID = SocialLoginHelper.Companion.getChannel().equals("huawei") ? "102358994" : "102342194";
-        GMSplashAd mTTAd = new GMSplashAd(activity, adSlotID);
+        GMSplashAd splashAd = new GMSplashAd(activity, adSlotID);
         // Preloads the splash ad and gives up after 5000 ms. That path hides the container and
         // calls onTimeout.
         GMAdSlotSplash adSlot = new GMAdSlotSplash.Builder()
@@ -536,25 +536,25 @@ public class AdHolder {
         GMSettingConfigCallback configCallback = new GMSettingConfigCallback() {
             @Override
             public void configLoad() {
-                showSplash(splashContainer, mTTAd, adSlot, actionListener);
+                showSplash(splashContainer, splashAd, adSlot, actionListener);
             }
         };
         if (GMMediationAdSdk.configLoadSuccess()) {
-            showSplash(splashContainer, mTTAd, adSlot, actionListener);
+            showSplash(splashContainer, splashAd, adSlot, actionListener);
         } else {
             GMMediationAdSdk.registerConfigCallback(configCallback);
         }
     }
 
-    private void showSplash(final FrameLayout splashContainer, GMSplashAd mTTAd, GMAdSlotSplash adSlot, SplashActionListener actionListener) {
-        mTTAd.loadAd(adSlot, null, new GMSplashAdLoadCallback() {
+    private void showSplash(final FrameLayout splashContainer, GMSplashAd splashAd, GMAdSlotSplash adSlot, SplashActionListener actionListener) {
+        splashAd.loadAd(adSlot, null, new GMSplashAdLoadCallback() {
             @Override
             public void onSplashAdLoadSuccess() {
                 Log.i("KFAGMA", "Splash-ad::onSplashAdLoadSuccess:");
                 // The container is made visible only after a successful load. Every failure,
                 // dismiss or skip path hides it again before notifying the listener.
                 splashContainer.setVisibility(View.VISIBLE);
-                mTTAd.showAd(splashContainer);
+                splashAd.showAd(splashContainer);
             }
 
             @Override
@@ -573,7 +573,7 @@ public class AdHolder {
                 actionListener.onTimeout();
             }
         });
-        mTTAd.setAdSplashListener(new GMSplashAdListener() {
+        splashAd.setAdSplashListener(new GMSplashAdListener() {
             @Override
             public void onAdClicked() {
 
