@@ -38,7 +38,7 @@ class MonthlyBarChartBuilder {
         buildBarData(selectYM, kAccountDAO, recordsBarchart)
     }
 
-    private fun styleChart(selectYM: String, accountDAO: AccountDao?, barChart: BarChart) {
+    private fun styleChart(selectYM: String, accountDAO: AccountDao, barChart: BarChart) {
         barChart.setBackgroundColor(Color.WHITE)
         barChart.setDrawGridBackground(false)
         barChart.setDrawBarShadow(false)
@@ -103,7 +103,7 @@ class MonthlyBarChartBuilder {
         val lastMonthDate = "${lastMonthYear}-${lastMonth}-${momDay}"
 
         // DAO sums are divided by 100, so a sum of 12345 becomes 123.45.
-        val selectedDayExpense: Double = accountDAO!!.sumByDateAndType(
+        val selectedDayExpense: Double = accountDAO.sumByDateAndType(
             selectYM,
             0
         ) * 1.0 / 100
@@ -144,7 +144,7 @@ class MonthlyBarChartBuilder {
      * Returns one rounded amount per bank name, in the order stored in settings. An empty setting
      * or unparsable JSON yields an empty list.
      */
-    private fun computeAmounts(yearMonth: String, accountDao: AccountDao?): ArrayList<Double> {
+    private fun computeAmounts(yearMonth: String, accountDao: AccountDao): ArrayList<Double> {
         val amountList = ArrayList<Double>()
         var amount: Double
         val numberFormat: NumberFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
@@ -159,7 +159,7 @@ class MonthlyBarChartBuilder {
             }
 
             bankNameList.forEach {
-                amount = accountDao!!.sumByNameDateAndType(it, yearMonth, 0) * 1.0 / 100
+                amount = accountDao.sumByNameDateAndType(it, yearMonth, 0) * 1.0 / 100
                 // Formatting to "0.00" and parsing back rounds to two decimals, so 1.2367 becomes
                 // 1.24.
                 amount = numberFormat.format(amount).toDouble()

@@ -60,6 +60,7 @@ class SocialLoginHelper {
 
         fun getPrivacyPolicyUrl() = "https://ninerecord.example/privacy-policy.html"
 
+        /** The WeChat app id. */
         fun getWxAppId() = WX_APP_ID
 
         /**
@@ -141,7 +142,7 @@ class SocialLoginHelper {
                 setBackgroundColor(Color.parseColor("#CC333333"))
                 setPadding(32, 16, 32, 16)
             }
-            val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             else WindowManager.LayoutParams.TYPE_PHONE
             windowManager.addView(view, WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, type,

@@ -14,12 +14,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The factory argument is not passed on: this always uses null and schema version 6.
      */
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-        this(context, name, (SQLiteDatabase.CursorFactory) null, 6);
+        this(context, name, null, 6);
     }
 
 
     public DatabaseHelper(Context context, String name) {
-        this(context, name, (SQLiteDatabase.CursorFactory) null);
+        this(context, name, null);
     }
 
     /**

@@ -161,17 +161,17 @@ public class ExpenseDialog extends BaseDialog {
                     return;
                 }
                 //数据准备
-                double num;
+                double amountCents;
                 try {
-                    num = Double.parseDouble(amountStr) * 100;
+                    amountCents = Double.parseDouble(amountStr) * 100;
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), "请输入正确的支出项目金额~", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Limit 2 splits at the first dot only. "12.345" gives ["12", "345"] and is
                 // rejected, while "12.3" and "12" pass.
-                String[] points = amountStr.split("\\.", 2);
-                if (points.length == 2 && points[1].length() > 2) {
+                String[] parts = amountStr.split("\\.", 2);
+                if (parts.length == 2 && parts[1].length() > 2) {
                     Toast.makeText(getContext(), "金额需要保留两位小数噢~", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -179,9 +179,9 @@ public class ExpenseDialog extends BaseDialog {
                 // 28.999999999999996 and formats as "29". Amounts of 21474836.48 and above exceed
                 // int and are refused.
                 DecimalFormat df = new DecimalFormat("0");
-                int formattedNum;
+                int amount;
                 try {
-                    formattedNum = Integer.parseInt(df.format(num));
+                    amount = Integer.parseInt(df.format(amountCents));
                 } catch (NumberFormatException e) {
                     Toast.makeText(getContext(), "请输入正确的支出项目金额~", Toast.LENGTH_LONG).show();
                     return;
@@ -191,7 +191,7 @@ public class ExpenseDialog extends BaseDialog {
                     Toast.makeText(getContext(), "请选择支出分类~", Toast.LENGTH_LONG).show();
                     return;
                 }
-                listener.onSubmit(formattedNum, purposeStr, selectedName, selectedObjectId);
+                listener.onSubmit(amount, purposeStr, selectedName, selectedObjectId);
             }
         });
     }

@@ -22,7 +22,7 @@ object AssetUtil {
      */
     @Suppress("DEPRECATION")
     fun adaptScreen(activity: Activity, darkBackground: Boolean) {
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         activity.window.statusBarColor = Color.TRANSPARENT
         activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or if (darkBackground) 0 else View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
