@@ -10,6 +10,7 @@ import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseResp;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
+import com.symevik.ninerecord.R;
 
 import app.chart.SocialLoginHelper;
 import cn.bmob.v3.BmobUser;
@@ -18,17 +19,17 @@ import cn.bmob.v3.listener.SaveListener;
 
 public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
-    DouYinOpenApi presenter;
+    DouYinOpenApi openApi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i("DYEA", "DDD:===========================:");
-        setContentView(2131492892);
-        // The presenter is created only after setContentView. It then receives the launching
+        setContentView(R.layout.activity_douyin_entry);
+        // The open API is created only after setContentView. It then receives the launching
         // intent together with this activity.
-        presenter = DouYinOpenApiFactory.create(DouYinEntryActivity.this);
-        presenter.handleIntent(getIntent(), this);
+        openApi = DouYinOpenApiFactory.create(DouYinEntryActivity.this);
+        openApi.handleIntent(getIntent(), this);
     }
 
     /**
