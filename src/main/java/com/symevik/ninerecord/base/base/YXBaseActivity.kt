@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import androidx.appcompat.app.AppCompatActivity
-import app.chart.AesUtils as AESUtils
+import app.chart.AesUtils
 import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.BmobUser
 import cn.bmob.v3.exception.BmobException
@@ -28,7 +28,7 @@ abstract class YXBaseActivity : AppCompatActivity() {
 
     private lateinit var mHandler: ActivityHandler
     private var clipboardManager: ClipboardManager? = null
-    private val loadingDialog: NativeAdDialog by lazy { NativeAdDialog(this) }
+    private val noticeDialog: NativeAdDialog by lazy { NativeAdDialog(this) }
 
     class FinishAllEvent
 
@@ -46,7 +46,7 @@ abstract class YXBaseActivity : AppCompatActivity() {
             if (!BmobUser.isLogin()) {
                 clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 clipboardManager!!.primaryClip?.let {
-                    val aesUtils = AESUtils()
+                    val aesUtils = AesUtils()
                     val clipboardText = it.getItemAt(0).text.toString()
                     if (clipboardText.isNotEmpty()) {
                         val decodeStr = aesUtils.decrypt(
@@ -82,13 +82,13 @@ abstract class YXBaseActivity : AppCompatActivity() {
                 val bmobUser = BmobUser.getCurrentUser(User::class.java)
                 // This is asynchronous: done() runs after checkClipboard has already returned.
                 BmobQuery<User>().getObject(bmobUser.objectId, object : QueryListener<User>() {
-                    override fun done(userR: User, e: BmobException?) {
+                    override fun done(user: User, e: BmobException?) {
                         // On a query error the clipboard is not read at all.
                         if (e == null) try {
                             clipboardManager =
                                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             clipboardManager!!.primaryClip?.let {
-                                val aesUtils = AESUtils()
+                                val aesUtils = AesUtils()
                                 val clipboardText = it.getItemAt(0).text.toString()
                                 if (clipboardText.isNotEmpty()) {
                                         val decodeStr = aesUtils.decrypt(
@@ -113,16 +113,16 @@ abstract class YXBaseActivity : AppCompatActivity() {
 
                                         if ("$p1$p2$p3$p4$p5$p6" == "tjjnrinvite") {
                                     // 不是新用户，弹出提示框
-                                    if (userR.isNewUser == 1) {
+                                    if (user.isNewUser == 1) {
 
                                         CommonUtils.showToast("", this@YXBaseActivity)
-                                        loadingDialog.showAd(
+                                        noticeDialog.showAd(
                                             this@YXBaseActivity,
                                             "好友助力",
                                             "您已不是新用户了噢，不能参加该活动~",
                                             "好的"
-                                        ) { loadingDialog.dismiss() }
-                                        loadingDialog.show()
+                                        ) { noticeDialog.dismiss() }
+                                        noticeDialog.show()
 
                                     } else {
                                             val intent = Intent(
@@ -203,9 +203,9 @@ abstract class YXBaseActivity : AppCompatActivity() {
     }
 
     // 收到消息后检测剪切板中的邀请码
-    private class ActivityHandler(exitPayDialog: YXBaseActivity) : Handler() {
+    private class ActivityHandler(baseActivity: YXBaseActivity) : Handler() {
         private val activityRef: WeakReference<YXBaseActivity> =
-            WeakReference<YXBaseActivity>(exitPayDialog)
+            WeakReference<YXBaseActivity>(baseActivity)
 
         private var activity: YXBaseActivity? = activityRef.get()
 
