@@ -37,8 +37,8 @@ class PayCheckReceiver : NotificationListenerService() {
      * is absent. Unparseable JSON restarts the list empty.
      */
     private fun saveAccountRecord(type : Int, kaUse : String, kcName : String, kcObjectId : String, kaAmount : Int, dateMonth: String, createTime: Long) {
-        val df3 = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-        val date = df3.format(Date())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val date = dateFormat.format(Date())
         val account = KAccount()
         account.type = type
         account.kaUse = kaUse
@@ -80,17 +80,17 @@ class PayCheckReceiver : NotificationListenerService() {
         val dateMonth = SimpleDateFormat("yyyy-MM", Locale.CHINA)
             .format(Date())
         val createTime = System.currentTimeMillis()
-        val ktJson = AssetUtil.readAsset("kaClassify.json")
-        val ktList: ArrayList<*>
+        val classifyJson = AssetUtil.readAsset("kaClassify.json")
+        val classifyList: ArrayList<*>
         val gson = Gson()
         val typeToken = KClassifyListTypeToken()
         val listType = typeToken.type
-        ktList = gson.fromJson(ktJson, listType)
+        classifyList = gson.fromJson(classifyJson, listType)
         var j = 0
-        val ktListSize = ktList.size
+        val classifyListSize = classifyList.size
         var objectId = ""
-        while (j < ktListSize) {
-            val item = ktList[j] as KClassify
+        while (j < classifyListSize) {
+            val item = classifyList[j] as KClassify
             if (bankName == item.kcName) {
                 objectId = item.objectId
                 break
@@ -122,8 +122,8 @@ class PayCheckReceiver : NotificationListenerService() {
             val tickerTxt =
                 if (sbn.notification.tickerText != null) sbn.notification.tickerText.toString() else ""
             val titleStr = "${sbn.notification.extras[Notification.EXTRA_TITLE]}"
-            val ts = sbn.notification.extras[Notification.EXTRA_TEXT]
-            Log.i("setValue", "packageName ${packageName}:UU:tickerTxt = ${tickerTxt}:UU:title = ${titleStr}:UU:ts = $ts")
+            val text = sbn.notification.extras[Notification.EXTRA_TEXT]
+            Log.i("setValue", "packageName ${packageName}:UU:tickerTxt = ${tickerTxt}:UU:title = ${titleStr}:UU:text = $text")
             // Both com.tencent.mm checks use the same title; the ticker text decides between
             // received and payed.
             val weiXinReceived = packageName == "com.tencent.mm" && titleStr == "微信支付" && Regex("收款").containsMatchIn(tickerTxt)
@@ -139,36 +139,36 @@ class PayCheckReceiver : NotificationListenerService() {
                 val df = DecimalFormat("0")
                 // Takes the text after the first 款 up to the first 元; for ticker text ending
                 // 款12.34元 that is 12.34.
-                val weixinAmount = tickerTxt.substring(tickerTxt.indexOf("款", 0, false) + 1, tickerTxt.indexOf("元", 0, false))
+                val amountText = tickerTxt.substring(tickerTxt.indexOf("款", 0, false) + 1, tickerTxt.indexOf("元", 0, false))
                 // Formatting rounds before toInt: 0.29 * 100 is 28.999999999999996, which
                 // DecimalFormat("0") turns into "29" where toInt would give 28.
-                val weixinAmountDou = df.format(weixinAmount.toDouble() * 100)
-                recordPayment(0, "微信", weixinAmountDou.toInt())
+                val amountCents = df.format(amountText.toDouble() * 100)
+                recordPayment(0, "微信", amountCents.toInt())
                 // The sound plays two seconds later through the handler (what 1), using the player
                 // created for this branch.
                 mHandler.sendEmptyMessageDelayed(1, 2000)
             }else if (alipayReceived) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.mm_smszhidao)
                 val df = DecimalFormat("0")
-                val weixinAmount = titleStr.substring(titleStr.indexOf("款", 0, false) + 1, titleStr.indexOf("元", 0, false))
-                val weixinAmountDou = df.format(weixinAmount.toDouble() * 100)
-                recordPayment(0, "支付宝", weixinAmountDou.toInt())
+                val amountText = titleStr.substring(titleStr.indexOf("款", 0, false) + 1, titleStr.indexOf("元", 0, false))
+                val amountCents = df.format(amountText.toDouble() * 100)
+                recordPayment(0, "支付宝", amountCents.toInt())
                 mHandler.sendEmptyMessageDelayed(1, 2000)
             }else if (weiXinPayed) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.mm_tydzhidao)
                 val df = DecimalFormat("0")
                 // Takes everything after the first ¥ to the end of the ticker.
-                val weixinAmount = tickerTxt.substring(tickerTxt.indexOf("¥", 0, false) + 1, tickerTxt.length)
-                val weixinAmountDou = df.format(weixinAmount.toDouble() * 100)
-                recordPayment(1, "微信", weixinAmountDou.toInt())
+                val amountText = tickerTxt.substring(tickerTxt.indexOf("¥", 0, false) + 1, tickerTxt.length)
+                val amountCents = df.format(amountText.toDouble() * 100)
+                recordPayment(1, "微信", amountCents.toInt())
                 mHandler.sendEmptyMessageDelayed(1, 2000)
             }else if (alipayPayed) {
                 mediaPlayer = MediaPlayer.create(this, R.raw.mm_tydzhidao)
                 val df = DecimalFormat("0")
                 // Takes the text between the first 笔 and the first 元.
-                val weixinAmount = tickerTxt.substring(tickerTxt.indexOf("笔", 0, false) + 1, tickerTxt.indexOf("元", 0, false))
-                val weixinAmountDou = df.format(weixinAmount.toDouble() * 100)
-                recordPayment(1, "支付宝", weixinAmountDou.toInt())
+                val amountText = tickerTxt.substring(tickerTxt.indexOf("笔", 0, false) + 1, tickerTxt.indexOf("元", 0, false))
+                val amountCents = df.format(amountText.toDouble() * 100)
+                recordPayment(1, "支付宝", amountCents.toInt())
                 mHandler.sendEmptyMessageDelayed(1, 2000)
             }
             } catch (e: RuntimeException) { Log.w("setValue", "no amount in $titleStr / $tickerTxt", e) }

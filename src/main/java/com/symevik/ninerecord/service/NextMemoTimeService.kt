@@ -32,7 +32,7 @@ import java.util.Locale
  */
 class NextMemoTimeService : Service() {
 
-    private val dbHelper by lazy { StatsDialog(this@NextMemoTimeService) }
+    private val statsDialog by lazy { StatsDialog(this@NextMemoTimeService) }
     private var kMemoDao: MemoWidgetUpdater? = null
     private lateinit var mHandler: MemoHandler
     private var memos = arrayListOf<KMemo>()
@@ -41,12 +41,12 @@ class NextMemoTimeService : Service() {
         private set
 
     fun checkTodayMemos() {
-        val dataformat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-        val currentDate = dataformat.format(Date())
-        val timeformat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+        val currentDate = dateFormat.format(Date())
+        val timeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         // Formatting to seconds and parsing back drops milliseconds, so this can equal a memo time
         // given to the second.
-        val currentTime = DateUtils.parseToMillis(timeformat.format(Date()))
+        val currentTime = DateUtils.parseToMillis(timeFormat.format(Date()))
         // The next check is due when the next second begins, however long this one takes.
         val nextCheck = currentTime + 1000 - System.currentTimeMillis() + SystemClock.uptimeMillis()
         try {
@@ -93,11 +93,11 @@ class NextMemoTimeService : Service() {
             wm.addView(popupView, params)
             val memoTitle = popupView.findViewById<TextView>(R.id.memo_title)!!
             val tip = popupView.findViewById<TextView>(R.id.tipMsg)!!
-            val tip_date = popupView.findViewById<TextView>(R.id.tip_date)!!
+            val tipDate = popupView.findViewById<TextView>(R.id.tip_date)!!
             val confirm = popupView.findViewById<TextView>(R.id.confirm)!!
             memoTitle.text = kMemo.memoTitle
             tip.text = kMemo.cont
-            tip_date.text = kMemo.time
+            tipDate.text = kMemo.time
             confirm.setOnClickListener { v ->
                 dismissPopup(wm, popupView, this, v)
             }
