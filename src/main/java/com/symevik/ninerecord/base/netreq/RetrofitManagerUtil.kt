@@ -83,9 +83,9 @@ object RetrofitManagerUtil {
         return if (services.containsKey(key))
             services[key] as T
         else {
-            val t = retrofit.create(service)!!
-            services[key] = t
-            t
+            val api = retrofit.create(service)
+            services[key] = api
+            api
         }
     }
 

@@ -1,8 +1,7 @@
 package com.symevik.ninerecord.base.netreq.load
 
 /**
- * Carries ArrayList<KClassify> to Gson so elements parse as KClassify, which the cast in
- * recordPayment relies on.
+ * A server answer: its msg and code, and the payload in data or result.
  */
 class JsonData<T> {
     var msg: String? = null
