@@ -161,19 +161,19 @@ public class DatePickerView extends View {
      * 绘制非中间文字
      *
      * @param position 距离中间文字的位置数
-     * @param type 方向，-1为上方，1为下方
+     * @param direction 方向，-1为上方，1为下方
      */
-    private void drawOtherText(Canvas canvas, int position, int type) {
-        // Row spacing is minTextSize * 2.8. Adding type * offsetY moves rows above and below with
+    private void drawOtherText(Canvas canvas, int position, int direction) {
+        // Row spacing is minTextSize * 2.8. Adding direction * offsetY moves rows above and below with
         // the drag. Example: height 700 gives max 100, min ≈45.5, spacing ≈127.
-        float d = (minTextSize * 2.8f) * position + type * offsetY;
+        float d = (minTextSize * 2.8f) * position + direction * offsetY;
         float scale = calcScale(viewHeight / 4f, d);
         otherPaint.setTextSize(minTextSize + (maxTextSize - minTextSize) * scale);
         otherPaint.setAlpha((int) (minAlpha + (maxAlpha - minAlpha) * scale));
-        float y = (float) (viewHeight / 2.0 + type * d);
+        float y = (float) (viewHeight / 2.0 + direction * d);
         Paint.FontMetricsInt fmi = otherPaint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
-        canvas.drawText(data.get(selectedIndex + type * position), (float) (viewWidth / 2.0), baseline, otherPaint);
+        canvas.drawText(data.get(selectedIndex + direction * position), (float) (viewWidth / 2.0), baseline, otherPaint);
     }
 
 
