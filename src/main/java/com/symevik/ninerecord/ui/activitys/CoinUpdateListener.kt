@@ -11,25 +11,25 @@ import com.symevik.ninerecord.bean.User
 
 internal class CoinUpdateListener(
     private val activity: RedPacketActivity,
-    private val skipCount: Int
+    private val rewardCoins: Int
 ) : UpdateListener() {
     override fun done(e: BmobException?) {
         if (e == null) {
-            AppSettings.videoCoinNum = AppSettings.videoCoinNum + skipCount
-            activity.loadingDialog6.dismiss()
-            val staffId = activity.intent.getStringExtra("inviterId")
+            AppSettings.videoCoinNum = AppSettings.videoCoinNum + rewardCoins
+            activity.loadingDialog.dismiss()
+            val inviterId = activity.intent.getStringExtra("inviterId")
             val user = User()
-            user.objectId = (staffId)
+            user.objectId = (inviterId)
             val query = BmobQuery<InviteFriend?>()
             //用此方式可以构造一个BmobPointer对象。只需要设置objectId就行
             query.addWhereEqualTo("inviter", user)
             query.include("inviter")
-            query.findObjects(InviterQueryListener(skipCount, activity))
+            query.findObjects(InviterQueryListener(rewardCoins, activity))
         } else {
             if (e.errorCode == 211) {
                 SocialLoginHelper.startLogin(activity)
             }
-            activity.loadingDialog6.dismiss()
+            activity.loadingDialog.dismiss()
             Log.i("bmob", "登陆-失败：" + e.message)
         }
     }

@@ -67,20 +67,20 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
         CommonUtils.copyToClipboard("", this@RedPacketActivity)
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        val statusBarheightParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
+        val statusBarParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
-        statusBarheightParams.height = CommonUtils.getStatusBarHeight(this)
-        binding.statusBar.layoutParams = statusBarheightParams
+        statusBarParams.height = CommonUtils.getStatusBarHeight(this)
+        binding.statusBar.layoutParams = statusBarParams
         binding.back.setOnClickListener(View.OnClickListener { finish() })
 
         binding.helpButton.setOnClickListener(View.OnClickListener {
             if (AppSettings.appUserWXOId.length > 0) {
-                loadingDialog6.setCanceledOnTouchOutside(false)
-                loadingDialog6.setCancelable(false)
-                loadingDialog6.setMessage("请稍候...")
-                loadingDialog6.show()
+                loadingDialog.setCanceledOnTouchOutside(false)
+                loadingDialog.setCancelable(false)
+                loadingDialog.setMessage("请稍候...")
+                loadingDialog.show()
                 binding.back.postDelayed(
                     { grantRandomCoins() },
                     1500
@@ -98,31 +98,31 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
     }
 
     fun grantRandomCoins() {
-        val skipCount = (50..400).random()
+        val rewardCoins = (50..400).random()
         if (BmobUser.isLogin()) {
-            val userJ = BmobUser.getCurrentUser(
+            val currentUser = BmobUser.getCurrentUser(
                 User::class.java
             )
-            val bmobQuery1 = BmobQuery<User>()
-            bmobQuery1.getObject(userJ.objectId, object : QueryListener<User>() {
-                override fun done(userR: User?, e: BmobException?) {
+            val userQuery = BmobQuery<User>()
+            userQuery.getObject(currentUser.objectId, object : QueryListener<User>() {
+                override fun done(user: User?, e: BmobException?) {
                     if (e == null) {
-                        userR!!.isNewUser = 1
-                        userR.update(
+                        user!!.isNewUser = 1
+                        user.update(
                             CoinUpdateListener(
                                 this@RedPacketActivity,
-                                skipCount
+                                rewardCoins
                             )
                         )
                     } else {
                         Log.i("CUWAI", "DDD:userJ-e-coin:" + e.message)
-                        loadingDialog6.dismiss()
+                        loadingDialog.dismiss()
                         Toast.makeText(this@RedPacketActivity, "助力失败，请稍后再试", Toast.LENGTH_SHORT).show()
                     }
                 }
             })
         } else {
-            loadingDialog6.dismiss()
+            loadingDialog.dismiss()
             SocialLoginHelper.startLogin(this@RedPacketActivity)
         }
     }
@@ -132,7 +132,7 @@ class RedPacketActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
     }
 
 
-    internal val loadingDialog6: MessageTextView by lazy {
+    internal val loadingDialog: MessageTextView by lazy {
         MessageTextView(this@RedPacketActivity)
     }
 }

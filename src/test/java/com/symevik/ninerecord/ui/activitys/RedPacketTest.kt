@@ -147,7 +147,7 @@ class RedPacketTest {
         tab.idleFor(1500)
         Bmob.offline = false
         assertEquals(paid, AppSettings.videoCoinNum)
-        assertFalse(redPacket.loadingDialog6.isShowing)
+        assertFalse(redPacket.loadingDialog.isShowing)
         assertEquals("助力失败，请稍后再试", ShadowToast.getTextOfLatestToast())
     }
 }
