@@ -11,6 +11,7 @@ import app.word.search.WordSearcher
 import app.word.view.WordSearchView
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.symevik.ninerecord.App
+import com.symevik.ninerecord.R
 import com.symevik.ninerecord.base.base.NBaseMVPActivity
 import com.symevik.ninerecord.bean.WordSerch
 import ad.listener.NativeAdListener
@@ -38,11 +39,11 @@ class WordSerchResultActivity : NBaseMVPActivity<WordSearcher, WordSearchView>()
         adapter!!.setOnWordClickListener { view, position ->
             when (view.id) {
                 // 点击字条时查询拼音
-                2131296599 -> {
+                R.id.word_container -> {
                     // The row position goes along with the text, so the pinyin result comes back
                     // to the same row through showWordsAt.
-                    val s = adapter!!.getWords().get(position).texts
-                    mPresenter.searchWordPinyin(applicationContext, s , position, this@WordSerchResultActivity)
+                    val text = adapter!!.getWords().get(position).texts
+                    mPresenter.searchWordPinyin(applicationContext, text , position, this@WordSerchResultActivity)
                 }
                 else -> {
                 }
@@ -67,10 +68,10 @@ class WordSerchResultActivity : NBaseMVPActivity<WordSearcher, WordSearchView>()
         super.initData(savedInstanceState)
         binding = WordSearchResultBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // Light status-bar flag, with a spacer sized to the status bar height (-1/-2 are
-        // MATCH_PARENT/WRAP_CONTENT) so the content starts below the bar.
+        // Light status-bar flag, with a spacer sized to the status bar height so the content
+        // starts below the bar.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        var params = LinearLayout.LayoutParams(-1, -2)
+        var params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         params.height = CommonUtils.getStatusBarHeight(this)
         binding.statusBarView.layoutParams = params
 
@@ -78,13 +79,13 @@ class WordSerchResultActivity : NBaseMVPActivity<WordSearcher, WordSearchView>()
             finish()
         }
         binding.searchButton.setOnClickListener {
-            val s = binding.inputEdit.text.toString()
+            val text = binding.inputEdit.text.toString()
             // Empty input shows a toast and sends no query.
-            if (s.isEmpty()){
+            if (text.isEmpty()){
                 Toast.makeText(applicationContext, "拆字内容不能为空噢~", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            mPresenter.searchWord(applicationContext, s, this@WordSerchResultActivity)
+            mPresenter.searchWord(applicationContext, text, this@WordSerchResultActivity)
         }
 
         // Posting waits for layout, so the container width passed to the feed ad is measured.
