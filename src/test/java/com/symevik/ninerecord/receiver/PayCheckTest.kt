@@ -121,7 +121,7 @@ class PayCheckTest {
         assertTrue(rows(0).isEmpty() && d.isShowing)
         // an overlay handed to the screen goes once the record is saved
         val overlay = View(activity).also { activity.windowManager.addView(it, WindowManager.LayoutParams()) }
-        activity.setMView(overlay)
+        activity.setOverlayView(overlay)
         enter("午饭", "8.5")
         assertFalse(overlay.isAttachedToWindow)
         assertEquals(listOf(Triple("午饭", "微信", 850)), rows(0).map { Triple(it.kaUse, it.kcName, it.kaAmount) })

@@ -7,7 +7,7 @@ import checker.TextChecker
 internal class ExpenseSaveCallback(
     private val activity: PayCheckAccountActivity,
     private val budgetValue: Int,
-    private val dateM: String,
+    private val dateMonth: String,
     private val date: Long,
     private val desc: String,
     private val classifyName: String,
@@ -22,7 +22,7 @@ internal class ExpenseSaveCallback(
                     val dao = AccountDao(activity)
                     val kbudget = Kbudget()
                     kbudget.budgetValue = budgetValue
-                    kbudget.month = dateM
+                    kbudget.month = dateMonth
                     kbudget.createTime = date / 1000
                     dao.insertBudget(kbudget)
                 }
@@ -32,7 +32,7 @@ internal class ExpenseSaveCallback(
                     classifyName,
                     classifyId,
                     amount,
-                    dateM,
+                    dateMonth,
                     date
                 )
             }

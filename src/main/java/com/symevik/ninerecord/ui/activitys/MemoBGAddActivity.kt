@@ -48,26 +48,26 @@ class MemoBGAddActivity : NBaseMVPActivity<WordSearcher, Any>() {
             player.setOnPreparedListener { player.start() }
         }
         val inflater = LayoutInflater.from(this)
-        val destroyView = inflater.inflate(R.layout.mempowidget, null)
+        val overlayView = inflater.inflate(R.layout.mempowidget, null)
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val parame = WindowManager.LayoutParams()
-        parame.height = WindowManager.LayoutParams.MATCH_PARENT
-        parame.width = WindowManager.LayoutParams.MATCH_PARENT
-        parame.gravity=Gravity.TOP
-        parame.format = PixelFormat.TRANSPARENT
+        val params = WindowManager.LayoutParams()
+        params.height = WindowManager.LayoutParams.MATCH_PARENT
+        params.width = WindowManager.LayoutParams.MATCH_PARENT
+        params.gravity=Gravity.TOP
+        params.format = PixelFormat.TRANSPARENT
         // The view is attached to the WindowManager, not the activity content, so it stays until
         // removeView is called.
-        wm.addView(destroyView, parame)
-        overlay = destroyView
-        val tvTitle = destroyView.findViewById<TextView>(R.id.tv_title)!!
-        val tvContent = destroyView.findViewById<TextView>(R.id.tv_content)!!
-        val tvTipTime = destroyView.findViewById<TextView>(R.id.tv_tiptime)!!
-        val tvClose =  destroyView.findViewById<TextView>(R.id.tv_close)!!
+        wm.addView(overlayView, params)
+        overlay = overlayView
+        val tvTitle = overlayView.findViewById<TextView>(R.id.tv_title)!!
+        val tvContent = overlayView.findViewById<TextView>(R.id.tv_content)!!
+        val tvTipTime = overlayView.findViewById<TextView>(R.id.tv_tiptime)!!
+        val tvClose =  overlayView.findViewById<TextView>(R.id.tv_close)!!
         tvTitle.text = kMemo.memoTitle
         tvContent.text = kMemo.cont
         tvTipTime.text = kMemo.time
         tvClose.setOnClickListener {
-            wm.removeView(destroyView)
+            wm.removeView(overlayView)
             if (player.isPlaying) {
                 player.stop()
                 player.release()

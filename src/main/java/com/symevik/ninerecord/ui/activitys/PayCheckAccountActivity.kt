@@ -33,7 +33,7 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
     protected lateinit var binding: MemoBGAddActivityBinding
 
 
-    fun setMView(view: View?) {
+    fun setOverlayView(view: View?) {
         overlayView = view
     }
 
@@ -42,17 +42,17 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
     }
 
     private fun recordAccount(desc: String, classifyName: String, classifyId: String,
-                              kaAmount: Int, kbudget: String, today: Long) {
-        val year = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+                              kaAmount: Int, dateMonth: String, createTime: Long) {
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
         val kAccount = KAccount()
         kAccount.kaUse = desc
         kAccount.setKcName(classifyName)
         kAccount.setKcObjectId(classifyId)
         kAccount.setKaMemoDesc("")
         kAccount.setKaAmount(kaAmount)
-        kAccount.setDateMonth(kbudget)
-        kAccount.setDate(year)
-        kAccount.createTime = today
+        kAccount.setDateMonth(dateMonth)
+        kAccount.setDate(today)
+        kAccount.createTime = createTime
         AccountDao(this).insert(kAccount)
         val nowsd = System.currentTimeMillis()
         if (AppSettings.mineVipTime <= 0 || nowsd > AppSettings.mineVipTime) {
@@ -82,9 +82,9 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         val sdf = SimpleDateFormat("yyyy-MM", Locale.CHINA)
         // 获取当前日期
-        val dateM = sdf.format(Date()).toString()
+        val dateMonth = sdf.format(Date()).toString()
         // 获取当前月份
-        val parts = Regex("-").split(dateM, 2)
+        val parts = Regex("-").split(dateMonth, 2)
         var month = parts[1]
         if (parts[1].startsWith("0")) {
             month = parts[1].substring(1, parts[1].length)
@@ -110,7 +110,7 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
                     accountUse, ExpenseSaveCallback(
                         this@PayCheckAccountActivity,
                         budgetValue,
-                        dateM,
+                        dateMonth,
                         date,
                         accountUse,
                         classifyName,
@@ -148,9 +148,9 @@ class PayCheckAccountActivity : NBaseMVPActivity<WordSearcher?, Any?>() {
 
         fun saveAccount(
             activity: PayCheckAccountActivity, desc: String, classifyName: String,
-            classifyId: String, kaAmount: Int, kbudget: String, today: Long
+            classifyId: String, kaAmount: Int, dateMonth: String, createTime: Long
         ) {
-            activity.recordAccount(desc, classifyName, classifyId, kaAmount, kbudget, today)
+            activity.recordAccount(desc, classifyName, classifyId, kaAmount, dateMonth, createTime)
         }
 
         fun getDialogOf(activity: PayCheckAccountActivity): MemoBGAddView {
