@@ -34,7 +34,7 @@ import ui.textview.MessageTextView
 import app.chart.AppSettings
 import app.chart.ShortVideoPlayer
 import app.chart.SocialLoginHelper
-import com.symevik.ninerecord.databinding.KWallpaperActivityBinding as TaskDao
+import com.symevik.ninerecord.databinding.KWallpaperActivityBinding
 import app.dialog.ImageAdDialog
 import app.dialog.MessageDialog
 import app.dialog.NativeAdDialog
@@ -47,12 +47,12 @@ import java.net.URL
 
 @SuppressLint("SetTextI18n")
 class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
-    protected lateinit var binding: TaskDao
+    protected lateinit var binding: KWallpaperActivityBinding
     var selectedPath: String = ""
         private set
-    private val adHelper = ShortVideoPlayer()
+    private val shortVideoPlayer = ShortVideoPlayer()
 
-    private val loadingDialog2 by lazy { ImageAdDialog(this) }
+    private val imageAdDialog by lazy { ImageAdDialog(this) }
     private val adDialog by lazy { MessageDialog(this) }
     private val progressDialog by lazy { MessageTextView(this) }
     private val permissionHelper by lazy { RxPermissions(this) }
@@ -73,7 +73,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
     )
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        binding = TaskDao.inflate(layoutInflater)
+        binding = KWallpaperActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Replaces every other system UI flag and gives the status bar dark icons.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -100,7 +100,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
         } else {
             binding.tvSelectLocal.text = "选择本地(看广告)"
         }
-        adHelper.setUpVideo(binding.videoPlayer, this, selectedPath)
+        shortVideoPlayer.setUpVideo(binding.videoPlayer, this, selectedPath)
         binding.tvSelectLocal.setOnClickListener {
             // Marks that the next picker result came from this button. Only then may it use up an
             // ad-free pick.
@@ -377,14 +377,13 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
             }
             finish()
         } else if (requestCode == 3001) {
-            // -1 is Activity.RESULT_OK. A cancelled picker leaves selectedPath and the count
-            // unchanged.
-            if (resultCode == -1) {
-                val imagePath: ArrayList<String> = LocalResPicker.obtainPathResult(data) as ArrayList<String>
+            // A cancelled picker leaves selectedPath and the count unchanged.
+            if (resultCode == Activity.RESULT_OK) {
+                val videoPaths: ArrayList<String> = LocalResPicker.obtainPathResult(data) as ArrayList<String>
                 // The picker allows one selection at most (maxSelectable(1)), so only the first
                 // path is used.
-                selectedPath = imagePath[0]
-                adHelper.setUpVideo(binding.videoPlayer, this, imagePath[0])
+                selectedPath = videoPaths[0]
+                shortVideoPlayer.setUpVideo(binding.videoPlayer, this, videoPaths[0])
                 val curLoadTime = System.currentTimeMillis()
                 val appSettings = AppSettings
                 // An ad-free pick is used up only for a non-VIP user who picked through the
@@ -409,8 +408,8 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
     override fun onDestroy() {
         super.onDestroy()
         // The player is paused before it is stopped.
-        adHelper.pauseVideo()
-        adHelper.stopVideo()
+        shortVideoPlayer.pauseVideo()
+        shortVideoPlayer.stopVideo()
     }
 
     override fun onResume() {
@@ -424,12 +423,12 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
          * A missing URL or any thrown exception gives null. A completed attempt gives whether the
          * file now exists.
          */
-        override fun doInBackground(vararg preferences: String?): Boolean? {
+        override fun doInBackground(vararg urls: String?): Boolean? {
             try {
-                preferences[0]?.let {
+                urls[0]?.let {
                     return downloadVideo(it)
                 }
-            } catch (tr: Exception) {
+            } catch (e: Exception) {
                 // a failed download yields a null result
             }
 
@@ -461,15 +460,15 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                 } finally {
                     conn.disconnect()
                 }
-            } catch (obj: Exception) {
-                Log.i("KWPA", obj.toString())
+            } catch (e: Exception) {
+                Log.i("KWPA", e.toString())
             }
             // The dialogs are touched, and the chooser opened, on the main thread.
             runOnUiThread {
             if (destFile != null && destFile.exists()) {
                 setLiveWallpaper(destFile.absolutePath)
             }
-            loadingDialog2.dismiss()
+            imageAdDialog.dismiss()
             progressDialog.dismiss()
             }
             return destFile != null && destFile.exists()
