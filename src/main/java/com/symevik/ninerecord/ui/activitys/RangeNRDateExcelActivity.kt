@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -46,40 +47,40 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
     private var accountDao: AccountDao? = null
     private var startMonth = 0
     private var endMonth = 0
-    private var isChangeYear = false
-    private var isRange = false
+    private var isRangeMode = false
+    private var crossMonth = false
     private var curMonth = 0
     private var exportType = 0
     private var mStartTime: String = ""
     private var mEndTime: String = ""
-    private var mStartTime1: String = ""
-    private var mEndTime1: String = ""
-    private var mFlag = 1
+    private var mStartDateTime: String = ""
+    private var mEndDateTime: String = ""
+    private var mFirstPage = 1
 
     /**
-     * loadingDialog5 is the non-cancellable progress dialog. loadingDialog is used for the
+     * progressDialog is the non-cancellable progress dialog. confirmDialog is used for the
      * confirmation prompts.
      */
-    private val loadingDialog5 by lazy {
+    private val progressDialog by lazy {
         MessageTextView(this)
     }
-    private val loadingDialog by lazy {
+    private val confirmDialog by lazy {
         NativeAdDialog(this)
     }
-    private val xrPermission by lazy {
+    private val rxPermissions by lazy {
         RxPermissions(this)
     }
     /**
      * Flips between whole-data export (select1) and range export (select2). The icon always
-     * mirrors isChangeYear.
+     * mirrors isRangeMode.
      */
     private fun toggleRangeMode() {
-        if (!isChangeYear) {
-            binding!!.rangeToggle.setImageResource(R.drawable.select2)
-            isChangeYear = true
+        if (!isRangeMode) {
+            binding.rangeToggle.setImageResource(R.drawable.select2)
+            isRangeMode = true
         } else {
-            binding!!.rangeToggle.setImageResource(R.drawable.select1)
-            isChangeYear = false
+            binding.rangeToggle.setImageResource(R.drawable.select1)
+            isRangeMode = false
         }
     }
 
@@ -89,15 +90,15 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         binding = ActivityRangeNrDateExcelBinding.inflate(layoutInflater)
-        setContentView(binding!!.root)
-        this.getWindow().getDecorView().setSystemUiVisibility(8192)
+        setContentView(binding.root)
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
         // The header is sized to the status bar height so the content below starts under the
         // status bar.
         params.height = CommonUtils.getStatusBarHeight(this)
-        binding!!.headerView.layoutParams = params
-        binding!!.backButton!!.setOnClickListener {
+        binding.headerView.layoutParams = params
+        binding.backButton.setOnClickListener {
             finish()
         }
         accountDao = AccountDao(this)
@@ -107,37 +108,37 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         // take from the calendar.
         curMonth = Regex("-").split(date, 3).let { it[0].toInt() * 100 + it[1].toInt() }
         exportType = 0
-        binding!!.allIcon.setImageResource(R.drawable.select2)
-        binding!!.incomeIcon.setImageResource(R.drawable.select1)
-        binding!!.disburseIcon.setImageResource(R.drawable.select1)
+        binding.allIcon.setImageResource(R.drawable.select2)
+        binding.incomeIcon.setImageResource(R.drawable.select1)
+        binding.disburseIcon.setImageResource(R.drawable.select1)
 
 
         val unix = System.currentTimeMillis()
         val settings = AppSettings
         if (settings.mineVipTime > 0 && unix <= settings.mineVipTime) {
-            binding!!.tipText.text = "注：选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
+            binding.tipText.text = "注：选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
         } else {
-            binding!!.tipText.text = "注：本月内导出记账数据免广告，其他时间范围需要观看广告噢！" +
+            binding.tipText.text = "注：本月内导出记账数据免广告，其他时间范围需要观看广告噢！" +
                     "\n选中筛选时间表示导出该范围记账数据，否则导出所有数据。"
         }
-        binding!!.rangeToggle.setOnClickListener {
+        binding.rangeToggle.setOnClickListener {
             toggleRangeMode()
         }
 
-        binding!!.exportButton.setOnClickListener {
+        binding.exportButton.setOnClickListener {
             // The flag is re-read on every tap, so a permission granted in system settings since
             // the last tap is picked up.
             AppFlags.douyinEnabled =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED
             if (!AppFlags.douyinEnabled) {
-                loadingDialog.showAd(
+                confirmDialog.showAd(
                     this,
                     "导出记账权限",
                     "该功能需要获取存储权限，是否允许？",
                     "同意"
                 ) {
-                    loadingDialog.dismiss()
+                    confirmDialog.dismiss()
                     AppFlags.douyinEnabled =
                         ContextCompat.checkSelfPermission(
                             this,
@@ -146,7 +147,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                                 PackageManager.PERMISSION_GRANTED
                     // Export starts only when the request reports both storage permissions
                     // granted. A denial just stores false.
-                    xrPermission!!.request(
+                    rxPermissions.request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
@@ -157,94 +158,94 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                             }
                         }
                 }
-                loadingDialog.show()
+                confirmDialog.show()
             } else {
                 exportAccounts()
             }
 
         }
 
-        binding!!.allButton.setOnClickListener {
+        binding.allButton.setOnClickListener {
             exportType = 0
-            binding!!.allIcon.setImageResource(R.drawable.select2)
-            binding!!.incomeIcon.setImageResource(R.drawable.select1)
-            binding!!.disburseIcon.setImageResource(R.drawable.select1)
+            binding.allIcon.setImageResource(R.drawable.select2)
+            binding.incomeIcon.setImageResource(R.drawable.select1)
+            binding.disburseIcon.setImageResource(R.drawable.select1)
         }
 
-        binding!!.incomeButton.setOnClickListener {
+        binding.incomeButton.setOnClickListener {
             exportType = 1
-            binding!!.allIcon.setImageResource(R.drawable.select1)
-            binding!!.incomeIcon.setImageResource(R.drawable.select2)
-            binding!!.disburseIcon.setImageResource(R.drawable.select1)
+            binding.allIcon.setImageResource(R.drawable.select1)
+            binding.incomeIcon.setImageResource(R.drawable.select2)
+            binding.disburseIcon.setImageResource(R.drawable.select1)
         }
-        binding!!.disburseButton.setOnClickListener {
+        binding.disburseButton.setOnClickListener {
             exportType = 2
-            binding!!.allIcon.setImageResource(R.drawable.select1)
-            binding!!.incomeIcon.setImageResource(R.drawable.select1)
-            binding!!.disburseIcon.setImageResource(R.drawable.select2)
+            binding.allIcon.setImageResource(R.drawable.select1)
+            binding.incomeIcon.setImageResource(R.drawable.select1)
+            binding.disburseIcon.setImageResource(R.drawable.select2)
         }
-        binding!!.calendarView.setOnCalendarRangeSelectListener(this)
-        binding!!.calendarView.setOnMonthChangeListener(this)
-        binding!!.calendarView.setOnCalendarInterceptListener(this)
+        binding.calendarView.setOnCalendarRangeSelectListener(this)
+        binding.calendarView.setOnMonthChangeListener(this)
+        binding.calendarView.setOnCalendarInterceptListener(this)
         // Days before the fixed start or after today cannot be selected, so a range end is never
         // in the future.
-        binding!!.calendarView.setRange(
+        binding.calendarView.setRange(
             2023,
             4,
             1,
-            binding!!.calendarView.curYear,
-            binding!!.calendarView.curMonth,
-            binding!!.calendarView.curDay
+            binding.calendarView.curYear,
+            binding.calendarView.curMonth,
+            binding.calendarView.curDay
         )
         // Scrolling is posted so it runs after the calendar has been laid out.
-        binding!!.calendarView.post { binding!!.calendarView.scrollToCurrent() }
+        binding.calendarView.post { binding.calendarView.scrollToCurrent() }
     }
 
     // android.intent.action.CREATE_DOCUMENT
     private fun exportAccounts() {
         val unix = System.currentTimeMillis()
-        // isChangeYear set means range mode. Otherwise every record is exported and the calendar
+        // In range mode only the picked range is exported. Otherwise every record is exported and the calendar
         // selection is ignored.
-        if (!isChangeYear) {
+        if (!isRangeMode) {
             val settings = AppSettings
             // VIP means mineVipTime is set and not yet passed. VIP users export without an ad.
             if (settings.mineVipTime > 0 && unix <= settings.mineVipTime) {
-                loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                confirmDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
                     "是否导出所有记账数据？", "导出") {
-                    loadingDialog.dismiss()
+                    confirmDialog.dismiss()
                     val intent = Intent("android.intent.action.CREATE_DOCUMENT")
                     intent.type = "application/*"
                     intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
                     startActivityForResult(intent, 20001)
                 }
-                loadingDialog.show()
+                confirmDialog.show()
             } else {
                 val settings = AppSettings
-                var bt1 = "导出(看广告)"
+                var buttonText = "导出(看广告)"
                 // videoAdNum counts ad-free exports left. While it is above zero, the button shows
                 // the count and no ad is shown.
                 if (settings.videoAdNum > 0) {
-                    bt1 = "导出(免广告" + settings.videoAdNum + "个)"
+                    buttonText = "导出(免广告" + settings.videoAdNum + "个)"
                 }
 
-                loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
-                    "是否导出所有记账数据？", bt1) {
+                confirmDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                    "是否导出所有记账数据？", buttonText) {
                     runExportWithAd()
                 }
-                loadingDialog.show()
+                confirmDialog.show()
             }
         } else {
-            // A new start tap clears mEndTime1, so a range with only a start picked stops here.
-            if (mStartTime1.isEmpty()) {
+            // A new start tap clears mEndDateTime, so a range with only a start picked stops here.
+            if (mStartDateTime.isEmpty()) {
                 Toast.makeText(this, "请选择开始时间~", Toast.LENGTH_LONG).show()
 
-            } else if (mEndTime1.isEmpty()) {
+            } else if (mEndDateTime.isEmpty()) {
                 Toast.makeText(this, "请选择结束时间~", Toast.LENGTH_LONG).show()
 
             } else {
-                val startTime: Long = DateUtils.toMillis(mStartTime1)
-                val endTime: Long = DateUtils.toMillis(mEndTime1)
-                // Because mEndTime1 is already the day after the end day, picking one day for both
+                val startTime: Long = DateUtils.toMillis(mStartDateTime)
+                val endTime: Long = DateUtils.toMillis(mEndDateTime)
+                // Because mEndDateTime is already the day after the end day, picking one day for both
                 // start and end still gives a positive diff of one day and passes this check.
                 val diff = endTime - startTime
 
@@ -253,34 +254,34 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
 
                 } else {
                     val settings = AppSettings
-                    var bt = "是否导出" + mStartTime + "~" + mEndTime + "的记账数据？"
+                    var message = "是否导出" + mStartTime + "~" + mEndTime + "的记账数据？"
                     if (settings.mineVipTime > 0 && unix <= settings.mineVipTime) {
-                        loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
-                            bt, "导出") {
+                        confirmDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                            message, "导出") {
                             startCreateDocumentForRange()
                         }
-                        loadingDialog.show()
+                        confirmDialog.show()
                     } else {
                         // The ad-free branch for non-VIP users needs the whole selection to lie in
                         // one month (yyyyMM), no earlier than curMonth. The calendar never allows
                         // days after today, so this means the current month.
-                        if (!isRange && startMonth >= curMonth) {
-                            loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
-                                bt,"导出") {
+                        if (!crossMonth && startMonth >= curMonth) {
+                            confirmDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                                message,"导出") {
                                 startCreateDocument()
                             }
-                            loadingDialog.show()
+                            confirmDialog.show()
                         } else {
                             val settings = AppSettings
-                            var bt1 = "导出(看广告)"
+                            var buttonText = "导出(看广告)"
                             if (settings.videoAdNum > 0) {
-                                bt1 = "导出(免广告" + settings.videoAdNum + "个)"
+                                buttonText = "导出(免广告" + settings.videoAdNum + "个)"
                             }
-                            loadingDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
-                                bt, bt1) {
+                            confirmDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
+                                message, buttonText) {
                                 runAdExport(this)
                             }
-                            loadingDialog.show()
+                            confirmDialog.show()
                         }
                     }
                 }
@@ -293,15 +294,15 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
      * progress dialog before any picker opens.
      */
     private fun runAdExport(activity: RangeNRDateExcelActivity) {
-        activity.loadingDialog5!!.setCanceledOnTouchOutside(false)
-        activity.loadingDialog5!!.setCancelable(false)
-        activity.loadingDialog5.setMessage("请稍候...")
-        activity.loadingDialog5.show()
+        activity.progressDialog.setCanceledOnTouchOutside(false)
+        activity.progressDialog.setCancelable(false)
+        activity.progressDialog.setMessage("请稍候...")
+        activity.progressDialog.show()
 
         val settings = AppSettings
         if (settings.videoAdNum > 0) {
-            activity.loadingDialog.dismiss()
-            activity.loadingDialog5.dismiss()
+            activity.confirmDialog.dismiss()
+            activity.progressDialog.dismiss()
             val intent = Intent("android.intent.action.CREATE_DOCUMENT")
             intent.type = "application/*"
             intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -314,8 +315,8 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             // With no credits left, the picker opens from the ad callbacks instead of right away.
             App.getInstance().helper.showVerifiedRewardVideo(activity, object : SplashAdCallback {
                 override fun onStart() {
-                    activity.loadingDialog.dismiss()
-                    activity.loadingDialog5.dismiss()
+                    activity.confirmDialog.dismiss()
+                    activity.progressDialog.dismiss()
                     val intent = Intent("android.intent.action.CREATE_DOCUMENT")
                     intent.type = "application/*"
                     intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -324,8 +325,8 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
 
                 // If the ad fails, both dialogs close and no picker opens, so nothing is exported.
                 override fun onError(ecpm: String) {
-                    activity.loadingDialog.dismiss()
-                    activity.loadingDialog5.dismiss()
+                    activity.confirmDialog.dismiss()
+                    activity.progressDialog.dismiss()
                 }
 
                 override fun onCacheReady(isSupportInteractionAds: Boolean) {
@@ -339,15 +340,15 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
     }
 
     private fun runExportWithAd() {
-        loadingDialog5!!.setCanceledOnTouchOutside(false)
-        loadingDialog5!!.setCancelable(false)
-        loadingDialog5.setMessage("请稍候...")
-        loadingDialog5.show()
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setCancelable(false)
+        progressDialog.setMessage("请稍候...")
+        progressDialog.show()
 
         val settings = AppSettings
         if (settings.videoAdNum > 0) {
-            loadingDialog.dismiss()
-            loadingDialog5.dismiss()
+            confirmDialog.dismiss()
+            progressDialog.dismiss()
             val intent = Intent("android.intent.action.CREATE_DOCUMENT")
             intent.type = "application/*"
             intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -357,8 +358,8 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         } else {
             App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
                 override fun onStart() {
-                    loadingDialog.dismiss()
-                    loadingDialog5.dismiss()
+                    confirmDialog.dismiss()
+                    progressDialog.dismiss()
                     val intent = Intent("android.intent.action.CREATE_DOCUMENT")
                     intent.type = "application/*"
                     intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -366,8 +367,8 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 }
 
                 override fun onError(ecpm: String) {
-                    loadingDialog.dismiss()
-                    loadingDialog5.dismiss()
+                    confirmDialog.dismiss()
+                    progressDialog.dismiss()
                 }
 
                 override fun onCacheReady(isSupportInteractionAds: Boolean) {
@@ -385,7 +386,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
      * and the range itself is read again in onExportDocumentPicked.
      */
     private fun startCreateDocument() {
-        loadingDialog.dismiss()
+        confirmDialog.dismiss()
         val intent = Intent("android.intent.action.CREATE_DOCUMENT")
         intent.type = "application/*"
         intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -393,7 +394,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
     }
 
     private fun startCreateDocumentForRange() {
-        loadingDialog.dismiss()
+        confirmDialog.dismiss()
         val intent = Intent("android.intent.action.CREATE_DOCUMENT")
         intent.type = "application/*"
         intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
@@ -406,13 +407,13 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         // code and nothing happens.
         if (requestCode == 20001 && resultCode == Activity.RESULT_OK) {
             // 导出系统文件后回调
-            loadingDialog5!!.setCanceledOnTouchOutside(false)
-            loadingDialog5!!.setCancelable(false)
-            loadingDialog5.setMessage("请稍候...")
-            loadingDialog5.show()
+            progressDialog.setCanceledOnTouchOutside(false)
+            progressDialog.setCancelable(false)
+            progressDialog.setMessage("请稍候...")
+            progressDialog.show()
             // Posting the export lets the "please wait" dialog appear first, because
             // onExportDocumentPicked does its database reads and file writing on the main thread.
-            binding!!.backButton.postDelayed({ onExportDocumentPicked(data!!) }, 10)
+            binding.backButton.postDelayed({ onExportDocumentPicked(data!!) }, 10)
 
         }
     }
@@ -421,56 +422,56 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         // Without a document URI there is nowhere to write, so nothing is exported.
         val uri = data.data ?: return
         val transfer = ExcelTransfer()
-        if (!isChangeYear) {
+        if (!isRangeMode) {
             if (exportType == 0) {
-                var data = accountDao!!.sumByType(0)
-                var data2 = accountDao!!.sumByType(1)
+                var incomeSum = accountDao!!.sumByType(0)
+                var disburseSum = accountDao!!.sumByType(1)
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 // The DAO sums are in cents. Each is rounded to two decimals before subtracting,
                 // so 12345 and 6789 become 123.45 − 67.89.
-                val balance = df.format(data * 1.0 / 100).toDouble() - df.format(data2 * 1.0 / 100).toDouble()
+                val balance = df.format(incomeSum * 1.0 / 100).toDouble() - df.format(disburseSum * 1.0 / 100).toDouble()
                 // The last argument picks the record type: -1 for all, 0 for income, 1 for
                 // disburse. This matches the sumByType type codes used above.
                 transfer.exportAccounts(this, uri, balance.toString(), -1)
 
             } else if (exportType == 1) {
-                var data = accountDao!!.sumByType(0)
-                val balance = data * 1.0 / 100
+                var incomeSum = accountDao!!.sumByType(0)
+                val balance = incomeSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 val balance2 = df.format(balance).toDouble()
                 transfer.exportAccounts(this, uri, balance2.toString(), 0)
             } else if (exportType == 2) {
-                var data = accountDao!!.sumByType(1)
-                val balance = data * 1.0 / 100
+                var disburseSum = accountDao!!.sumByType(1)
+                val balance = disburseSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 val balance2 = df.format(balance).toDouble()
                 transfer.exportAccounts(this, uri, balance2.toString(), 1)
             }
         } else {
-            val startTime: Long = DateUtils.toMillis(mStartTime1)
-            val endTime: Long = DateUtils.toMillis(mEndTime1)
+            val startTime: Long = DateUtils.toMillis(mStartDateTime)
+            val endTime: Long = DateUtils.toMillis(mEndDateTime)
 
             var allAccounts: ArrayList<KAccount>
             var balance1: Double
             if (exportType == 0) {
                 allAccounts =
                     allPages(startTime, endTime, -1) // 全部
-                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
-                var data2 = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 1)
+                var incomeSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 0)
+                var disburseSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 1)
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-                balance1 = df.format(data * 1.0 / 100).toDouble() - df.format(data2 * 1.0 / 100).toDouble()
+                balance1 = df.format(incomeSum * 1.0 / 100).toDouble() - df.format(disburseSum * 1.0 / 100).toDouble()
             } else if (exportType == 1) {
                 allAccounts =
                     allPages(startTime, endTime, 0)
-                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 0)
-                val balance = data * 1.0 / 100
+                var incomeSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 0)
+                val balance = incomeSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 balance1 = df.format(balance).toDouble()
             } else if (exportType == 2) {
                 allAccounts =
                     allPages(startTime, endTime, 1)
-                var data = accountDao!!.sumByTimeRange(mStartTime1, mEndTime1, 1)
-                val balance = data * 1.0 / 100
+                var disburseSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 1)
+                val balance = disburseSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
                 balance1 = df.format(balance).toDouble()
             } else {
@@ -481,15 +482,15 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
 
             transfer.exportAccountsDetailed(this, uri, allAccounts, balance1.toString())
         }
-        loadingDialog5.dismiss()
+        progressDialog.dismiss()
         // The screen closes after one export. Another export means opening it again.
         finish()
     }
 
-    /** Every record of the range, page after page (the DAO gives 10 a page from page mFlag = 1). */
+    /** Every record of the range, page after page (the DAO gives 10 a page from page mFirstPage = 1). */
     private fun allPages(startTime: Long, endTime: Long, type: Int): ArrayList<KAccount> {
         val all = ArrayList<KAccount>()
-        var page = mFlag
+        var page = mFirstPage
         do {
             val accounts = accountDao!!.listByTimeRangePage(page++, startTime, endTime, type)
             all.addAll(accounts)
@@ -504,7 +505,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
 
     override fun onMonthChange(year: Int, month: Int) {
         // Pads single-digit months, so month 5 shows as "…-05".
-        binding!!.monthText.text = (year.toString() + "-" + if (month < 10) "0$month" else month.toString() + "")
+        binding.monthText.text = (year.toString() + "-" + if (month < 10) "0$month" else month.toString() + "")
     }
 
     override fun onYearChange(month: Int) {
@@ -546,45 +547,45 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         if (!isEnd) {
             startMonth = calendar!!.year * 100 + calendar.month
             endMonth = 0
-            var month1 = calendar.month.toString() + ""
+            var monthStr = calendar.month.toString() + ""
             if (calendar.month < 10) {
-                month1 = "0" + calendar.month.toString() + ""
+                monthStr = "0" + calendar.month.toString() + ""
             }
-            var day = calendar.day.toString() + ""
+            var dayStr = calendar.day.toString() + ""
             if (calendar.day < 10) {
-                day = "0" + calendar.day.toString() + ""
+                dayStr = "0" + calendar.day.toString() + ""
             }
             var year = calendar.year.toString() + ""
-            binding!!.startText.text = "开始时间：$year-$month1-$day"
-            binding!!.endText.text = "结束时间：——"
-            mStartTime1 = "$year-$month1-$day 00:00:00"
-            mStartTime = "$year-$month1-$day"
-            mEndTime1 = ""
+            binding.startText.text = "开始时间：$year-$monthStr-$dayStr"
+            binding.endText.text = "结束时间：——"
+            mStartDateTime = "$year-$monthStr-$dayStr 00:00:00"
+            mStartTime = "$year-$monthStr-$dayStr"
+            mEndDateTime = ""
         } else {
             endMonth = calendar!!.year * 100 + calendar.month
-            var month1 = calendar.month.toString() + ""
+            var monthStr = calendar.month.toString() + ""
             if (calendar.month < 10) {
-                month1 = "0" + calendar.month.toString() + ""
+                monthStr = "0" + calendar.month.toString() + ""
             }
-            var day = calendar.day + 1
-            var day1 = day.toString() + ""
-            if (day < 10) {
-                day1 = "0" + day.toString() + ""
+            var nextDay = calendar.day + 1
+            var nextDayStr = nextDay.toString() + ""
+            if (nextDay < 10) {
+                nextDayStr = "0" + nextDay.toString() + ""
             }
-            var day2 = calendar.day.toString() + ""
+            var dayStr = calendar.day.toString() + ""
             if (calendar.day < 10) {
-                day2 = "0" + calendar.day.toString() + ""
+                dayStr = "0" + calendar.day.toString() + ""
             }
             var year = calendar.year.toString() + ""
-            binding!!.endText.text = "结束时间：$year-$month1-$day2"
-            mEndTime = "$year-$month1-$day2"
+            binding.endText.text = "结束时间：$year-$monthStr-$dayStr"
+            mEndTime = "$year-$monthStr-$dayStr"
             // The stored end bound is midnight after the picked day, so records on the end day
             // fall inside the range. For example, end day 9 gives "…-09" for display and "…-10
             // 00:00:00" as the bound.
-            mEndTime1 = "$year-$month1-$day1 00:00:00"
+            mEndDateTime = "$year-$monthStr-$nextDayStr 00:00:00"
         }
-        // isRange is true when the start and end months (yyyyMM) differ. exportAccounts uses this
+        // crossMonth is true when the start and end months (yyyyMM) differ. exportAccounts uses this
         // together with startMonth to decide whether an ad is needed.
-        isRange = startMonth != endMonth
+        crossMonth = startMonth != endMonth
     }
 }
