@@ -98,31 +98,31 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
     }
 
     fun initDate() {
-        val curYear = binding!!.calendarView.curYear
-        val curMonth = binding!!.calendarView.curMonth
-        val curDay = binding!!.calendarView.curDay
-        var profitMonth = curMonth.toString()
+        val curYear = binding.calendarView.curYear
+        val curMonth = binding.calendarView.curMonth
+        val curDay = binding.calendarView.curDay
+        var monthStr = curMonth.toString()
         if (curMonth < 10) {
-            profitMonth = "0$curMonth"
+            monthStr = "0$curMonth"
         }
-        var profitDay = curDay.toString()
+        var dayStr = curDay.toString()
         if (curDay < 10) {
-            profitDay = "0$curDay"
+            dayStr = "0$curDay"
         }
         val nextDay = curDay + 1
-        var profitNextDay = nextDay.toString()
+        var nextDayStr = nextDay.toString()
         if (nextDay < 10) {
-            profitNextDay = "0$nextDay"
+            nextDayStr = "0$nextDay"
         }
 
-        startDate = "$curYear-$profitMonth-$profitDay 00:00:00"
+        startDate = "$curYear-$monthStr-$dayStr 00:00:00"
         // The default range is only the current day: startDate is today at 00:00:00 and endDate is
         // the next day at 00:00:00, the same exclusive-end form the calendar end pick produces.
-        endDate = "$curYear-$profitMonth-$profitNextDay 00:00:00"
+        endDate = "$curYear-$monthStr-$nextDayStr 00:00:00"
 
-        binding!!.startDateText.text = "$curYear-$profitMonth-$profitDay"
-        binding!!.endDateText.text = "$curYear-$profitMonth-$profitDay"
-        binding!!.monthText.text = "$curYear-$profitMonth"
+        binding.startDateText.text = "$curYear-$monthStr-$dayStr"
+        binding.endDateText.text = "$curYear-$monthStr-$dayStr"
+        binding.monthText.text = "$curYear-$monthStr"
 
         refreshChart()
         loadAccountList()
@@ -141,11 +141,11 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             } catch (e: Exception) {
                 ArrayList()
             }
-            for (s in mChoiceBanks) {
-                val calInt: Int = accountDao!!.sumByNameAndTimeRange(s, start, end, 1)
+            for (bankName in mChoiceBanks) {
+                val sumCents: Int = accountDao!!.sumByNameAndTimeRange(bankName, start, end, 1)
                 // The stored sum is in cents; it is divided by 100 and rounded to two decimals,
                 // e.g. 12345 becomes 123.45, always with a point so that toDouble reads it back.
-                val sum = decimalFormat.format(calInt * 1.0 / 100)
+                val sum = decimalFormat.format(sumCents * 1.0 / 100)
                 accountSums.add(sum.toDouble())
             }
         }
@@ -164,7 +164,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             val sumRealDouble = totalSum * 1.0 / 100
             val decimalFormat: NumberFormat = DecimalFormat("0.00")
             val sumRealStr = decimalFormat.format(sumRealDouble)
-            binding!!.accountSumText.text = "${sumRealStr}元"
+            binding.accountSumText.text = "${sumRealStr}元"
 
             //此处需要查出统计出的符合起始结束日期的每日余额
             val startMill = DateUtils.dateToMillis(startDate)
@@ -173,14 +173,14 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             val layoutManager = GridLayoutManager(this, 1)
             val mineExpenseAccounts: List<KAccount> = accountDao!!.listByTypePage(0, 1000, 1)
             adapter!!.setAccounts(accounts)
-            binding!!.recyclerView.setLayoutManager(layoutManager)
-            binding!!.recyclerView.setAdapter(adapter)
+            binding.recyclerView.setLayoutManager(layoutManager)
+            binding.recyclerView.setAdapter(adapter)
             // The empty view is driven by the adapter's list after it has been replaced, not by
             // the query result alone.
             if (adapter!!.getAccounts().size == 0) {
-                binding!!.emptyView.visibility = View.VISIBLE
+                binding.emptyView.visibility = View.VISIBLE
             } else {
-                binding!!.emptyView.visibility = View.GONE
+                binding.emptyView.visibility = View.GONE
             }
         }
     }
@@ -189,40 +189,40 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
      * 初始化图表
      */
     fun setupChart() {
-        binding!!.barChart.setBackgroundColor(Color.WHITE)
+        binding.barChart.setBackgroundColor(Color.WHITE)
 
-        binding!!.barChart.setDrawGridBackground(false)
-        binding!!.barChart.setDrawBarShadow(false)
+        binding.barChart.setDrawGridBackground(false)
+        binding.barChart.setDrawBarShadow(false)
 
         //柱状图禁用凸出高亮显示
-        binding!!.barChart.setHighlightFullBarEnabled(false)
+        binding.barChart.setHighlightFullBarEnabled(false)
 
         //禁用双击缩放
-        binding!!.barChart.setDoubleTapToZoomEnabled(false)
-        binding!!.barChart.setDragEnabled(false)
-        binding!!.barChart.setScaleXEnabled(false)
-        binding!!.barChart.setScaleYEnabled(false)
-        binding!!.barChart.setScaleEnabled(false)
-        binding!!.barChart.setDrawBorders(false)
-        binding!!.barChart.setExtraOffsets(20f, 20f, 20f, 20f)
+        binding.barChart.setDoubleTapToZoomEnabled(false)
+        binding.barChart.setDragEnabled(false)
+        binding.barChart.setScaleXEnabled(false)
+        binding.barChart.setScaleYEnabled(false)
+        binding.barChart.setScaleEnabled(false)
+        binding.barChart.setDrawBorders(false)
+        binding.barChart.setExtraOffsets(20f, 20f, 20f, 20f)
 
         //description
         val description = Description()
         description.isEnabled = false
-        binding!!.barChart.description = description
+        binding.barChart.description = description
 
         //Animations
         //设置动画效果
         val easing: Easing.EasingFunction = Easing.Linear
-        binding!!.barChart.animateY(1500, easing)
-        binding!!.barChart.animateX(1500, easing)
+        binding.barChart.animateY(1500, easing)
+        binding.barChart.animateX(1500, easing)
 
-        xAxis = binding!!.barChart.xAxis
+        xAxis = binding.barChart.xAxis
         xAxis!!.position = XAxis.XAxisPosition.BOTTOM
 
         //坐标轴
-        leftAxis = binding!!.barChart.axisLeft
-        rightAxis = binding!!.barChart.axisRight
+        leftAxis = binding.barChart.axisLeft
+        rightAxis = binding.barChart.axisRight
         rightAxis!!.isEnabled = false
         rightAxis!!.setDrawGridLines(false)
 
@@ -244,7 +244,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         }
 
         //legend
-        legend = binding!!.barChart.legend
+        legend = binding.barChart.legend
         legend!!.setWordWrapEnabled(true)
         legend!!.form = Legend.LegendForm.CIRCLE
         legend!!.setXOffset(8f)
@@ -267,13 +267,13 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 entries.add(BarEntry(i * 1f, values[i].toFloat()))
             }
             // create a data set and give it a type
-            val set1 = BarDataSet(entries, key)
+            val dataSet = BarDataSet(entries, key)
             // Every data set takes colors[0], so colors must not be empty.
-            set1.setColor(colors[0])
-            set1.setBarBorderWidth(1f)
-            set1.setValueTextSize(8f)
-            set1.setFormSize(6.5f)
-            dataSets.add(set1)
+            dataSet.setColor(colors[0])
+            dataSet.setBarBorderWidth(1f)
+            dataSet.setValueTextSize(8f)
+            dataSet.setFormSize(6.5f)
+            dataSets.add(dataSet)
         }
 
         //x axis
@@ -298,7 +298,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         data.setBarWidth(0.3f)
 
         // set data
-        binding!!.barChart.data = data
+        binding.barChart.data = data
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -306,7 +306,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // binding must be inflated before anything else here reads it; every later access goes
         // through it.
         binding = ActivityRangeDateAccountsDisburseBinding.inflate(layoutInflater)
-        setContentView(binding!!.getRoot())
+        setContentView(binding.getRoot())
 
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
@@ -316,12 +316,12 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // under the bar.
         val statusHeight = CommonUtils.getStatusBarHeight(this)
         statusParams.height = statusHeight
-        binding!!.statusBar.setLayoutParams(statusParams)
+        binding.statusBar.setLayoutParams(statusParams)
 
-        binding!!.refreshLayout.setEnableRefresh(true)
-        binding!!.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setEnableLoadMore(true)
         //刷新和加载
-        binding!!.refreshLayout.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             // A refresh drops the loaded pages and reloads page 1 only.
             adapter!!.accounts.clear()
             //当前的页码数量
@@ -332,14 +332,14 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             val totalAccounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             adapter!!.setAccounts(totalAccounts)
             if (adapter!!.getAccounts().size == 0) {
-                binding!!.emptyView.visibility = View.VISIBLE
+                binding.emptyView.visibility = View.VISIBLE
             } else {
-                binding!!.emptyView.visibility = View.GONE
+                binding.emptyView.visibility = View.GONE
             }
-            binding!!.refreshLayout.finishRefresh()
-            binding!!.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
-        binding!!.refreshLayout.setOnLoadMoreListener {
+        binding.refreshLayout.setOnLoadMoreListener {
             // pageIndex is advanced before the query, so each load-more appends the next page to
             // what is already shown.
             pageIndex++
@@ -349,19 +349,19 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             val totalAccounts: ArrayList<KAccount> = accountDao!!.listByTimeRangePage(pageIndex, startMill, endMill, 1)
             adapter!!.addAccounts(totalAccounts)
             if (adapter!!.getAccounts().size == 0) {
-                binding!!.emptyView.visibility = View.VISIBLE
+                binding.emptyView.visibility = View.VISIBLE
             } else {
-                binding!!.emptyView.visibility = View.GONE
+                binding.emptyView.visibility = View.GONE
             }
-            binding!!.refreshLayout.finishRefresh()
-            binding!!.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         }
-        binding!!.refreshLayout.setRefreshHeader(MaterialHeader(this))
-        binding!!.refreshLayout.setEnableAutoLoadMore(false)
-        binding!!.refreshLayout.setEnableOverScrollDrag(false)
+        binding.refreshLayout.setRefreshHeader(MaterialHeader(this))
+        binding.refreshLayout.setEnableAutoLoadMore(false)
+        binding.refreshLayout.setEnableOverScrollDrag(false)
 
         //优先初始化相关的视图
-        binding!!.backButton.setOnClickListener { finish() }
+        binding.backButton.setOnClickListener { finish() }
 
         //初始化数据库，初始化列表并初始化默认的统计分析列表
         accountDao = AccountDao(this)
@@ -369,10 +369,10 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
 
         //adapter的相关监听
         adapter!!.setOnAccountClickListener { view, pos ->
-            val upsItemSum: Int = adapter!!.getAccounts().get(pos).kaAmount
-            val dollorV = upsItemSum * 1.0 / 100
+            val itemAmount: Int = adapter!!.getAccounts().get(pos).kaAmount
+            val amountYuan = itemAmount * 1.0 / 100
             val decimalFormat = DecimalFormat("0.00")
-            val moneyText = "${decimalFormat.format(dollorV)}元"
+            val moneyText = "${decimalFormat.format(amountYuan)}元"
             adDialog.showAd(
                     this@RangeDateAccountsDisburseActivity,
                     "记账提醒", "是否移除当前收入项目($moneyText)？", "同意"){
@@ -392,7 +392,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 val sumRealDouble = totalSum * 1.0 / 100
                 val decimalFormat: NumberFormat = DecimalFormat("0.00")
                 val sumRealStr = decimalFormat.format(sumRealDouble)
-                binding!!.accountSumText.text = "${sumRealStr}元"
+                binding.accountSumText.text = "${sumRealStr}元"
 
                 App.getInstance().helper.showInterstitial(this@RangeDateAccountsDisburseActivity, object : NativeAdListener {
                     override fun onAdShow() {
@@ -409,7 +409,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // dereference both with !!; they are created just above for that reason.
         initDate()
 
-        binding!!.queryButton.setOnClickListener {
+        binding.queryButton.setOnClickListener {
             if (startDate.isEmpty()) {
                 Toast.makeText(this@RangeDateAccountsDisburseActivity, "请选择开始时间~", Toast.LENGTH_LONG).show()
             } else if (endDate.isEmpty()) {
@@ -531,12 +531,12 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             }
         }
 
-        binding!!.calendarView.setOnCalendarRangeSelectListener(this)
-        binding!!.calendarView.setOnMonthChangeListener(this)
-        binding!!.calendarView.setOnCalendarInterceptListener(this)
+        binding.calendarView.setOnCalendarRangeSelectListener(this)
+        binding.calendarView.setOnMonthChangeListener(this)
+        binding.calendarView.setOnCalendarInterceptListener(this)
         // Selection is limited to the span from the fixed lower bound through the current day.
-        binding!!.calendarView.setRange(2023, 4, 1, binding!!.calendarView.curYear, binding!!.calendarView.curMonth, binding!!.calendarView.curDay)
-        binding!!.calendarView.post { binding!!.calendarView.scrollToCurrent() }
+        binding.calendarView.setRange(2023, 4, 1, binding.calendarView.curYear, binding.calendarView.curMonth, binding.calendarView.curDay)
+        binding.calendarView.post { binding.calendarView.scrollToCurrent() }
     }
 
     override fun onResume() {
@@ -546,19 +546,19 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // The ad area is hidden only while a positive VIP time is still ahead of the current time,
         // the same test the query gating uses.
         if (vipTime <= 0 || vipTime > 0 && currentTimeMill > vipTime) {
-            binding!!.adLayout.visibility = View.VISIBLE
+            binding.adLayout.visibility = View.VISIBLE
         } else {
-            binding!!.adLayout.visibility = View.GONE
+            binding.adLayout.visibility = View.GONE
         }
     }
 
     override fun onMonthChange(year: Int, month: Int) {
         // Months below 10 are zero-padded so monthText keeps the yyyy-MM form.
-        var profitMonth = month.toString()
+        var monthStr = month.toString()
         if (month < 10) {
-            profitMonth = "0$month"
+            monthStr = "0$month"
         }
-        binding!!.monthText.text = "$year-$profitMonth"
+        binding.monthText.text = "$year-$monthStr"
     }
 
     override fun onCalendarInterceptClick(calendar: Calendar?, isClick: Boolean) {
@@ -572,41 +572,41 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         if (!isEnd) {
             startMonth = calendar!!.month
             endMonth = 0
-            var profitMonth = calendar.month.toString()
+            var monthStr = calendar.month.toString()
             if (calendar.month < 10) {
-                profitMonth = "0" + calendar.month
+                monthStr = "0" + calendar.month
             }
-            var profitDay = calendar.day.toString()
+            var dayStr = calendar.day.toString()
             if (calendar.day < 10) {
-                profitDay = "0" + calendar.day
+                dayStr = "0" + calendar.day
             }
-            val profitYear = calendar.year.toString()
-            binding!!.startDateText.text = "$profitYear-$profitMonth-$profitDay"
-            binding!!.endDateText.text = "——"
-            startDate = "$profitYear-$profitMonth-$profitDay 00:00:00"
+            val yearStr = calendar.year.toString()
+            binding.startDateText.text = "$yearStr-$monthStr-$dayStr"
+            binding.endDateText.text = "——"
+            startDate = "$yearStr-$monthStr-$dayStr 00:00:00"
             endDate = ""
         } else {
             endMonth = calendar!!.month
-            var profitMonth = calendar.month.toString()
+            var monthStr = calendar.month.toString()
             if (calendar.month < 10) {
-                profitMonth = "0" + calendar.month
+                monthStr = "0" + calendar.month
             }
-            val profitNextDay = (calendar.day + 1).toString()
-            val profitNextDayReal = if (calendar.day + 1 < 10) {
+            val nextDayStr = (calendar.day + 1).toString()
+            val paddedNextDay = if (calendar.day + 1 < 10) {
                 "0${calendar.day + 1}"
             } else {
-                profitNextDay
+                nextDayStr
             }
-            var profitDay = calendar.day.toString()
+            var dayStr = calendar.day.toString()
             if (calendar.day < 10) {
-                profitDay = "0" + calendar.day
+                dayStr = "0" + calendar.day
             }
-            val profitYear = calendar.year.toString()
-            binding!!.endDateText.text = "$profitYear-$profitMonth-$profitDay"
+            val yearStr = calendar.year.toString()
+            binding.endDateText.text = "$yearStr-$monthStr-$dayStr"
             // endDate holds the day after the picked end day at 00:00:00, while endDateText shows
             // the picked day itself, so a range ending on day 9 queries up to day 10 at 00:00:00
             // and day 9 is counted in full.
-            endDate = "$profitYear-$profitMonth-$profitNextDayReal 00:00:00"
+            endDate = "$yearStr-$monthStr-$paddedNextDay 00:00:00"
         }
         // 起止月份不同即视为跨月查询
         crossMonth = startMonth != endMonth

@@ -49,10 +49,10 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
     CalendarView.OnCalendarRangeSelectListener, CalendarView.OnMonthChangeListener,
     CalendarView.OnCalendarInterceptListener, CalendarView.OnCalendarSelectListener,
     CalendarView.OnYearChangeListener {
-    private var startYear:Int = 0
-    private var endYear:Int = 0
+    private var startMonth:Int = 0
+    private var endMonth:Int = 0
     /**
-     * True when startYear and endYear, which hold calendar.month values, differ. It is set in
+     * True when startMonth and endMonth (calendar.month values) differ. It is set in
      * onCalendarRangeSelect and read by the query button.
      */
     private var crossMonth = false
@@ -76,8 +76,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
      * Pages are 1-based; refresh and loadData reset this to 1, load-more advances it.
      */
     private var pageIndex = 1
-    private val loadingDialog by lazy { NativeAdDialog(this) }
-    private val loadingDialog4 by lazy { MessageTextView(this) }
+    private val confirmDialog by lazy { NativeAdDialog(this) }
+    private val progressDialog by lazy { MessageTextView(this) }
 
 
     override fun initView() {
@@ -138,8 +138,8 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             val sumDoub = accountAdapter.accounts[position].kaAmount * 1.0 / 100
             val decimalFormat = DecimalFormat("0.00")
             val sumString = decimalFormat.format(sumDoub) + "元"
-            loadingDialog.showAd(this, "记账提醒", "是否移除当前收入项目($sumString)？", "同意") {
-                loadingDialog.dismiss()
+            confirmDialog.showAd(this, "记账提醒", "是否移除当前收入项目($sumString)？", "同意") {
+                confirmDialog.dismiss()
                 // The store row is deleted before the list entry, because removeAt shifts the
                 // entry that position points to.
                 accountManager.delete(accountAdapter.accounts[position],0)
@@ -166,7 +166,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 })
 
             }
-            loadingDialog.show()
+            confirmDialog.show()
         }
         initDates()
         binding.queryButton.setOnClickListener { view ->
@@ -196,10 +196,10 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                     if (AppSettings.videoAdNum > 0) {
                         btnStr = "查询(免广告" + AppSettings.videoAdNum.toString() + "个)"
                     }
-                    loadingDialog.showAd(this, "记账查询", "当前查询日期跨月了，需要观看视频广告进行查询噢~", btnStr) {
+                    confirmDialog.showAd(this, "记账查询", "当前查询日期跨月了，需要观看视频广告进行查询噢~", btnStr) {
                         queryAfterAdMonth()
                     }
-                    loadingDialog.show()
+                    confirmDialog.show()
                     return@setOnClickListener
                 }
             }
@@ -210,10 +210,10 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                     if (AppSettings.videoAdNum > 0) {
                         btnStr = "查询(免广告" + AppSettings.videoAdNum.toString() + "个)"
                     }
-                    loadingDialog.showAd(this, "记账查询", "当前查询日期超过7天了，需要观看视频广告进行查询噢~", btnStr) {
+                    confirmDialog.showAd(this, "记账查询", "当前查询日期超过7天了，需要观看视频广告进行查询噢~", btnStr) {
                         queryAfterAdWeek()
                     }
-                    loadingDialog.show()
+                    confirmDialog.show()
                     return@setOnClickListener
                 }
             }
@@ -244,13 +244,13 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
      * loads twice when both fire. onError only closes the dialogs and does not query.
      */
     private fun queryAfterAdMonth() {
-        loadingDialog4.setCanceledOnTouchOutside(false)
-        loadingDialog4.setCancelable(false)
-        loadingDialog4.setMessage("请稍候...")
-        loadingDialog4.show()
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setCancelable(false)
+        progressDialog.setMessage("请稍候...")
+        progressDialog.show()
         if (AppSettings.videoAdNum > 0) {
-            loadingDialog.dismiss()
-            loadingDialog4.dismiss()
+            confirmDialog.dismiss()
+            progressDialog.dismiss()
             refreshCharts()
             loadData()
             AppSettings.videoAdNum = AppSettings.videoAdNum - 1
@@ -258,15 +258,15 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         }
         App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
             override fun onStart() {
-                loadingDialog.dismiss()
-                loadingDialog4.dismiss()
+                confirmDialog.dismiss()
+                progressDialog.dismiss()
                 refreshCharts()
                 loadData()
             }
 
             override fun onError(ecpm: String) {
-                loadingDialog4.dismiss()
-                loadingDialog.dismiss()
+                progressDialog.dismiss()
+                confirmDialog.dismiss()
             }
 
             override fun onCacheReady(isCache: Boolean) {
@@ -280,13 +280,13 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
      * Same flow as queryAfterAdMonth, reached from the longer-than-7-days gate.
      */
     private fun queryAfterAdWeek() {
-        loadingDialog4.setCanceledOnTouchOutside(false)
-        loadingDialog4.setCancelable(false)
-        loadingDialog4.setMessage("请稍候...")
-        loadingDialog4.show()
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setCancelable(false)
+        progressDialog.setMessage("请稍候...")
+        progressDialog.show()
         if (AppSettings.videoAdNum > 0) {
-            loadingDialog.dismiss()
-            loadingDialog4.dismiss()
+            confirmDialog.dismiss()
+            progressDialog.dismiss()
             refreshCharts()
             loadData()
             AppSettings.videoAdNum = AppSettings.videoAdNum - 1
@@ -294,15 +294,15 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
         }
         App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
             override fun onStart() {
-                loadingDialog.dismiss()
-                loadingDialog4.dismiss()
+                confirmDialog.dismiss()
+                progressDialog.dismiss()
                 refreshCharts()
                 loadData()
             }
 
             override fun onError(ecpm: String) {
-                loadingDialog.dismiss()
-                loadingDialog4.dismiss()
+                confirmDialog.dismiss()
+                progressDialog.dismiss()
             }
 
             override fun onCacheReady(isCache: Boolean) {
@@ -336,9 +336,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 booksList = ArrayList()
             }
 
-            val selectedBooks = booksList
-            val bookList = selectedBooks
-            for (bookName in bookList) {
+            for (bookName in booksList) {
                 //筛选账目项目
                 val sumDoub =accountManager.sumByNameAndTimeRange(bookName, startDate, endDate,0) * 1.0 / 100
                 val sumStr=decimalFormat.format(sumDoub)
@@ -390,8 +388,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 booksList = ArrayList()
             }
 
-            val selectedBooks = booksList
-            xList.addAll(selectedBooks)
+            xList.addAll(booksList)
         }
 
         val colors = arrayListOf(
@@ -581,38 +578,38 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
      */
     override fun onCalendarRangeSelect(calendar: Calendar?, isEnd: Boolean) {
         if (!isEnd) {
-            startYear = calendar!!.month
-            endYear = 0
+            startMonth = calendar!!.month
+            endMonth = 0
             val month = calendar.month;
-            var s = month.toString();
-            if (month < 10) s = "0$month";
+            var monthStr = month.toString();
+            if (month < 10) monthStr = "0$month";
             val day = calendar.day;
-            var s1 = day.toString();
-            if (day < 10) s1 = "0$day";
+            var dayStr = day.toString();
+            if (day < 10) dayStr = "0$day";
             val year = calendar.year.toString();
-            binding.startDateText.text = "${year}-${s}-${s1}"
+            binding.startDateText.text = "${year}-${monthStr}-${dayStr}"
             binding.endDateText.text = "——"
-            startDate = "${year}-${s}-${s1} 00:00:00"
+            startDate = "${year}-${monthStr}-${dayStr} 00:00:00"
             endDate = ""
         } else {
-            endYear = calendar!!.month
+            endMonth = calendar!!.month
             val month = calendar.month;
-            var s = month.toString();
-            if (month < 10) s = "0$month";
-            val day = calendar.day+1
-            var s2 = day.toString();
-            if (day < 10) s2 = "0$day";
+            var monthStr = month.toString();
+            if (month < 10) monthStr = "0$month";
+            val nextDay = calendar.day+1
+            var nextDayStr = nextDay.toString();
+            if (nextDay < 10) nextDayStr = "0$nextDay";
 
-            val day1 = calendar.day;
-            var s3 = day1.toString();
-            if (day1 < 10) s3 = "0$day1";
+            val endDay = calendar.day;
+            var dayStr = endDay.toString();
+            if (endDay < 10) dayStr = "0$endDay";
             val year = calendar.year.toString()
-            binding.endDateText.text = "${year}-${s}-${s3}"
-            endDate = "${year}-${s}-${s2} 00:00:00"
+            binding.endDateText.text = "${year}-${monthStr}-${dayStr}"
+            endDate = "${year}-${monthStr}-${nextDayStr} 00:00:00"
         }
-        // Recomputed after both taps; after a first tap endYear is 0, which never equals a
+        // Recomputed after both taps; after a first tap endMonth is 0, which never equals a
         // calendar month, so crossMonth stays true until the end is chosen.
-        crossMonth = if (startYear == endYear) {
+        crossMonth = if (startMonth == endMonth) {
             false
         } else true
 
