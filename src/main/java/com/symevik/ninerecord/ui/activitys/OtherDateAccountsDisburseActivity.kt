@@ -95,7 +95,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
      */
     fun loadChartData(curDateYM: String) {
         // LinkedHashMap keeps insertion order, so the previous-month set becomes data set 0 and
-        // takes chatColors[0], and the current month takes chatColors[1]. A third entry would have
+        // takes chartColors[0], and the current month takes chartColors[1]. A third entry would have
         // no colour to take.
         val dataLists = LinkedHashMap<String, List<Double>>()
         var categoryList = ArrayList<String>()
@@ -110,7 +110,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 ArrayList()
             }
         }
-        val chatColors = arrayListOf(
+        val chartColors = arrayListOf(
             Color.parseColor("#8ADE40"), //上月同期
             Color.parseColor("#D2A723"), //本月
         )
@@ -121,54 +121,54 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // 13 and the year is decremented, so the step below gives 12: "2024-01-15" becomes
         // "2023-12-15". curDateYM needs three dash-separated parts, otherwise indexing segments
         // throws.
-        var currentMonthStr = segments[1]
-        if (currentMonthStr.startsWith("0")) {
-            currentMonthStr = segments[1].substring(1, segments[1].length)
+        var monthStr = segments[1]
+        if (monthStr.startsWith("0")) {
+            monthStr = segments[1].substring(1, segments[1].length)
         }
-        var currentYearStr = segments[0]
-        if (currentMonthStr == "1") {
+        var yearStr = segments[0]
+        if (monthStr == "1") {
             //一月对应上一年十二月
-            currentYearStr = (Integer.valueOf(segments[0]) - 1).toString()
-            currentMonthStr = "13"
+            yearStr = (Integer.valueOf(segments[0]) - 1).toString()
+            monthStr = "13"
         }
         //上一个月
-        val lastMonth = Integer.valueOf(currentMonthStr) - 1
-        currentMonthStr = if (lastMonth < 10) "0$lastMonth" else lastMonth.toString()
+        val lastMonth = Integer.valueOf(monthStr) - 1
+        monthStr = if (lastMonth < 10) "0$lastMonth" else lastMonth.toString()
         //获取当前日
         var dayStr = segments[2]
         // An already padded day is kept as is, and only a bare single digit gets a leading zero,
         // e.g. "5" becomes "05". The day number itself is carried over unchanged.
         if (!dayStr.startsWith("0")) {
-            val casDay = Integer.valueOf(dayStr)
-            if (casDay < 10) {
-                dayStr = "0$casDay"
+            val day = Integer.valueOf(dayStr)
+            if (day < 10) {
+                dayStr = "0$day"
             }
         }
 
-        val currentMonthDateStr = currentYearStr + "-" + currentMonthStr + "-" + dayStr
+        val lastMonthDateStr = yearStr + "-" + monthStr + "-" + dayStr
         // Both lists come from sumAmountsByDate in mineBankSelected order, which is the same order
         // as the x-axis labels in categoryList. That keeps bar i and label i on the same category.
-        val lastMonthDay = sumAmountsByDate(currentMonthDateStr)
+        val lastMonthDay = sumAmountsByDate(lastMonthDateStr)
         val currentMonthDay = sumAmountsByDate(curDateYM)
 
         //当前月份
-        var currentYearMonthStr = segments[1]
-        if (!currentYearMonthStr.startsWith("0")) {
-            val casDay = Integer.valueOf(currentYearMonthStr)
-            if (casDay < 10) {
-                currentYearMonthStr = "0$casDay"
+        var currentMonthStr = segments[1]
+        if (!currentMonthStr.startsWith("0")) {
+            val month = Integer.valueOf(currentMonthStr)
+            if (month < 10) {
+                currentMonthStr = "0$month"
             }
         } else {
-            Integer.parseInt(currentYearMonthStr)
+            Integer.parseInt(currentMonthStr)
         }
         //实际存储
-        val currentDate = currentYearMonthStr + "-" + dayStr
+        val currentDate = currentMonthStr + "-" + dayStr
 
         dataLists["上月$dayStr" + "日"] = lastMonthDay //上个月第N天
         dataLists["本月$dayStr" + "日"] = currentMonthDay //当前月第N天
 
         binding.statsTitleText.text = currentDate + "收入统计"
-        renderBarData(categoryList, dataLists, chatColors)
+        renderBarData(categoryList, dataLists, chartColors)
     }
 
     //默认选中今天
@@ -345,8 +345,8 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 // removeFlag becomes true when another account of the same category is still
                 // listed for this day. Only when none remains is the category dropped from
                 // mineBankSelected, and the two fixed category names are never dropped.
-                for (item2 in accountAdapter.accounts) {
-                    if (clickAccount!!.kcName == item2!!.kcName) {
+                for (item in accountAdapter.accounts) {
+                    if (clickAccount!!.kcName == item!!.kcName) {
                         removeFlag = true
                         break
                     }
@@ -475,7 +475,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 classifyDialog.setClassifyData(
                     dataLists, object : MemoBGAddView.ClassifySelectListener {
                         override fun onSelect(
-                            index: Int, accountUse: String, classifyName: String, classifyId: String
+                            amount: Int, accountUse: String, classifyName: String, classifyId: String
                         ) {
                             TextChecker.check(accountUse.toString(), object :
                                 TextChecker.SaveCallback {
@@ -492,7 +492,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                                 accountUse,
                                                 classifyName,
                                                 classifyId,
-                                                index,
+                                                amount,
                                                 selectedMonth,
                                                 currentTime
                                             )
@@ -640,8 +640,8 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         xAxis.setDrawAxisLine(false)
         leftAxis.setDrawAxisLine(false)
         rightAxis.setDrawAxisLine(false)
-        var currentYearStr: String
-        var currentMonthStr: String
+        var yearStr: String
+        var monthStr: String
         var dayStr: String
         //获取日期对象
         run {
@@ -649,19 +649,19 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             // selectedDate instead of the refreshChart argument. selectedDate must therefore be
             // assigned before refreshChart runs.
             val segments = Regex("-").split(selectedDate, 3)
-            currentMonthStr = segments[1]
-            if (currentMonthStr.startsWith("0")) {
-                currentMonthStr = segments[1].substring(1, segments[1].length)
+            monthStr = segments[1]
+            if (monthStr.startsWith("0")) {
+                monthStr = segments[1].substring(1, segments[1].length)
             }
-            currentYearStr = segments[0]
-            if (currentMonthStr == "1") {
+            yearStr = segments[0]
+            if (monthStr == "1") {
                 //一月对应上一年十二月
-                currentYearStr = (Integer.valueOf(segments[0]) - 1).toString()
-                currentMonthStr = "13"
+                yearStr = (Integer.valueOf(segments[0]) - 1).toString()
+                monthStr = "13"
             }
             //上一个月
-            val lastMonth = Integer.valueOf(currentMonthStr) - 1
-            currentMonthStr = if (lastMonth < 10) "0$lastMonth" else lastMonth.toString()
+            val lastMonth = Integer.valueOf(monthStr) - 1
+            monthStr = if (lastMonth < 10) "0$lastMonth" else lastMonth.toString()
             //获取当前日
             dayStr = segments[2]
             if (!dayStr.startsWith("0")) {
@@ -671,7 +671,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 }
             }
         }
-        val lastDate = "$currentYearStr-$currentMonthStr-$dayStr" //日期
+        val lastDate = "$yearStr-$monthStr-$dayStr" //日期
         //统计当日金额
         val currentTotal = accountDao.sumByDateAndType(selectedDate, 1)
         val amount = currentTotal * 1.0 / 100

@@ -95,15 +95,15 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
     fun updateChartData(curDateYM: String) {
         val dataLists = LinkedHashMap<String, List<Double>>()
 
-        var accounts = ArrayList<String>()
+        var bookNames = ArrayList<String>()
         // Malformed JSON in the setting falls back to an empty list instead of throwing.
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val json = AppSettings.mineBankSelected
             val type = object : TypeToken<ArrayList<String>>() {}.type
             try {
-                accounts = CommonUtils.gson.fromJson(json, type)
+                bookNames = CommonUtils.gson.fromJson(json, type)
             } catch (e: Exception) {
-                accounts = ArrayList()
+                bookNames = ArrayList()
             }
         }
 
@@ -116,66 +116,66 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         // the same day of the previous month: "2024-03-07" becomes "2024-02-07", and "2024-01-15"
         // becomes "2023-12-15". The day is carried over as is, without checking that the earlier
         // month has it.
-        val seleMouthSplit = curDateYM.split(Regex("-"), 3)
-        var seleMouthFirst = seleMouthSplit[1]
+        val dateParts = curDateYM.split(Regex("-"), 3)
+        var monthStr = dateParts[1]
 
         // The leading zero is dropped so that January compares equal to "1". Otherwise "01" would
         // fall into the subtraction branch and give month "00".
-        if (seleMouthSplit[1].startsWith("0")) {
-            seleMouthFirst = seleMouthSplit[1].substring(1, seleMouthSplit[1].length)
+        if (dateParts[1].startsWith("0")) {
+            monthStr = dateParts[1].substring(1, dateParts[1].length)
         }
-        var seleYearFirst = seleMouthSplit[0]
+        var yearStr = dateParts[0]
 
         // 上一个月：一月时取上一年的十二月
-        if (seleMouthFirst == "1") {
-            seleYearFirst = (seleYearFirst.toInt() - 1).toString()
-            seleMouthFirst = "12"
+        if (monthStr == "1") {
+            yearStr = (yearStr.toInt() - 1).toString()
+            monthStr = "12"
         } else {
-            val lastMonth = seleMouthFirst.toInt() - 1
+            val lastMonth = monthStr.toInt() - 1
             // The month is padded again so the key matches the "yyyy-MM-dd" dates stored with
             // accounts.
-            seleMouthFirst = if (lastMonth < 10) "0${lastMonth}" else "$lastMonth"
+            monthStr = if (lastMonth < 10) "0${lastMonth}" else "$lastMonth"
         }
 
-        var seleDayEd = seleMouthSplit[2]
-        if (!seleMouthSplit[2].startsWith("0")) {
-            val int = seleDayEd.toInt()
-            if (int < 10) {
-                seleDayEd = "0$int"
+        var dayStr = dateParts[2]
+        if (!dateParts[2].startsWith("0")) {
+            val number = dayStr.toInt()
+            if (number < 10) {
+                dayStr = "0$number"
             }
         }
 
-        val seleLastYearMouthDay = "${seleYearFirst}-${seleMouthFirst}-${seleDayEd}"
+        val lastMonthDate = "${yearStr}-${monthStr}-${dayStr}"
 
         // Both lists hold one value per name in mineBankSelected, in the same order. That order is
         // also used for the x labels in updateBars.
-        val lastAccounts = this.dailySums(seleLastYearMouthDay)
+        val lastAccounts = this.dailySums(lastMonthDate)
         val currentAccounts = this.dailySums(curDateYM)
 
 
 
-        var seleMonthEd = seleMouthSplit[1]
+        var currentMonthStr = dateParts[1]
 
-        if (!seleMouthSplit[1].startsWith("0")) {
-            val int = seleMonthEd.toInt()
-            if (int < 10) {
-                seleMonthEd = "0$int"
+        if (!dateParts[1].startsWith("0")) {
+            val number = currentMonthStr.toInt()
+            if (number < 10) {
+                currentMonthStr = "0$number"
             }
         } else {
-            seleMonthEd.toInt()
+            currentMonthStr.toInt()
         }
 
 
 
         // The LinkedHashMap keeps insertion order, so the previous month is group 0 and takes
         // colors[0], and the current day takes colors[1]. Keys look like "上月07日".
-        dataLists["上月$seleDayEd" + "日"] = lastAccounts
-        dataLists["本月$seleDayEd" + "日"] = currentAccounts
+        dataLists["上月$dayStr" + "日"] = lastAccounts
+        dataLists["本月$dayStr" + "日"] = currentAccounts
 
         // Gives a title such as "03-07收入统计".
-        binding.titleText.text = "$seleMonthEd-$seleDayEd" + "收入统计"
+        binding.titleText.text = "$currentMonthStr-$dayStr" + "收入统计"
 
-        updateBars(accounts, dataLists, colors)
+        updateBars(bookNames, dataLists, colors)
     }
 
     /**
@@ -183,26 +183,26 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
      * decimals, so 1234 becomes 12.34. An empty or unparsable setting yields an empty list, and
      * therefore no bars.
      */
-    private fun dailySums(seleLastYearMouthDay: String): ArrayList<Double> {
+    private fun dailySums(lastMonthDate: String): ArrayList<Double> {
 
         val accountList = arrayListOf<Double>()
         val formatter = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-        var accounts = ArrayList<String>()
+        var bookNames = ArrayList<String>()
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val json = AppSettings.mineBankSelected
             val type = object : TypeToken<ArrayList<String>>() {}.type
             try {
-                accounts = CommonUtils.gson.fromJson(json, type)
+                bookNames = CommonUtils.gson.fromJson(json, type)
             } catch (e: Exception) {
-                accounts = ArrayList()
+                bookNames = ArrayList()
             }
         }
 
-        for (item in accounts) {
+        for (item in bookNames) {
             accountList.add(
                 formatter.format(
                     accountDao
-                        .sumByNameDateAndType(item, seleLastYearMouthDay, 0) * 1.0 / 100
+                        .sumByNameDateAndType(item, lastMonthDate, 0) * 1.0 / 100
                 ).toDouble()
             )
         }
@@ -227,10 +227,10 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         val timeStamp = System.currentTimeMillis()
         val time = format.format(Date(timeStamp))
 
-        val dailyStatement = accountDao
+        val monthBudget = accountDao
             .getBudget(time, 0) * 1.0 / 100
-        val income1Formatter = DecimalFormat("0.00")
-        binding.monthTotalText.text = income1Formatter.format(dailyStatement) + "元"
+        val budgetFormatter = DecimalFormat("0.00")
+        binding.monthTotalText.text = budgetFormatter.format(monthBudget) + "元"
 
         //今日收入
         val monthAndDay = "$year-$monthStr-$dayStr"
@@ -247,15 +247,15 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
 
         val page = 0
-        val page1 = 200
+        val pageSize = 200
         // Only the first 200 entries of the day are loaded into the list.
-        val list = accountDao.listByDatePage(page, page1, monthAndDay, 0)
+        val list = accountDao.listByDatePage(page, pageSize, monthAndDay, 0)
         val monthText = if (month < 10) "0$month" else "$month"
         binding.monthText.text = "$year-$monthText"
 
-        val nowDate = accountDao.getMonthAccountsByYearMonth(year, month)
+        val monthAccounts = accountDao.getMonthAccountsByYearMonth(year, month)
         val schemeDataMap = HashMap<String?, Calendar>()
-        for (item in nowDate) {
+        for (item in monthAccounts) {
             schemeDataMap[createScheme(
                 item.total,
                 item.progress,
@@ -431,55 +431,55 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         leftAxis.setDrawAxisLine(false)
         rightAxis.setDrawAxisLine(false)
 
-        val seleMouthSplit = selectedDate.split(Regex("-"), 3)
-        var seleMouthFirst = seleMouthSplit[1]
+        val dateParts = selectedDate.split(Regex("-"), 3)
+        var monthStr = dateParts[1]
 
-        if (seleMouthSplit[1].startsWith("0")) {
-            seleMouthFirst = seleMouthSplit[1].substring(1, seleMouthSplit[1].length)
+        if (dateParts[1].startsWith("0")) {
+            monthStr = dateParts[1].substring(1, dateParts[1].length)
         }
-        var seleYearFirst = seleMouthSplit[0]
+        var yearStr = dateParts[0]
 
         // 上一个月：一月时取上一年的十二月
-        if (seleMouthFirst == "1") {
-            seleYearFirst = (seleYearFirst.toInt() - 1).toString()
-            seleMouthFirst = "12"
+        if (monthStr == "1") {
+            yearStr = (yearStr.toInt() - 1).toString()
+            monthStr = "12"
         } else {
-            val lastMonth = seleMouthFirst.toInt() - 1
-            seleMouthFirst = if (lastMonth < 10) "0${lastMonth}" else "$lastMonth"
+            val lastMonth = monthStr.toInt() - 1
+            monthStr = if (lastMonth < 10) "0${lastMonth}" else "$lastMonth"
         }
 
-        var seleDayEd = seleMouthSplit[2]
-        if (!seleMouthSplit[2].startsWith("0")) {
-            val int = seleDayEd.toInt()
-            if (int < 10) {
-                seleDayEd = "0$int"
+        var dayStr = dateParts[2]
+        if (!dateParts[2].startsWith("0")) {
+            val number = dayStr.toInt()
+            if (number < 10) {
+                dayStr = "0$number"
             }
         }
 
-        val seleLastYearMouthDay = "${seleYearFirst}-${seleMouthFirst}-${seleDayEd}"
+        val lastMonthDate = "${yearStr}-${monthStr}-${dayStr}"
 
 
-        // nextDate holds the sum for the same day in the previous month, not the next date. Both
-        // sums cover every name of type 0, whereas the bars cover only the saved account names.
-        val currentDate = accountDao.sumByDateAndType(selectedDate, 0) * 1.0
-        val nextDate = accountDao.sumByDateAndType(seleLastYearMouthDay, 0) * 1.0
-        val currentDateAmount = currentDate / 100
-        val nextDateAmount = nextDate / 100
+        // lastMonthSum holds the sum for the same day in the previous month. Both sums cover every
+        // name of type 0, whereas the bars cover only the saved account names.
+        val currentSum = accountDao.sumByDateAndType(selectedDate, 0) * 1.0
+        val lastMonthSum = accountDao.sumByDateAndType(lastMonthDate, 0) * 1.0
+        val currentAmount = currentSum / 100
+        val lastMonthAmount = lastMonthSum / 100
 
 
         // The axis maximum is the larger amount in yuan plus 20, for example 35.50 against 12.00
         // gives 55.5. If both are zero or negative it is 100. Equal positive amounts match neither
         // branch, so the maximum is not set here.
-        if (currentDateAmount <= 0 && nextDateAmount <= 0) {
+        if (currentAmount <= 0 && lastMonthAmount <= 0) {
             leftAxis.setAxisMaximum(100f)
             rightAxis.setAxisMaximum(100f)
         } else {
-            if (currentDateAmount > 0 && currentDateAmount > nextDateAmount) {
-                leftAxis.setAxisMaximum(currentDateAmount.toFloat() + 20)
-                rightAxis.setAxisMaximum(currentDateAmount.toFloat() + 20)
-            } else if (nextDateAmount > 0 && nextDateAmount > currentDateAmount) {
-                leftAxis.setAxisMaximum(nextDateAmount.toFloat() + 20)
-                rightAxis.setAxisMaximum(nextDateAmount.toFloat() + 20)
+            if (currentAmount > 0 && currentAmount > lastMonthAmount) {
+                leftAxis.setAxisMaximum(currentAmount.toFloat() + 20)
+                rightAxis.setAxisMaximum(currentAmount.toFloat() + 20)
+            } else if (lastMonthAmount > 0 && lastMonthAmount > currentAmount) {
+                leftAxis.setAxisMaximum(lastMonthAmount.toFloat() + 20)
+                rightAxis.setAxisMaximum(lastMonthAmount.toFloat() + 20)
             }
         }
 
@@ -628,9 +628,9 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         val monthText = if (month < 10) "0$month" else "$month"
         binding.monthText.text = "$year-$monthText"
 
-        val nowDate = accountDao.getMonthAccountsByYearMonth(year, month)
+        val monthAccounts = accountDao.getMonthAccountsByYearMonth(year, month)
         val schemeDataMap = HashMap<String?, Calendar>()
-        for (item in nowDate) {
+        for (item in monthAccounts) {
             schemeDataMap[createScheme(
                 item.total,
                 item.progress,
@@ -662,24 +662,24 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
     }
 
     //返回
-    private fun onBackClick(a: OtherNRDateAccountsActivity, view: View) {
-        a.finish()
+    private fun onBackClick(activity: OtherNRDateAccountsActivity, view: View) {
+        activity.finish()
     }
 
     /**
      * position indexes the adapter's current list. kaAmount is in cents and is shown in yuan.
      */
-    private fun onAccountItemClick(a: OtherNRDateAccountsActivity, view: View, position: Int) {
-        val account = a.accountAdapter.getAccounts()[position]
+    private fun onAccountItemClick(activity: OtherNRDateAccountsActivity, view: View, position: Int) {
+        val account = activity.accountAdapter.getAccounts()[position]
 
-        val keyAmount = account.kaAmount * 1.0 / 100
-        val keyAmountFormatter = DecimalFormat("0.00")
-        val amountKey = keyAmountFormatter.format(keyAmount) + "元"
+        val amount = account.kaAmount * 1.0 / 100
+        val amountFormatter = DecimalFormat("0.00")
+        val amountText = amountFormatter.format(amount) + "元"
 
-        a.nativeAdDialog.showAd(a, "记账提醒", "是否移除当前收入项目(${amountKey})？", "同意") {
-            deleteAccount(a, position)
+        activity.nativeAdDialog.showAd(activity, "记账提醒", "是否移除当前收入项目(${amountText})？", "同意") {
+            deleteAccount(activity, position)
         }
-        a.nativeAdDialog.show()
+        activity.nativeAdDialog.show()
     }
 
     /**
@@ -687,57 +687,57 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
      * remaining entries of the selected date.
      */
     private fun deleteAccount(
-        a: OtherNRDateAccountsActivity,
+        activity: OtherNRDateAccountsActivity,
         position: Int,
     ) {
 
         var isOut = false
 
-        a.nativeAdDialog.dismiss()
-        val account = a.accountAdapter.getAccounts()[position]
-        a.accountDao.delete(account, 0)
-        a.accountAdapter.getAccounts().removeAt(position)
-        a.accountAdapter.setAccounts(a.accountAdapter.getAccounts())
+        activity.nativeAdDialog.dismiss()
+        val account = activity.accountAdapter.getAccounts()[position]
+        activity.accountDao.delete(account, 0)
+        activity.accountAdapter.getAccounts().removeAt(position)
+        activity.accountAdapter.setAccounts(activity.accountAdapter.getAccounts())
 
         // isOut records whether another entry on the shown day still uses this name.
-        for (item in a.accountAdapter.getAccounts()) {
+        for (item in activity.accountAdapter.getAccounts()) {
             if (account.kcName == item.kcName) {
                 isOut = true
                 break
             }
         }
 
-        var accounts = ArrayList<String>()
+        var bookNames = ArrayList<String>()
         if (AppSettings.mineBankSelected.isNotEmpty()) {
             val json = AppSettings.mineBankSelected
             val type = object : TypeToken<ArrayList<String>>() {}.type
             try {
-                accounts = CommonUtils.gson.fromJson(json, type)
+                bookNames = CommonUtils.gson.fromJson(json, type)
             } catch (e: Exception) {
-                accounts = ArrayList()
+                bookNames = ArrayList()
             }
 
             // If no entry on the shown day uses the name any more, it is dropped from the saved
             // account names, and its bar disappears. 微信 and 支付宝 are always kept.
             if (!isOut && account.kcName != "微信" && account.kcName != "支付宝") {
-                accounts.remove(account.kcName)
+                bookNames.remove(account.kcName)
             }
         }
 
         // This writes back even when the setting was empty, storing "[]".
-        AppSettings.mineBankSelected = CommonUtils.gson.toJson(accounts)
+        AppSettings.mineBankSelected = CommonUtils.gson.toJson(bookNames)
 
         // This must follow the settings write so that the bars use the updated name list.
-        a.updateChart(a.selectedDate)
+        activity.updateChart(activity.selectedDate)
 
         // The marks are those of the selected day's month, where the entry was removed.
-        val year = a.selectedDate.substring(0, 4).toInt()
-        val month = a.selectedDate.substring(5, 7).toInt()
+        val year = activity.selectedDate.substring(0, 4).toInt()
+        val month = activity.selectedDate.substring(5, 7).toInt()
 
-        val nowDate = a.accountDao.getMonthAccountsByYearMonth(year, month)
+        val monthAccounts = activity.accountDao.getMonthAccountsByYearMonth(year, month)
         val schemeDataMap = HashMap<String?, Calendar>()
-        for (item in nowDate) {
-            schemeDataMap[a.createScheme(
+        for (item in monthAccounts) {
+            schemeDataMap[activity.createScheme(
                 item.total,
                 item.progress,
                 item.year,
@@ -746,7 +746,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 Color.parseColor("#FF7900"),
                 "${item.total}"
             ).toString()
-            ] = a.createScheme(
+            ] = activity.createScheme(
                 item.total,
                 item.progress,
                 item.year,
@@ -756,61 +756,61 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
-        a.binding.calendarView.setSchemeDate(schemeDataMap)
+        activity.binding.calendarView.setSchemeDate(schemeDataMap)
 
-        val incomeDaily = a.accountDao
-            .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100
+        val incomeDaily = activity.accountDao
+            .sumByDateAndType(activity.selectedDate, 0) * 1.0 / 100
         val incomeFormatter = DecimalFormat("0.00")
-        a.binding.amountText.text = incomeFormatter.format(incomeDaily) + "元"
+        activity.binding.amountText.text = incomeFormatter.format(incomeDaily) + "元"
 
 
         // The success toast appears only when the ad reports onAdShow or onAdVideoComplete.
-        App.getInstance().helper.showInterstitial(a, object : NativeAdListener {
+        App.getInstance().helper.showInterstitial(activity, object : NativeAdListener {
             override fun onAdShow() {
-                SocialLoginHelper.showToast(a, "收入项目移除成功~")
+                SocialLoginHelper.showToast(activity, "收入项目移除成功~")
             }
 
             override fun onAdVideoComplete() {
-                SocialLoginHelper.showToast(a, "收入项目移除成功~")
+                SocialLoginHelper.showToast(activity, "收入项目移除成功~")
             }
         })
     }
 
     //添加
-    private fun onAddClick(a: OtherNRDateAccountsActivity, view: View) {
+    private fun onAddClick(activity: OtherNRDateAccountsActivity, view: View) {
 
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         val timeStamp = System.currentTimeMillis()
         val date = format.format(Date(timeStamp))
 
         val titleText: String
-        val menuItemText: String
+        val message: String
         // Selecting today shows the "add" wording. Any other day shows the "back-fill" wording.
-        if (a.selectedDate == date) {
+        if (activity.selectedDate == date) {
             //新增
             titleText = "添加收入项目"
-            menuItemText = "是否在当前日期添加收入项目？"
+            message = "是否在当前日期添加收入项目？"
 
         } else {
             titleText = "补漏收入项目"
-            menuItemText = "是否在当前日期补漏收入项目？"
+            message = "是否在当前日期补漏收入项目？"
         }
 
-        a.nativeAdDialog.showAd(a, titleText, menuItemText, "同意") {
-            addMissingAccount(a)
+        activity.nativeAdDialog.showAd(activity, titleText, message, "同意") {
+            addMissingAccount(activity)
         }
-        a.nativeAdDialog.show()
+        activity.nativeAdDialog.show()
     }
 
-    private fun addMissingAccount(a: OtherNRDateAccountsActivity) {
-        a.nativeAdDialog.dismiss()
+    private fun addMissingAccount(activity: OtherNRDateAccountsActivity) {
+        activity.nativeAdDialog.dismiss()
         // Captured when the dialog opens and later saved as createTime.
         val date = System.currentTimeMillis()
-        val budget = accountDao.getBudget(a.selectedMonth, 0)
+        val budget = accountDao.getBudget(activity.selectedMonth, 0)
 
         // Entries can be added only once the selected month has a positive budget.
         if (budget <= 0) {
-            Toast.makeText(a, "需要先设置总预期噢~", Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, "需要先设置总预期噢~", Toast.LENGTH_LONG).show()
         } else {
             val jsonString = AssetUtil.readAsset("kaClassify.json")
 
@@ -842,11 +842,11 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
 
 
-            a.memoBGAddView.setItems(
+            activity.memoBGAddView.setItems(
                 kaClassifyList,
                 object : MemoBGAddView.OnItemSelectListener {
                     override fun onSelect(
-                        keyboardHeight: Int,
+                        amount: Int,
                         accountUse: String,
                         classifyName: String,
                         classifyId: String
@@ -860,31 +860,31 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
                                     // postDelayed runs the block on the view's UI thread, where
                                     // the dialog and views may be touched.
-                                    a.binding.emptyTipText.postDelayed({
+                                    activity.binding.emptyTipText.postDelayed({
 
-                                        a.memoBGAddView.stopLoading()
+                                        activity.memoBGAddView.stopLoading()
                                         // The first Int from onSelect is stored as kaAmount, which
                                         // elsewhere is in cents.
                                         saveAccount(
-                                            a,
+                                            activity,
                                             accountUse,
                                             classifyName,
                                             classifyId,
-                                            keyboardHeight,
-                                            a.selectedMonth,
+                                            amount,
+                                            activity.selectedMonth,
                                             date
                                         )
                                     }, 10)
 
                                 } else {
 
-                                    a.binding.emptyTipText.postDelayed({
+                                    activity.binding.emptyTipText.postDelayed({
                                         Toast.makeText(
-                                            a,
+                                            activity,
                                             message, Toast.LENGTH_LONG
                                         ).show()
 
-                                        a.memoBGAddView.resetLoading()
+                                        activity.memoBGAddView.resetLoading()
                                     }, 10)
                                 }
                             }
@@ -892,7 +892,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                     }
                 })
 
-            a.memoBGAddView.show()
+            activity.memoBGAddView.show()
 
         }
     }
@@ -902,7 +902,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
      * not today.
      */
     private fun saveAccount(
-        a: OtherNRDateAccountsActivity,
+        activity: OtherNRDateAccountsActivity,
         accountUse: String?,
         name: String?,
         classifyId: String?,
@@ -922,32 +922,32 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
         account.kaAmount = amount
 
         account.dateMonth = month
-        account.date = a.selectedDate
+        account.date = activity.selectedDate
         account.createTime = date
 
         accountDao.insert(account)
 
-        a.updateChart(a.selectedDate)
-        val list = accountDao.listByDatePage(0, 200, a.selectedDate, 0)
-        a.accountAdapter.setAccounts(list)
+        activity.updateChart(activity.selectedDate)
+        val list = accountDao.listByDatePage(0, 200, activity.selectedDate, 0)
+        activity.accountAdapter.setAccounts(list)
 
-        if (a.accountAdapter.getAccounts().size == 0) {
-            a.binding.emptyTipText.visibility = View.VISIBLE
-            a.binding.emptyTipText.text = "当前日期没有记账内容噢，去添加 >>"
+        if (activity.accountAdapter.getAccounts().size == 0) {
+            activity.binding.emptyTipText.visibility = View.VISIBLE
+            activity.binding.emptyTipText.text = "当前日期没有记账内容噢，去添加 >>"
         } else {
-            a.binding.emptyTipText.text = "当前日期收入项目，去添加 >>"
+            activity.binding.emptyTipText.text = "当前日期收入项目，去添加 >>"
         }
 
 
         // The marks are those of the selected day's month, where the entry was added.
-        val curYear = a.selectedDate.substring(0, 4).toInt()
-        val curMonth = a.selectedDate.substring(5, 7).toInt()
+        val curYear = activity.selectedDate.substring(0, 4).toInt()
+        val curMonth = activity.selectedDate.substring(5, 7).toInt()
 
 
-        val nowDate = accountDao.getMonthAccountsByYearMonth(curYear, curMonth)
+        val monthAccounts = accountDao.getMonthAccountsByYearMonth(curYear, curMonth)
         val schemeDataMap = HashMap<String?, Calendar>()
-        for (item in nowDate) {
-            schemeDataMap[a.createScheme(
+        for (item in monthAccounts) {
+            schemeDataMap[activity.createScheme(
                 item.total,
                 item.progress,
                 item.year,
@@ -956,7 +956,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 Color.parseColor("#FF7900"),
                 "${item.total}"
             ).toString()
-            ] = a.createScheme(
+            ] = activity.createScheme(
                 item.total,
                 item.progress,
                 item.year,
@@ -966,39 +966,39 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
                 "${item.total}"
             )
         }
-        a.binding.calendarView.setSchemeDate(schemeDataMap)
+        activity.binding.calendarView.setSchemeDate(schemeDataMap)
 
         val monthAccountAmount = accountDao
-            .sumByDateAndType(a.selectedDate, 0) * 1.0 / 100
+            .sumByDateAndType(activity.selectedDate, 0) * 1.0 / 100
         val monthAccountFormatter = DecimalFormat("0.00")
         binding.amountText.text = monthAccountFormatter.format(monthAccountAmount) + "元"
 
-        a.memoBGAddView.dismiss()
+        activity.memoBGAddView.dismiss()
 
-        App.getInstance().helper.showInterstitial(a, object : NativeAdListener {
+        App.getInstance().helper.showInterstitial(activity, object : NativeAdListener {
             override fun onAdShow() {
 
-                a.binding.amountText.postDelayed({
-                    showAddSuccessToast(a)
+                activity.binding.amountText.postDelayed({
+                    showAddSuccessToast(activity)
                 }, 10)
             }
 
             override fun onAdVideoComplete() {
 
-                a.binding.amountText.postDelayed({
-                    showAddSuccessToast(a)
+                activity.binding.amountText.postDelayed({
+                    showAddSuccessToast(activity)
                 }, 10)
             }
         })
     }
 
-    private fun showAddSuccessToast(a: OtherNRDateAccountsActivity) {
+    private fun showAddSuccessToast(activity: OtherNRDateAccountsActivity) {
         // From API 23 on, without overlay permission, a plain Toast is used. Otherwise the
         // helper's toast is shown.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(a)) {
-            Toast.makeText(a, "收入项目添加成功~", Toast.LENGTH_LONG).show()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
+            Toast.makeText(activity, "收入项目添加成功~", Toast.LENGTH_LONG).show()
         } else {
-            SocialLoginHelper.showToast(a, "收入项目添加成功~")
+            SocialLoginHelper.showToast(activity, "收入项目添加成功~")
         }
     }
 }
