@@ -39,7 +39,7 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
 
     var taskDao: TaskDao? = null
         private set
-    private val primaryDialog by lazy {
+    private val nativeAdDialog by lazy {
         NativeAdDialog(this@NumbersPKActivity)
     }
     protected lateinit var binding: ActivityNumbersPkBinding
@@ -52,10 +52,10 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
         ConfirmDialog(this)
     }
 
-    private val secondaryDialog by lazy {
+    private val optionDialog by lazy {
         OptionDialog(this)
     }
-    private val tertiaryDialog by lazy {
+    private val promoDialog by lazy {
         PromoDialog(this)
     }
     private val rewardDialog by lazy { // 初始化激励视频dialog
@@ -86,10 +86,10 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
             if (isMyFilled && isEnemyFilled) {
                 finish()
             } else {
-                val isMimyEmpty = myDigit1 == 0 && myDigit2 == 0 && myDigit3 == 0 && myDigit4 == 0 && myDigit5 == 0
+                val isMyEmpty = myDigit1 == 0 && myDigit2 == 0 && myDigit3 == 0 && myDigit4 == 0 && myDigit5 == 0
                 val isEnemyEmpty =
                     enemyDigit1 == 0 && enemyDigit2 == 0 && enemyDigit3 == 0 && enemyDigit4 == 0 && enemyDigit5 == 0
-                if (!isMimyEmpty || !isEnemyEmpty) {
+                if (!isMyEmpty || !isEnemyEmpty) {
                     exitDialog.bindButtons {
                         finish()
                     }
@@ -275,21 +275,21 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
         AppSettings.videoCoinNum += addCoin
         val tips = AssetUtil.readAsset("rewardTips.json")
         val type: Type = object : TypeToken<ArrayList<RewardTipBean?>?>() {}.type
-        val beanArrayList: ArrayList<RewardTipBean> = Gson().fromJson(tips, type)
-        val nextInt = Random().nextInt(30)
+        val rewardTips: ArrayList<RewardTipBean> = Gson().fromJson(tips, type)
+        val tipIndex = Random().nextInt(30)
 
-        rewardDialog.showRewardAd(this, beanArrayList[nextInt].rewardTipsName, content, 1, addCoin, null)
+        rewardDialog.showRewardAd(this, rewardTips[tipIndex].rewardTipsName, content, 1, addCoin, null)
         rewardDialog.show()
     }
 
 
-    fun showRewardAd(pkNum: (num: Int) -> Unit) {
+    fun showRewardAd(onNumber: (num: Int) -> Unit) {
         val tips = AssetUtil.readAsset("rewardTips.json")
         val type: Type = object : TypeToken<ArrayList<RewardTipBean?>?>() {}.type
-        val beanArrayList: ArrayList<RewardTipBean> = Gson().fromJson(tips, type)
-        val nextInt = Random().nextInt(30)
+        val rewardTips: ArrayList<RewardTipBean> = Gson().fromJson(tips, type)
+        val tipIndex = Random().nextInt(30)
         val currentTimeMillis = System.currentTimeMillis()
-        rewardDialog.showRewardAd(this, beanArrayList[nextInt].rewardTipsName, "打开数字需要观看视频广告", 2, 0,
+        rewardDialog.showRewardAd(this, rewardTips[tipIndex].rewardTipsName, "打开数字需要观看视频广告", 2, 0,
             object : RewardAdDialog.RewardCallback {
                 override fun onReward() {
 
@@ -301,7 +301,7 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
                     if (videoAdNum > 0) {
                         val newNum = videoAdNum - 1
                         AppSettings.videoAdNum = newNum
-                        pkNum(numberPool.random())
+                        onNumber(numberPool.random())
                         rewardDialog.dismiss()
                         loadingDialog.dismiss()
                         return
@@ -314,14 +314,14 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
                                 override fun onStart() {
                                     loadingDialog.dismiss()
                                     rewardDialog.dismiss()
-                                    pkNum(numberPool.random())
+                                    onNumber(numberPool.random())
                                 }
 
-                                override fun onCacheReady(ecpm: Boolean) {
+                                override fun onCacheReady(rewardVerified: Boolean) {
 
                                     rewardDialog.dismiss()
-                                    if (ecpm) {
-                                        pkNum(numberPool.random())
+                                    if (rewardVerified) {
+                                        onNumber(numberPool.random())
 
                                     } else {
 
@@ -807,13 +807,13 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
             } else {
                 binding.resultText5.text = "败"
             }
-            val select = taskDao!!.select("N");
-            if (select.size > 0) {
-                if (!DateUtils.isToday(select[0].updateTime)) {
-                    select[0].currentTimes = select[0].currentTimes + 1;
-                    select[0].btn = "数字PK(${select[0].currentTimes}/3)"
-                    if (select[0].currentTimes >= 3) {
-                        select[0].updateTime = System.currentTimeMillis();
+            val tasks = taskDao!!.select("N");
+            if (tasks.size > 0) {
+                if (!DateUtils.isToday(tasks[0].updateTime)) {
+                    tasks[0].currentTimes = tasks[0].currentTimes + 1;
+                    tasks[0].btn = "数字PK(${tasks[0].currentTimes}/3)"
+                    if (tasks[0].currentTimes >= 3) {
+                        tasks[0].updateTime = System.currentTimeMillis();
 
                         var baseGold = 350;
                         val now = System.currentTimeMillis();
@@ -832,7 +832,7 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
                         Toast.makeText(this, "恭喜您完成数字PK任务，可获得${baseGold}金币", Toast.LENGTH_LONG).show()
                         settings.videoCoinNum += baseGold
                     }
-                    taskDao!!.update(select[0])
+                    taskDao!!.update(tasks[0])
                 }
             }
             when (myDigit5) {
@@ -976,8 +976,8 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
         val jpushRegisterId = intent.getStringExtra("jpushRegisterId") ?: ""
 
 
-        val from = NotificationManagerCompat.from(this)
-        val notificationsEnabled = from.areNotificationsEnabled()
+        val notificationManager = NotificationManagerCompat.from(this)
+        val notificationsEnabled = notificationManager.areNotificationsEnabled()
         CommonUtils.copyToClipboard(
             "", this
         )
@@ -1009,11 +1009,11 @@ class NumbersPKActivity : NBaseMVPActivity<WordSearcher, Any>() {
                 finish()
                 return true
             } else {
-                val isMyEmpty =
+                val isMyHasNum =
                     !(myDigit1 == 0 && myDigit2 == 0 && myDigit3 == 0 && myDigit4 == 0 && myDigit5 == 0)
                 val isEnemyHasNum =
                     enemyDigit1 != 0 || enemyDigit2 != 0 || enemyDigit3 != 0 || enemyDigit4 != 0 || enemyDigit5 != 0
-                if (isMyEmpty || isEnemyHasNum) {
+                if (isMyHasNum || isEnemyHasNum) {
                     exitDialog.bindButtons {
                         finish()
                     }
