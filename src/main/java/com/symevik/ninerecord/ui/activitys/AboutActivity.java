@@ -49,8 +49,8 @@ public class AboutActivity extends YXBaseActivity {
 
     protected ActivityAboutBinding binding;
     RxPermissions rxPermissions;
-    NativeAdDialog updateHelper;
-    MessageTextView appHelper;
+    NativeAdDialog nativeAdDialog;
+    MessageTextView loadingDialog;
     MessageDialog2 logoutDialog;
     FeedbackDialog feedbackDialog;
     OptionDialog loginDialog;
@@ -60,8 +60,8 @@ public class AboutActivity extends YXBaseActivity {
         binding = ActivityAboutBinding.inflate(getLayoutInflater());
         rxPermissions = new RxPermissions(this);
 
-        updateHelper = new NativeAdDialog(this);
-        appHelper = new MessageTextView(this);
+        nativeAdDialog = new NativeAdDialog(this);
+        loadingDialog = new MessageTextView(this);
         setContentView(binding.getRoot());
 
         // The status bar uses dark icons. statusBarView is sized to the real status bar height so
@@ -129,8 +129,8 @@ public class AboutActivity extends YXBaseActivity {
                     Gson gson = new Gson();
                     ArrayList<RewardTipBean> rewardTipBeans= gson.fromJson(tipRewardJson, listType);
                     Random random = new Random();
-                    int tempIndex = random.nextInt(30);
-                    RewardTipBean rewardTipBean = rewardTipBeans.get(tempIndex);
+                    int tipIndex = random.nextInt(30);
+                    RewardTipBean rewardTipBean = rewardTipBeans.get(tipIndex);
 
                     logoutDialog.showContent(AboutActivity.this, rewardTipBean.getRewardTipsName(),"是否要退出登录？",2,"退出", new MessageDialog2.ActionListener() {
                         @Override
@@ -155,8 +155,8 @@ public class AboutActivity extends YXBaseActivity {
             public void onClick(View view) {
                 // Both link rows parse the helper's string as a URI and open it with ACTION_VIEW.
                 // If no installed app handles it, startActivity throws.
-                String appUFG = SocialLoginHelper.Companion.getAppVersion();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUFG));
+                String url = SocialLoginHelper.Companion.getAppVersion();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -165,8 +165,8 @@ public class AboutActivity extends YXBaseActivity {
         binding.wxAppIdLinkItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String appUN = SocialLoginHelper.Companion.getWxAppId();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUN));
+                String url = SocialLoginHelper.Companion.getWxAppId();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
         });
@@ -187,8 +187,8 @@ public class AboutActivity extends YXBaseActivity {
                     Gson gson = new Gson();
                     ArrayList<RewardTipBean> rewardTipBeans= gson.fromJson(tipRewardJson, listType);
                     Random random = new Random();
-                    int tempIndex = random.nextInt(30);
-                    RewardTipBean rewardTipBean = rewardTipBeans.get(tempIndex);
+                    int tipIndex = random.nextInt(30);
+                    RewardTipBean rewardTipBean = rewardTipBeans.get(tipIndex);
                     logoutDialog.showContent(AboutActivity.this, rewardTipBean.getRewardTipsName(),"是否要注销账号？",2,"注销", new MessageDialog2.ActionListener() {
                         @Override
                         public void onAction() {
@@ -240,8 +240,8 @@ public class AboutActivity extends YXBaseActivity {
                         feedbackTCommon.setFeedbackCont(input);
                         feedbackTCommon.save(new SaveListener<String>() {
                             @Override
-                            public void done(String s, BmobException e) {
-                               Log.i("AAFBB","DDD:::"+s);
+                            public void done(String objectId, BmobException e) {
+                               Log.i("AAFBB","DDD:::"+objectId);
                                 Log.i("AAFBB","DDD:::"+e);
                                 // Saved, the input is cleared and the dialog closed; else both stay for another
                                 // try. The toast tells whether the feedback was saved.

@@ -38,7 +38,7 @@ class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView
 
     }
 
-    override fun onYearChange(calendarCard: Int) {
+    override fun onYearChange(year: Int) {
 
     }
 
@@ -66,11 +66,11 @@ class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView
         setPresenter(WordSearcher())
     }
 
-    private val toolbarHelper by lazy{
+    private val nativeAdDialog by lazy{
         NativeAdDialog(this)
     }
 
-    private val pickerDialog by lazy {
+    private val loadingDialog by lazy {
         MessageTextView(this)
     }
 
@@ -91,12 +91,12 @@ class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView
         // isSelected is cleared on every item before saving, so the stored JSON carries the choice
         // only in isMine; loading restores isSelected from isMine. The items are the adapter's own
         // objects, changed in place.
-        val kc = ArrayList<KClassify>()
+        val classifies = ArrayList<KClassify>()
         for (classify in classifyAdapter!!.data) {
             classify.isSelected = false
-            kc.add(classify)
+            classifies.add(classify)
         }
-        val json = CommonUtils.gson.toJson(kc)
+        val json = CommonUtils.gson.toJson(classifies)
         AppSettings.mineClassifys = json
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show()
         finish()
@@ -159,15 +159,15 @@ class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView
 
         val jsonStr = AssetUtil.readAsset("kaClassify.json")
         val type = object : TypeToken<ArrayList<KClassify>>() {}.type
-        val classifys: ArrayList<KClassify> = Gson().fromJson(jsonStr, type)
-        val mcs: ArrayList<KClassify>
+        val assetClassifies: ArrayList<KClassify> = Gson().fromJson(jsonStr, type)
+        val shownClassifies: ArrayList<KClassify>
         // A saved list replaces the asset list entirely; saved JSON that cannot be read gives an
         // empty list.
         if(AppSettings.mineClassifys.isNotEmpty()){
             val mineType = object : TypeToken<ArrayList<KClassify>>() {}.type
-            mcs = try { CommonUtils.gson.fromJson(AppSettings.mineClassifys, mineType) } 
+            shownClassifies = try { CommonUtils.gson.fromJson(AppSettings.mineClassifys, mineType) } 
             catch (e: Exception){ ArrayList() }
-            for (classify in mcs){
+            for (classify in shownClassifies){
                 if (classify.isMine) {
                     classify.isMine = true
                     classify.isSelected = true
@@ -175,16 +175,16 @@ class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView
                 classifyList.add(classify)
             }
         } else {
-            for (classify in classifys){
+            for (classify in assetClassifies){
                 if (classify.kcName == "微信" || classify.kcName == "支付宝") {
                     classify.isMine = true
                     classify.isSelected = true
                 }
                 classifyList.add(classify)
             }
-            // In the default case, mcs is the same list as classifyList, so the adapter and the
+            // In the default case, shownClassifies is the same list as classifyList, so the adapter and the
             // local list share items.
-            mcs = classifyList
+            shownClassifies = classifyList
         }
         
         for(classify in classifyList){
@@ -193,7 +193,7 @@ class MineClassifyActivity : NBaseMVPActivity<WordSearcher, Any>(), CalendarView
             }
         }
 
-        classifyAdapter!!.data = mcs
+        classifyAdapter!!.data = shownClassifies
         // A span count of 1 gives a single column.
         val gridLayoutManager = GridLayoutManager(this, 1)
         binding.rvClassify.layoutManager = gridLayoutManager
