@@ -127,12 +127,12 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                     progressDialog.setCancelable(false)
                     progressDialog.setMessage("请稍候...")
                     progressDialog.show()
-                    val arrPath = Regex("/").split(selectedPath, 7)
+                    val pathParts = Regex("/").split(selectedPath, 7)
                     val parentPath = Environment.getExternalStorageDirectory()
                         .getAbsoluteFile().absolutePath + File.separator +
                             Environment.DIRECTORY_DCIM +
                             File.separator +
-                            "Camera" + File.separator + arrPath.getOrElse(6) { "" }
+                            "Camera" + File.separator + pathParts.getOrElse(6) { "" }
                     val file = File(parentPath)
                     // the default video may already be saved in the camera folder
                     if (file.exists() && Regex("c9323ddc40740341802adc1eeae6952b").containsMatchIn(selectedPath)) {
@@ -173,11 +173,11 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                         )
-                            .subscribe { flag: Boolean ->
+                            .subscribe { granted: Boolean ->
                                 if (adDialog.isShowing) {
                                     adDialog.dismiss()
                                 }
-                                if (flag) {
+                                if (granted) {
                                     requestOverlayPermission {
                                         progressDialog.setCanceledOnTouchOutside(false)
                                         progressDialog.setCancelable(false)
@@ -185,12 +185,12 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                                         progressDialog.show()
                                         // Same path building and the same three outcomes as the
                                         // already-granted branch above.
-                                        val arrPath = Regex("/").split(selectedPath, 7)
+                                        val pathParts = Regex("/").split(selectedPath, 7)
                                         val parentPath = Environment.getExternalStorageDirectory()
                                             .getAbsoluteFile().absolutePath + File.separator +
                                                 Environment.DIRECTORY_DCIM +
                                                 File.separator +
-                                                "Camera" + File.separator + arrPath.getOrElse(6) { "" }
+                                                "Camera" + File.separator + pathParts.getOrElse(6) { "" }
                                         val file = File(parentPath)
                                         if (file.exists() && Regex("c9323ddc40740341802adc1eeae6952b").containsMatchIn(selectedPath)) {
                                             setLiveWallpaper(file.absolutePath)
@@ -253,11 +253,11 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                        .subscribe { flag: Boolean ->
+                        .subscribe { granted: Boolean ->
                             if (adDialog.isShowing) {
                                 adDialog.dismiss()
                             }
-                            if (flag) {
+                            if (granted) {
                                 val appSettings = AppSettings
                                 if (appSettings.videoAdNum > 0 || (appSettings.mineVipTime > 0L && curLoadTime <= appSettings.mineVipTime)) {
                                     LocalResPicker.from(this).choose(PickerMode.ofVideo()).countable(true).capture(false)
@@ -316,22 +316,22 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
      * Canvas.canDrawOverlays and the runtime overlay grant exist from API 23. Below that, the
      * permission is granted at install, so the callback runs at once.
      */
-    fun requestOverlayPermission(okPermission: () -> Unit) {
+    fun requestOverlayPermission(onGranted: () -> Unit) {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
                 val intent: Intent = Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:$packageName")
                 )
-                // When the permission is missing, okPermission is not invoked, and
+                // When the permission is missing, onGranted is not invoked, and
                 // onActivityResult has no branch for 2001. The user has to tap again after
                 // granting it.
                 startActivityForResult(intent, 2001)
             } else {
-                okPermission.invoke()
+                onGranted.invoke()
             }
         } else {
-            okPermission.invoke()
+            onGranted.invoke()
         }
     }
 
@@ -343,8 +343,8 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
      * The result returns under request code 1001.
      */
     fun setLiveWallpaper(path: String) {
-        val wpm: WallpaperManager = WallpaperManager.getInstance(this)
-        wpm.clear()
+        val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(this)
+        wallpaperManager.clear()
         val intent: Intent = Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER")
         intent.putExtra(
             "android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
@@ -368,8 +368,8 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
         // resultCode is not checked here. Success means that some live wallpaper is now active,
         // since getWallpaperInfo returns null for a static image. The screen finishes either way.
         if (requestCode == 1001) {
-            val wpm: WallpaperManager = WallpaperManager.getInstance(this)
-            if (wpm.wallpaperInfo != null) {
+            val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(this)
+            if (wallpaperManager.wallpaperInfo != null) {
                 startService(Intent(this, NextMemoTimeService::class.java))
                 Toast.makeText(this, "壁纸设置成功~", Toast.LENGTH_LONG).show()
             } else {
@@ -448,7 +448,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
             try {
                 // Uses the same index-6 file name as the Camera lookup in initData, so a later tap
                 // finds the saved copy.
-                val arr = Regex("/").split(path, 7)
+                val pathParts = Regex("/").split(path, 7)
                 val url = URL(path)
                 val conn = url.openConnection() as HttpURLConnection
                 try {
@@ -456,7 +456,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                     conn.connect()
                     // Any failure before this point leaves destFile null. The wallpaper is then not
                     // set, but both dialogs are still dismissed below.
-                    conn.inputStream.use { ins -> destFile = ImageLoader.saveToCamera(ins, this@KWallpaperActivity, arr[6]) }
+                    conn.inputStream.use { ins -> destFile = ImageLoader.saveToCamera(ins, this@KWallpaperActivity, pathParts[6]) }
                 } finally {
                     conn.disconnect()
                 }
