@@ -438,49 +438,49 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 var incomeSum = accountDao!!.sumByType(0)
                 val balance = incomeSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-                val balance2 = df.format(balance).toDouble()
-                transfer.exportAccounts(this, uri, balance2.toString(), 0)
+                val roundedBalance = df.format(balance).toDouble()
+                transfer.exportAccounts(this, uri, roundedBalance.toString(), 0)
             } else if (exportType == 2) {
                 var disburseSum = accountDao!!.sumByType(1)
                 val balance = disburseSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-                val balance2 = df.format(balance).toDouble()
-                transfer.exportAccounts(this, uri, balance2.toString(), 1)
+                val roundedBalance = df.format(balance).toDouble()
+                transfer.exportAccounts(this, uri, roundedBalance.toString(), 1)
             }
         } else {
             val startTime: Long = DateUtils.toMillis(mStartDateTime)
             val endTime: Long = DateUtils.toMillis(mEndDateTime)
 
             var allAccounts: ArrayList<KAccount>
-            var balance1: Double
+            var rangeBalance: Double
             if (exportType == 0) {
                 allAccounts =
                     allPages(startTime, endTime, -1) // 全部
                 var incomeSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 0)
                 var disburseSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 1)
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-                balance1 = df.format(incomeSum * 1.0 / 100).toDouble() - df.format(disburseSum * 1.0 / 100).toDouble()
+                rangeBalance = df.format(incomeSum * 1.0 / 100).toDouble() - df.format(disburseSum * 1.0 / 100).toDouble()
             } else if (exportType == 1) {
                 allAccounts =
                     allPages(startTime, endTime, 0)
                 var incomeSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 0)
                 val balance = incomeSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-                balance1 = df.format(balance).toDouble()
+                rangeBalance = df.format(balance).toDouble()
             } else if (exportType == 2) {
                 allAccounts =
                     allPages(startTime, endTime, 1)
                 var disburseSum = accountDao!!.sumByTimeRange(mStartDateTime, mEndDateTime, 1)
                 val balance = disburseSum * 1.0 / 100
                 val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
-                balance1 = df.format(balance).toDouble()
+                rangeBalance = df.format(balance).toDouble()
             } else {
                 // Any other exportType writes an empty sheet with a zero balance.
-                balance1 = 0.0
+                rangeBalance = 0.0
                 allAccounts = ArrayList()
             }
 
-            transfer.exportAccountsDetailed(this, uri, allAccounts, balance1.toString())
+            transfer.exportAccountsDetailed(this, uri, allAccounts, rangeBalance.toString())
         }
         progressDialog.dismiss()
         // The screen closes after one export. Another export means opening it again.
