@@ -277,7 +277,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         // Returns one amount per category in mineBankSelected, in saved order. An empty setting or
         // unparsable JSON gives an empty list. Amounts are stored as integer hundredths, so 12345
         // becomes 123.45 after rounding to two places.
-        val amountListStr: ArrayList<Double> = ArrayList()
+        val amounts: ArrayList<Double> = ArrayList()
         val df = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         var categoryNameList = ArrayList<String>()
         val settings = AppSettings
@@ -291,10 +291,10 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             for (name in categoryNameList) {
                 val sumAmount = accountDao.sumByNameDateAndType(name, dateStr, 1)
                 val format = (df.format(sumAmount * 1.0 / 100))
-                amountListStr.add(format.toDouble())
+                amounts.add(format.toDouble())
             }
         }
-        return amountListStr
+        return amounts
     }
 
 
@@ -331,8 +331,8 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             val money = account!!.kaAmount
             val amount = money * 1.0 / 100
             val df = DecimalFormat("0.00")
-            val stats = df.format(amount) + "元"
-            confirmDialog.showAd(this, "记账提醒", "是否移除当前收入项目($stats)？", "同意") {
+            val amountText = df.format(amount) + "元"
+            confirmDialog.showAd(this, "记账提醒", "是否移除当前收入项目($amountText)？", "同意") {
                 confirmDialog.dismiss()
                 //开始删除item
                 val clickAccount =
