@@ -11,7 +11,7 @@ class MessageTextView(context: Context) : BaseMessageView(context) {
     private lateinit var textView: TextView
 
     override fun getLayoutResId(savedInstanceState: Bundle?): Int {
-        return 2131492941
+        return R.layout.dialog_loading
     }
 
     override fun getTextViewCount(): Int {
