@@ -8,5 +8,5 @@ interface ContinuationInterceptor : CoroutineContext.Element {
      */
     companion object Key : CoroutineContext.Key<ContinuationInterceptor>
 
-    fun a(continuation: Continuation<*>)
+    fun releaseInterceptedContinuation(continuation: Continuation<*>)
 }
