@@ -4,5 +4,5 @@ import app.chart.SocialLoginHelper
 
 /** The export screen's name for SocialLoginHelper's storage-permission flag (one flag, kept there). */
 object AppFlags {
-    var douyinEnabled by SocialLoginHelper.Companion::douyinGranted
+    var storagePermissionGranted by SocialLoginHelper.Companion::douyinGranted
 }

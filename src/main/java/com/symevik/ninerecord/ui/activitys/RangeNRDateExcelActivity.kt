@@ -127,10 +127,10 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         binding!!.exportButton.setOnClickListener {
             // The flag is re-read on every tap, so a permission granted in system settings since
             // the last tap is picked up.
-            AppFlags.douyinEnabled =
+            AppFlags.storagePermissionGranted =
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED
-            if (!AppFlags.douyinEnabled) {
+            if (!AppFlags.storagePermissionGranted) {
                 loadingDialog.showAd(
                     this,
                     "导出记账权限",
@@ -138,7 +138,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                     "同意"
                 ) {
                     loadingDialog.dismiss()
-                    AppFlags.douyinEnabled =
+                    AppFlags.storagePermissionGranted =
                         ContextCompat.checkSelfPermission(
                             this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -151,7 +151,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                         .subscribe {
-                            AppFlags.douyinEnabled = it
+                            AppFlags.storagePermissionGranted = it
                             if (it) {
                                 exportAccounts()
                             }
