@@ -13,11 +13,10 @@ import org.json.JSONObject
 import java.io.IOException
 
 /**
- * The text check done before a record is saved (the screens called it also as net.AccountRequest, net.NetApi,
- * account.AccountSaver, api.ApiHelper, parser.AccountTextParser, f4.RecordSaver and api.AuditTokenApi). It asks the
- * text-check service at AppSettings.txtAuditBaseUrl whether a text may be stored: the result is "0" when it is
- * accepted, else the reason. The service's token is kept in AppSettings.txtAuditToken and txtAuditTokenEIN (its
- * expiry, epoch ms) and fetched first when it has expired. Every result is handed on on the main thread.
+ * The text check done before a record is saved. It asks the text-check service at AppSettings.txtAuditBaseUrl
+ * whether a text may be stored: the result is "0" when it is accepted, else the reason. The service's token is kept
+ * in AppSettings.txtAuditToken and txtAuditTokenEIN (its expiry, epoch ms) and fetched first when it has expired.
+ * Every result is handed on on the main thread.
  */
 object TextChecker {
     interface ResultCallback {
