@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
  */
 val <T : Any> KClass<T>.javaObjectType: Class<T>
     @Suppress("UNCHECKED_CAST")
-    get() = (java as Class<T>).let {
+    get() = java.let {
         // Non-primitive classes are returned unchanged; only primitive classes are mapped below.
         if (!it.isPrimitive) return it
 
