@@ -27,13 +27,13 @@ public final class RecordEntry implements RecordData {
      * and count start at 0.
      */
     public RecordEntry(final Builder builder) {
-        label = Builder.getLabel(builder);
-        timestamp = Builder.getTimestamp(builder);
-        kind = Builder.getKind(builder);
-        extra = Builder.getExtra(builder);
-        note = Builder.getNote(builder);
-        tag = Builder.getTag(builder);
-        path = Builder.getPath(builder);
+        label = builder.label;
+        timestamp = builder.timestamp;
+        kind = builder.kind;
+        extra = builder.extra;
+        note = builder.note;
+        tag = builder.tag;
+        path = builder.path;
     }
     /**
      * Every String gets "" rather than null and timestamp gets 0, so only kind, page and count
@@ -63,33 +63,5 @@ public final class RecordEntry implements RecordData {
         public String note;
         public String tag;
         public String path;
-
-        public static String getLabel(Builder builder) {
-            return builder.label;
-        }
-
-        public static long getTimestamp(Builder builder) {
-            return builder.timestamp;
-        }
-
-        public static int getKind(Builder builder) {
-            return builder.kind;
-        }
-
-        public static String getExtra(Builder builder) {
-            return builder.extra;
-        }
-
-        public static String getNote(Builder builder) {
-            return builder.note;
-        }
-
-        public static String getTag(Builder builder) {
-            return builder.tag;
-        }
-
-        public static String getPath(Builder builder) {
-            return builder.path;
-        }
     }
 }
