@@ -1002,12 +1002,12 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                     }
                     // 指定渠道只上报一次
                     val now = System.currentTimeMillis()
-                    val elapsed = now - AppSettings.actionTime
-                    if (SocialLoginHelper.channel == "yingyongbaoyxyy" && AppSettings.reportedAction.length == 0
-                        && elapsed >= 0L && AppSettings.actionTime > 0L
+                    val elapsed = now - AppSettings.gdtActionCustomEIN
+                    if (SocialLoginHelper.channel == "yingyongbaoyxyy" && AppSettings.addAccount.length == 0
+                        && elapsed >= 0L && AppSettings.gdtActionCustomEIN > 0L
                     ) {
                         tracking.EventTracker.track("CUSTOM", org.json.JSONObject())
-                        AppSettings.reportedAction = "account-success"
+                        AppSettings.addAccount = "account-success"
                     }
                 }, 10L)
             }

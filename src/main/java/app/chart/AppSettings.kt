@@ -234,6 +234,4 @@ object AppSettings{
     var vipExpireTime by ::mineVipTime
     var vipTime by ::curSpeedTime
     var beans by ::videoCoinNum
-    var actionTime by ::gdtActionCustomEIN
-    var reportedAction by ::addAccount
 }
