@@ -233,7 +233,7 @@ class MonthlyBarChartBuilder {
         populateChart(bankNameList, barDataMap, colorList, accountDAO, barChart)
     }
 
-    class MonthLabelFormatter(private val labels: List<String>) : ValueFormatter() {
+    class AccountLabelFormatter(private val labels: List<String>) : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
             // Values outside 0 until labels.size get no label. Inside that range the float
             // truncates, so 1.7 reads labels[1].
@@ -275,7 +275,7 @@ class MonthlyBarChartBuilder {
             barDataSets.add(barDataSet)
         }
 
-        xAxis!!.valueFormatter = MonthLabelFormatter(labels) // 设置X轴标签
+        xAxis!!.valueFormatter = AccountLabelFormatter(labels) // 设置X轴标签
         rightAxis!!.valueFormatter = EmptyLabelFormatter() // 设置右边 y 轴标签（不可见）
 
         val barData = BarData(barDataSets).apply {

@@ -31,7 +31,7 @@ class MonthlyRecordsChart {
     private lateinit var legend: Legend
 
     // 内部类：用于格式化 X 轴标签
-    class DateLabelFormatter(private val labels: List<String>) : ValueFormatter() {
+    class AccountLabelFormatter(private val labels: List<String>) : ValueFormatter() {
         /**
          * Only values in [0, labels.size) get a label. The float is truncated, so 2.7 shows
          * labels[2].
@@ -245,7 +245,7 @@ class MonthlyRecordsChart {
         for ((label, values) in dataSets) {
             val entries = mutableListOf<BarEntry>()
             for (i in values.indices) {
-                // A bar's x is the account index, which DateLabelFormatter turns back into the
+                // A bar's x is the account index, which AccountLabelFormatter turns back into the
                 // label.
                 entries.add(BarEntry((i * 1.0F), values[i].toFloat()))
             }
@@ -261,7 +261,7 @@ class MonthlyRecordsChart {
         }
 
 
-        xAxis.setValueFormatter(DateLabelFormatter(xAxisLabels))
+        xAxis.setValueFormatter(AccountLabelFormatter(xAxisLabels))
         rightAxis.setValueFormatter(BlankLabelFormatter())
 
         // With two data sets, 0.2 + 2 × (0.2 + 0.2) = 1.0, the same step as the x values 0, 1, 2

@@ -31,7 +31,7 @@ class WeeklyRecordsChart {
     private lateinit var legend: Legend
 
     // 内部类：用于格式化 X 轴标签
-    class WeekLabelFormatter(private val labels: List<String>) : ValueFormatter() {
+    class AccountLabelFormatter(private val labels: List<String>) : ValueFormatter() {
         /**
          * This is the same mapping as the monthly formatter. Values outside [0, labels.size) give
          * "", and others are truncated, so 1.9 shows labels[1].
@@ -234,7 +234,7 @@ class WeeklyRecordsChart {
         xAxis.setCenterAxisLabels(false)
         xAxis.setLabelCount(xAxisLabels.size)
         xAxis.setGranularity(1f)
-        xAxis.setValueFormatter(WeekLabelFormatter(xAxisLabels))
+        xAxis.setValueFormatter(AccountLabelFormatter(xAxisLabels))
 
         val barWidth = 0.3f
 
