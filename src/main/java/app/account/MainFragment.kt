@@ -32,7 +32,7 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
      * Both child fragments live as long as this fragment. The same instances are placed into the
      * containers on each createView.
      */
-    private val recordFragment = HomeFragment2()
+    private val recordFragment = IncomeFragment()
     private val chartFragment = HomeFragment()
     private val loadingDialog6 by lazy { OptionDialog(requireContext()) }
     private val permissionRequester by lazy { RxPermissions(requireActivity()) }

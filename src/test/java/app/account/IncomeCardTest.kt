@@ -47,14 +47,14 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** The income card (HomeFragment2): each job driven through its buttons and dialogs. */
+/** The income card (IncomeFragment): each job driven through its buttons and dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class IncomeCardTest {
     private val month = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(Date())
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
     private val server = TextCheckServer.start(0)
     private lateinit var activity: MainActivity
-    private lateinit var card: HomeFragment2
+    private lateinit var card: IncomeFragment
     private val dao get() = AccountDao(RuntimeEnvironment.getApplication())
     private val b: FragmentHomeBinding get() = card.getBinding()!!
 
@@ -73,7 +73,7 @@ class IncomeCardTest {
         activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         idle()
         card = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<HomeFragment2>().single()
+            .childFragmentManager.fragments.filterIsInstance<IncomeFragment>().single()
     }
 
     private fun budget(cents: Int) = dao.insertBudget(Kbudget().apply { budgetValue = cents; month = this@IncomeCardTest.month; createTime = 1 })

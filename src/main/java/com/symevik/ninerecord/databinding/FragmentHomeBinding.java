@@ -15,7 +15,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.symevik.ninerecord.R;
 
 /**
- * Binding of fragment_home, the ledger card of both HomeFragment2 (income) and HomeFragment (expense). The two call
+ * Binding of fragment_home, the ledger card of both IncomeFragment (income) and HomeFragment (expense). The two call
  * some views by two names; both names are bound to the one view (e.g. btnRangeDate and btnRangeAccounts).
  */
 public final class FragmentHomeBinding {

@@ -84,7 +84,7 @@ import java.util.Random
 import com.github.mikephil.charting.formatter.ValueFormatter
 import kotlin.math.abs
 
-class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
+class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
     private var binding: FragmentHomeBinding? = null
     private var accountAdapter: AccountAdapter? = null
@@ -893,7 +893,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
 
     companion object {
 
-        private fun onImportClick(fragment: HomeFragment2, view: View) {
+        private fun onImportClick(fragment: IncomeFragment, view: View) {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM", Locale.CHINA)
             val now = System.currentTimeMillis()
             val month = simpleDateFormat.format(Date(now))
@@ -929,7 +929,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             }
         }
 
-        private fun openFilePicker(fragment: HomeFragment2) {
+        private fun openFilePicker(fragment: IncomeFragment) {
             fragment.confirmDialog.dismiss()
             // 定义 URI
             val uri = "content://com.android.externalstorage.documents/document/primary:Download"
@@ -948,7 +948,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.startActivityForResult(intent, 20002)
         }
 
-        private fun requestStoragePermission(fragment: HomeFragment2) {
+        private fun requestStoragePermission(fragment: IncomeFragment) {
             fragment.confirmDialog.dismiss()
             fragment.permissionRequester.request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -961,7 +961,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             }
         }
 
-        private fun onPermissionResult(fragment: HomeFragment2, granted: Boolean) {
+        private fun onPermissionResult(fragment: IncomeFragment, granted: Boolean) {
             SocialLoginHelper.douyinEnabled = granted
             if (granted) {
                 // 定义 URI
@@ -984,7 +984,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             }
         }
 
-        private fun selectDailyTab(fragment: HomeFragment2, view: View) {
+        private fun selectDailyTab(fragment: IncomeFragment, view: View) {
             fragment.chartMode = 0
             fragment.binding!!.tabDay.setBackgroundResource(R.drawable.shape_item_selected)
             fragment.binding!!.tabWeek.setBackgroundResource(R.drawable.shape_item_stroke)
@@ -999,17 +999,17 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.dailyChartHelper.updateChart(date, fragment.accountDao!!, fragment.binding!!.recordsBarchart)
         }
 
-        private fun refreshRecords(fragment: HomeFragment2, refreshLayout: RefreshLayout) {
+        private fun refreshRecords(fragment: IncomeFragment, refreshLayout: RefreshLayout) {
             // 刷新数据
             fragment.accountAdapter!!.accounts.clear()
             fragment.refreshData()
         }
 
-        private fun loadMoreRecords(fragment: HomeFragment2, refreshLayout: RefreshLayout) {
+        private fun loadMoreRecords(fragment: IncomeFragment, refreshLayout: RefreshLayout) {
             fragment.refreshData()
         }
 
-        private fun handleImportResult(intent: Intent, fragment: HomeFragment2) {
+        private fun handleImportResult(intent: Intent, fragment: IncomeFragment) {
             val uri = intent.data
             val uriPath = uri!!.path
             if (uriPath != null && uriPath != "null") {
@@ -1071,7 +1071,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         }
 
         private fun saveBudget(
-            month: String, now: Long, fragment: HomeFragment2,
+            month: String, now: Long, fragment: IncomeFragment,
             budget: Int
         ) {
             val kBudget = Kbudget()
@@ -1130,7 +1130,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             })
         }
 
-        private fun deleteAccount(fragment: HomeFragment2, view: View, position: Int) {
+        private fun deleteAccount(fragment: IncomeFragment, view: View, position: Int) {
             val amount = fragment.accountAdapter!!.accounts[position].kaAmount * 1.0 / 100
             val amountText = DecimalFormat("0.00").format(amount) + "元"
             fragment.confirmDialog.showAd(
@@ -1142,7 +1142,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.confirmDialog.show()
         }
 
-        private fun removeAccount(fragment: HomeFragment2, position: Int) {
+        private fun removeAccount(fragment: IncomeFragment, position: Int) {
             fragment.confirmDialog.dismiss()
             val account = fragment.accountAdapter!!.accounts[position]
             fragment.accountDao!!.delete(account, 0)
@@ -1244,7 +1244,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             })
         }
 
-        private fun selectWeeklyTab(fragment: HomeFragment2, view: View) {
+        private fun selectWeeklyTab(fragment: IncomeFragment, view: View) {
             fragment.chartMode = 1
             fragment.binding!!.tabDay.setBackgroundResource(R.drawable.shape_item_stroke)
             fragment.binding!!.tabWeek.setBackgroundResource(R.drawable.shape_item_selected)
@@ -1257,7 +1257,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.monthChartHelper.drawWeeklyChart(date, fragment.binding!!.recordsBarchart, fragment.accountDao!!)
         }
 
-        private fun selectAllTab(fragment: HomeFragment2, view: View) {
+        private fun selectAllTab(fragment: IncomeFragment, view: View) {
             fragment.chartMode = 2
             fragment.binding!!.tabDay.setBackgroundResource(R.drawable.shape_item_stroke)
             fragment.binding!!.tabWeek.setBackgroundResource(R.drawable.shape_item_stroke)
@@ -1268,7 +1268,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.refreshCharts()
         }
 
-        private fun openRangeAccounts(fragment: HomeFragment2, view: View) {
+        private fun openRangeAccounts(fragment: IncomeFragment, view: View) {
             // 区间账目
             val todayIntent = Intent(
                 fragment.requireContext(),
@@ -1277,7 +1277,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.startActivity(todayIntent)
         }
 
-        private fun onAddAccountButtonClick(fragment: HomeFragment2, view: View) {
+        private fun onAddAccountButtonClick(fragment: IncomeFragment, view: View) {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM", Locale.CHINA)
             val now = System.currentTimeMillis()
             val month = simpleDateFormat.format(Date(now))
@@ -1348,7 +1348,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             }
         }
 
-        private fun onLoginClick(fragment: HomeFragment2, view: View) {
+        private fun onLoginClick(fragment: IncomeFragment, view: View) {
             // 登录
             if (!BmobUser.isLogin()) {
                 fragment.loginDialog.bindActions(fragment.requireActivity())
@@ -1356,7 +1356,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             }
         }
 
-        private fun onProfileLoginClick(fragment: HomeFragment2, view: View) {
+        private fun onProfileLoginClick(fragment: IncomeFragment, view: View) {
             // 登录
             if (!BmobUser.isLogin()) {
                 fragment.loginDialog.bindActions(fragment.requireActivity())
@@ -1364,7 +1364,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             }
         }
 
-        private fun openAbout(fragment: HomeFragment2, view: View) {
+        private fun openAbout(fragment: IncomeFragment, view: View) {
             // 关于
             val todayIntent = Intent(
                 fragment.requireContext(),
@@ -1373,7 +1373,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.startActivity(todayIntent)
         }
 
-        private fun openCalculator(fragment: HomeFragment2, view: View) {
+        private fun openCalculator(fragment: IncomeFragment, view: View) {
             // 计算器
             val todayIntent = Intent(
                 fragment.requireContext(),
@@ -1382,12 +1382,12 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.startActivity(todayIntent)
         }
 
-        private fun onBudgetClick(fragment: HomeFragment2, view: View) {
+        private fun onBudgetClick(fragment: IncomeFragment, view: View) {
             // 预算
             fragment.showBudgetDialog()
         }
 
-        private fun openOtherAccounts(fragment: HomeFragment2, view: View) {
+        private fun openOtherAccounts(fragment: IncomeFragment, view: View) {
             // 其他账目
             val todayIntent = Intent(
                 fragment.requireContext(),
@@ -1396,12 +1396,12 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.startActivity(todayIntent)
         }
 
-        private fun onCategoryButtonClick(fragment: HomeFragment2, view: View) {
+        private fun onCategoryButtonClick(fragment: IncomeFragment, view: View) {
             // 显示分类选择对话框
             fragment.showCategoryPicker()
         }
 
-        private fun onExchangeClick(fragment: HomeFragment2, view: View) {
+        private fun onExchangeClick(fragment: IncomeFragment, view: View) {
             if (!BmobUser.isLogin()) {
                 fragment.loginDialog.bindActions(fragment.requireActivity())
                 fragment.loginDialog.show()
@@ -1439,7 +1439,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             }
         }
 
-        private fun exchangeCoins(user: User, hasCoin: IntArray, count: Int, fragment: HomeFragment2) {
+        private fun exchangeCoins(user: User, hasCoin: IntArray, count: Int, fragment: IncomeFragment) {
             user.rmb = hasCoin[0]
             user.videoAdNum = user.videoAdNum + count
             user.update(object : UpdateListener() {
@@ -1478,7 +1478,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
      * is "0".
      */
     class SaveRecordCallback(
-        private val fragment: HomeFragment2,
+        private val fragment: IncomeFragment,
         private val accountUse: String,
         private val classifyName: String,
         private val classifyId: String,
@@ -1501,7 +1501,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
      * still be non-null when the result arrives.
      */
     class DelayedSaveCallback(
-        private val fragment: HomeFragment2,
+        private val fragment: IncomeFragment,
         private val accountUse: String,
         private val classifyName: String,
         private val classifyId: String,
@@ -1518,7 +1518,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
         }
 
         private fun saveRecordDelayed(
-            fragment: HomeFragment2,
+            fragment: IncomeFragment,
             accountUse: String,
             classifyName: String,
             classifyId: String,
@@ -1531,7 +1531,7 @@ class HomeFragment2 : BaseFragment<WordSearcher, Any>() {
             fragment.saveAccountWithType(accountUse, classifyName, classifyId, type, dateYM, timestamp)
         }
 
-        private fun showErrorDelayed(fragment: HomeFragment2, msg: String) {
+        private fun showErrorDelayed(fragment: IncomeFragment, msg: String) {
             Toast.makeText(fragment.requireContext(), msg, Toast.LENGTH_LONG).show()
             fragment.categoryDialog.dismiss()
         }
