@@ -24,7 +24,7 @@ import app.util.CommonUtils
 class MainFragment : BaseFragment<WordSearcher, Any>() {
 
     /**
-     * 0 selects recordFragment and 1 selects chartFragment. It is set only by the scroll listener.
+     * 0 selects incomeFragment and 1 selects expenseFragment. It is set only by the scroll listener.
      */
     private var tabIndex = 0
     private var binding: FragmentMainBinding? = null
@@ -32,9 +32,9 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
      * Both child fragments live as long as this fragment. The same instances are placed into the
      * containers on each createView.
      */
-    private val recordFragment = IncomeFragment()
-    private val chartFragment = HomeFragment()
-    private val loadingDialog6 by lazy { OptionDialog(requireContext()) }
+    private val incomeFragment = IncomeFragment()
+    private val expenseFragment = HomeFragment()
+    private val loginDialog by lazy { OptionDialog(requireContext()) }
     private val permissionRequester by lazy { RxPermissions(requireActivity()) }
 
     companion object
@@ -74,10 +74,10 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
         // Any other tabIndex does nothing.
         when (tabIndex) {
             0 -> {
-                recordFragment.showCategoryPicker()
+                incomeFragment.showCategoryPicker()
             }
             1 -> {
-                chartFragment.showCategoryChooser()
+                expenseFragment.showCategoryChooser()
             }
         }
     }
@@ -89,7 +89,7 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
     protected fun setupLayout() {
         // Each page is the screen width less dpToPx of 75. Outer margins are 15 and inner ones 6,
         // so the two pages sit 12 apart.
-        val cardWidth = (CommonUtils.getScreenWidth(requireContext()) *1) - CommonUtils.dpToPx(
+        val cardWidth = CommonUtils.getScreenWidth(requireContext()) - CommonUtils.dpToPx(
             requireContext(),
             15f * 5
         )
@@ -110,9 +110,9 @@ class MainFragment : BaseFragment<WordSearcher, Any>() {
         // These are two separate commits. Each container always receives the same fragment.
         childFragmentManager.beginTransaction().replace(
             R.id.main_record_container,
-            recordFragment
+            incomeFragment
         ).commit()
-        childFragmentManager.beginTransaction().replace(R.id.main_chart_container, chartFragment).commit()
+        childFragmentManager.beginTransaction().replace(R.id.main_chart_container, expenseFragment).commit()
         // Compares the previous scroll x (oldScrollX), in pixels, against 550, not the current
         // scrollX. So tabIndex follows one event behind.
         binding!!.scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { v, scrollX, _, oldScrollX, _ ->
