@@ -18,7 +18,7 @@ class DelayedResultCallback(
             // throws. On success, the dialog is told before the record is added.
             fragment.binding!!.contentView.postDelayed({
                 fragment.categoryDialog.show()
-                fragment.saveIncomeAndReward(accountUse, classifyName, classifyId, type, dateYM, time)
+                fragment.saveExpenseAndReward(accountUse, classifyName, classifyId, type, dateYM, time)
             }, 10)
         } else {
             fragment.binding!!.contentView.postDelayed({

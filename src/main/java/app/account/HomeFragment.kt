@@ -44,7 +44,6 @@ import com.symevik.ninerecord.R
 import com.symevik.ninerecord.bean.KAccount
 import com.symevik.ninerecord.bean.KClassify
 import com.symevik.ninerecord.bean.Kbudget
-import com.symevik.ninerecord.bean.MineTask
 import com.symevik.ninerecord.bean.RewardTipBean
 import com.symevik.ninerecord.bean.User
 import com.symevik.ninerecord.ui.activitys.AboutActivity
@@ -278,7 +277,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         binding!!.btnImport.setOnClickListener { view -> showImportDialog(view) }
         binding!!.tabDay.setOnClickListener { view -> selectDailyMode(view) }
         binding!!.tabWeek.setOnClickListener { view -> selectWeeklyMode(view) }
-        binding!!.tabMonth.setOnClickListener { view -> selectYearlyMode(view) }
+        binding!!.tabMonth.setOnClickListener { view -> selectMonthlyMode(view) }
         binding!!.btnRangeDate.setOnClickListener { view -> openRangeDisburse(view) }
         binding!!.addItem.setOnClickListener { view -> onAddCategoryClick(view) }
         binding!!.tvUserName.setOnClickListener { view -> onUserNameClick(view) }
@@ -287,8 +286,8 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         binding!!.btnCalculator.setOnClickListener { view -> openCalculator(view) }
         binding!!.tvSetBudget.setOnClickListener { view -> onBudgetClick(view) }
         binding!!.btnOtherDate.setOnClickListener { view -> openOtherDateAccounts(view) }
-        binding!!.btnAddRecord.setOnClickListener { view -> onExchangeClick(view) }
-        binding!!.btnExchange.setOnClickListener { view -> onRefreshClick(view) }
+        binding!!.btnAddRecord.setOnClickListener { view -> onAddRecordClick(view) }
+        binding!!.btnExchange.setOnClickListener { view -> onExchangeClick(view) }
     }
 
     private fun onRefreshAction(refreshLayout: RefreshLayout) {
@@ -434,10 +433,10 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         if (AppSettings.classify.length > 0) {
             // 获取分类仓库
             classifyNames = try {
-                val type1 =
+                val listType =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, listType)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -499,10 +498,10 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         if (AppSettings.classify.length > 0) {
             // 获取分类仓库
             val list = try {
-                val type1 =
+                val listType =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, listType)
             } catch (e: Exception) {
                 ArrayList<String>()
             }
@@ -603,24 +602,22 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         //格式化为相同格式
         val query_month = sdf.format(Date(curDate))
 
-        val expenses_amount = accountDao!!.queryBudget(query_month, 1)
+        val month_budget_amount = accountDao!!.queryBudget(query_month, 1)
 
-        if(expenses_amount<=0){
+        if(month_budget_amount<=0){
 
             showBudgetDialog()
             Toast.makeText(requireContext(), "需要先设置总预算噢~", Toast.LENGTH_LONG).show()
             return
         }
 
-        val GlobalConfig =
-            SocialLoginHelper
-        GlobalConfig.storagePermissionGranted =
+        SocialLoginHelper.storagePermissionGranted =
             ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
 
-        if (GlobalConfig.storagePermissionGranted) {
+        if (SocialLoginHelper.storagePermissionGranted) {
             confirmDialog.showAd(requireActivity(), "记账导入","是否从外部导入记账数据？", "同意"
                 ) {
                    openFilePicker()
@@ -640,7 +637,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         confirmDialog.dismiss()
         // Excel 导入
         val uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download")
-        val uri_ = Uri.parse("${Environment.getExternalStorageDirectory().path}/Download/")
+        val downloadPathUri = Uri.parse("${Environment.getExternalStorageDirectory().path}/Download/")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/*"
@@ -649,7 +646,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }else{
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/*"
-            intent.setDataAndType(uri_, "application/*")
+            intent.setDataAndType(downloadPathUri, "application/*")
             startActivityForResult(intent, 20002)
         }
 
@@ -670,13 +667,11 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
     }
 
     private fun onStoragePermissionResult(granted: Boolean) {
-        val GlobalConfig =
-            SocialLoginHelper
-        GlobalConfig.storagePermissionGranted = granted
+        SocialLoginHelper.storagePermissionGranted = granted
         if (granted) {
             // Excel 导入
         val uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download")
-        val uri_ = Uri.parse("${Environment.getExternalStorageDirectory().path}/Download/")
+        val downloadPathUri = Uri.parse("${Environment.getExternalStorageDirectory().path}/Download/")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/*"
@@ -685,7 +680,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }else{
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/*"
-            intent.setDataAndType(uri_, "application/*") // 设置优先展示的uri
+            intent.setDataAndType(downloadPathUri, "application/*") // 设置优先展示的uri
             startActivityForResult(intent, 20002)
         }
         }
@@ -723,7 +718,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         weeklyChartHelper.renderChart(query_month, binding!!.recordsBarchart, accountDao!!)
     }
 
-    private fun selectYearlyMode(view: View?) {
+    private fun selectMonthlyMode(view: View?) {
         selectedMode = 2
         binding!!.tabDay.setBackgroundResource(R.drawable.shap_account_month_white)
         binding!!.tabWeek.setBackgroundResource(R.drawable.shap_account_month_white)
@@ -750,9 +745,9 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         //格式化为相同格式
         val query_month = sdf.format(Date(curDate))
 
-        val expenses_amount = accountDao!!.queryBudget(query_month, 1)
+        val month_budget_amount = accountDao!!.queryBudget(query_month, 1)
 
-        if(expenses_amount<=0){
+        if(month_budget_amount<=0){
 
             showBudgetDialog()
             Toast.makeText(requireContext(), "需要先设置总预算噢~", Toast.LENGTH_LONG).show()
@@ -760,20 +755,20 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }else{
 
             val listClassify =  AssetUtil.readAsset("kaClassify.json")
-            val type1 =
+            val listType =
                 object : TypeToken<ArrayList<KClassify>?>() {}.type
-            var list: ArrayList<KClassify> = Gson().fromJson(listClassify, type1)
+            var list: ArrayList<KClassify> = Gson().fromJson(listClassify, listType)
 
             if (AppSettings.classifyType.length > 0) {
                 // 获取分类仓库
 
                 try {
-                    val type1 =
+                    val listType =
                         object :
                             TypeToken<ArrayList<KClassify>?>() {}.type
                     list = CommonUtils.gson.fromJson(
                         AppSettings.classifyType,
-                        type1
+                        listType
                     )
                 } catch (e: Exception) {
                     list = ArrayList()
@@ -793,8 +788,8 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             categoryDialog.bindCategories(list, object :ExpenseDialog.SubmitListener{
                 override fun onSubmit(what: Int, accountUse: String, classifyName: String, classifyId: String) {
                     // 对话框Item
-                    TextChecker.check(accountUse.toString()) {
-                        saveIncome(
+                    TextChecker.check(accountUse) {
+                        saveExpense(
                             accountUse,
                             classifyName,
                             classifyId,
@@ -814,7 +809,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
     }
 
-    fun saveIncome(
+    fun saveExpense(
         accountUse: String,
         classifyName: String,
         classifyId: String,
@@ -839,10 +834,10 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         var classifyNames = ArrayList<String>()
         if (AppSettings.classify.length > 0) {
             classifyNames = try {
-                val type1 =
+                val listType =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, listType)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -895,7 +890,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         })
     }
 
-    fun saveIncomeAndReward(
+    fun saveExpenseAndReward(
         accountUse: String,
         classifyName: String,
         classifyId: String,
@@ -920,10 +915,10 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         var classifyNames = ArrayList<String>()
         if (AppSettings.classify.length > 0) {
             classifyNames = try {
-                val type1 =
+                val listType =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, listType)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -957,7 +952,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         categoryDialog.dismiss()
 
         // 当天首次完成收入任务时发放QF豆
-        val task = taskDao!!.queryByType("D")[0] as MineTask
+        val task = taskDao!!.queryByType("D")[0]
         if (!DateUtils.isToday(task.updateTime)) {
             task.currentTimes++
             task.updateTime = System.currentTimeMillis()
@@ -1068,10 +1063,10 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         var classifyNames = ArrayList<String>()
         if (AppSettings.classify.length > 0) {
             classifyNames = try {
-                val type1 =
+                val listType =
                     object :
                         TypeToken<ArrayList<String>>() {}.type
-                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, type1)
+                CommonUtils.gson.fromJson<ArrayList<String>>(AppSettings.classify, listType)
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -1167,7 +1162,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         )
     }
 
-    private fun onRefreshClick(view: View?) {
+    private fun onExchangeClick(view: View?) {
         if (!BmobUser.isLogin()) {
             loginDialog.bindActions(requireActivity())
             loginDialog.show()
@@ -1183,11 +1178,11 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
         // 每30个QF豆兑换1个免视频广告
         val rmb = user.rmb
-        var hasCoin = rmb % 30
+        var remainder = rmb % 30
         val count = rmb / 30
         val rewardTips = AssetUtil.readAsset("rewardTips.json")
-        val type1 = object : TypeToken<ArrayList<RewardTipBean>>() {}.type
-        val tips: ArrayList<RewardTipBean> = Gson().fromJson(rewardTips, type1)
+        val listType = object : TypeToken<ArrayList<RewardTipBean>>() {}.type
+        val tips: ArrayList<RewardTipBean> = Gson().fromJson(rewardTips, listType)
         val nextInt = Random().nextInt(30)
         val message = "是否要兑换" + count + "个免视频广告?(30:1)"
         exchangeDialog.showContent(
@@ -1197,19 +1192,19 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             2,
             "兑换"
         ) {
-            performExchange(user, hasCoin, count)
+            performExchange(user, remainder, count)
         }
         exchangeDialog.show()
     }
 
-    private fun performExchange(user: User, hasCoin: Int, count: Int) {
-        user.rmb = hasCoin
+    private fun performExchange(user: User, remainder: Int, count: Int) {
+        user.rmb = remainder
         user.videoAdNum += count
         user.update(object : UpdateListener() {
             override fun done(e: BmobException?) {
                 exchangeDialog.dismiss()
                 if (e == null) {
-                    binding!!.tvCoin.text = "$hasCoin QF豆"
+                    binding!!.tvCoin.text = "$remainder QF豆"
                     Toast.makeText(requireContext(), "兑换成功了~", Toast.LENGTH_LONG).show()
                     val money = user.rmb * 1.0 / 100
                     DecimalFormat("0.00").format(money)
@@ -1231,7 +1226,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         )
     }
 
-    private fun onExchangeClick(view: View?) {
+    private fun onAddRecordClick(view: View?) {
         showCategoryChooser()
     }
 
@@ -1242,9 +1237,9 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         //格式化为相同格式
         val query_month = sdf.format(Date(curDate))
 
-        val expenses_amount = accountDao!!.queryBudget(query_month, 1)
+        val month_budget_amount = accountDao!!.queryBudget(query_month, 1)
 
-        if(expenses_amount<=0){
+        if(month_budget_amount<=0){
 
             showBudgetDialog()
             Toast.makeText(requireContext(), "需要先设置总预算噢~", Toast.LENGTH_LONG).show()
@@ -1252,20 +1247,20 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
             val listClassify =  AssetUtil.readAsset("kaClassify.json")
-            val type1 =
+            val listType =
                 object : TypeToken<ArrayList<KClassify>?>() {}.type
-            var list: ArrayList<KClassify> = Gson().fromJson(listClassify, type1)
+            var list: ArrayList<KClassify> = Gson().fromJson(listClassify, listType)
 
         if (AppSettings.classifyType.length > 0) {
             // 获取分类仓库
 
             try {
-                val type1 =
+                val listType =
                     object :
                         TypeToken<ArrayList<KClassify>?>() {}.type
                 list = CommonUtils.gson.fromJson(
                     AppSettings.classifyType,
-                    type1
+                    listType
                 )
             } catch (e: Exception) {
                 list = ArrayList()
@@ -1286,8 +1281,8 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         categoryDialog.bindCategories(list, object :ExpenseDialog.SubmitListener{
                 override fun onSubmit(what: Int, accountUse: String, classifyName: String, classifyId: String) {
                     // 对话框Item
-                    TextChecker.check(accountUse.toString()) {
-                        saveIncomeAndReward(
+                    TextChecker.check(accountUse) {
+                        saveExpenseAndReward(
                             accountUse,
                             classifyName,
                             classifyId,
@@ -1396,11 +1391,11 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
             month = month.substring(1,month.length)
         }
 
-        budgetDialog.show2(year.toInt(), month.toInt(), requireActivity()) { budegetValue ->
+        budgetDialog.show2(year.toInt(), month.toInt(), requireActivity()) { budgetValue ->
             saveBudget(
                 query_month,
                 curDate,
-                budegetValue
+                budgetValue
             )
         }
 
@@ -1417,9 +1412,9 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
 
 
-        val expenses_amount = accountDao!!.queryBudget(month, 1)*1.0/100
+        val budget_amount = accountDao!!.queryBudget(month, 1)*1.0/100
         val format: NumberFormat = DecimalFormat("0.00")
-        val money = format.format(expenses_amount)
+        val money = format.format(budget_amount)
         binding!!.tvBudget.text = "${money}元"
 
         refreshAll()

@@ -17,7 +17,7 @@ class ImportResultCallback(
      */
     override fun onResult(msg: String) {
         if (msg == "0") {
-            fragment.saveIncome(accountUse, classifyName, classifyId, type, dateYM, time)
+            fragment.saveExpense(accountUse, classifyName, classifyId, type, dateYM, time)
         } else {
             Toast.makeText(fragment.requireContext(), msg, Toast.LENGTH_LONG).show()
         }
