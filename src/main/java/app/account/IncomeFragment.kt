@@ -47,7 +47,6 @@ import com.symevik.ninerecord.R
 import com.symevik.ninerecord.bean.KAccount
 import com.symevik.ninerecord.bean.KClassify
 import com.symevik.ninerecord.bean.Kbudget
-import com.symevik.ninerecord.bean.MineTask
 import com.symevik.ninerecord.bean.RewardTipBean
 import com.symevik.ninerecord.bean.User
 import com.symevik.ninerecord.ui.activitys.AboutActivity
@@ -115,7 +114,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
     private var legend: Legend? = null
 
     private var dailyChartHelper: MonthlyBarChartBuilder = MonthlyBarChartBuilder()
-    private var monthChartHelper: WeeklyRecordsChart = WeeklyRecordsChart()
+    private var weeklyChartHelper: WeeklyRecordsChart = WeeklyRecordsChart()
 
     override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup): View {
         EventBus.getDefault().register(this)
@@ -266,9 +265,9 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             month = "12"
         }
         val last = if (year != arr[0]) 12 else month.toInt() - 1
-        val lastMonth2 = year + "-" + (if (last < 10) "0$last" else last.toString())
+        val lastMonth = year + "-" + (if (last < 10) "0$last" else last.toString())
         val currentMonthValue = accountDao!!.sumByMonthAndType(curDateYM, 0) * 1.0 / 100
-        val lastMonthValue = accountDao!!.sumByMonthAndType(lastMonth2, 0) * 1.0 / 100
+        val lastMonthValue = accountDao!!.sumByMonthAndType(lastMonth, 0) * 1.0 / 100
         if (currentMonthValue <= 0 && lastMonthValue <= 0) {
             // 当月和上月都没有数据
             leftAxis!!.setAxisMaximum(100f)
@@ -332,14 +331,14 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             showBudgetDialog()
             Toast.makeText(requireContext(), "需要先设置总预期噢~", Toast.LENGTH_LONG).show()
         } else {
-            var accounts = AssetUtil.readJson("kaClassify.json")
+            var classifyJson = AssetUtil.readJson("kaClassify.json")
             var list: ArrayList<KClassify> =
-                Gson().fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
+                Gson().fromJson(classifyJson, object : TypeToken<ArrayList<KClassify>>() {}.type)
             if (AppSettings.mineClassifys.isNotEmpty()) {
-                accounts = AppSettings.mineClassifys
+                classifyJson = AppSettings.mineClassifys
                 list = try {
                     CommonUtils.getGson()
-                        .fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
+                        .fromJson(classifyJson, object : TypeToken<ArrayList<KClassify>>() {}.type)
 
                 } catch (e: Exception) {
                     ArrayList()
@@ -360,7 +359,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                     classifyName: String,
                     classifyId: String
                 ) {
-                    TextChecker.check(accountUse.toString(), object :
+                    TextChecker.check(accountUse, object :
                         TextChecker.MessageCallback {
                         override fun onMessageResult(
                             msgContent: String?,
@@ -408,8 +407,8 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
         // 总金额
         val current = accountDao!!.sumByMonthAndType(currentTime, 0) * 1.0 / 100
-        val decimalFormat1 = DecimalFormat("0.00")
-        binding!!.tvTotalAmount.text = decimalFormat1.format(current) + "元"
+        val totalFormat = DecimalFormat("0.00")
+        binding!!.tvTotalAmount.text = totalFormat.format(current) + "元"
         binding!!.refreshLayout.finishRefresh()
         binding!!.refreshLayout.finishLoadMore()
         if (accountAdapter!!.accounts.size == 0) {
@@ -444,10 +443,9 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
     fun loadChartData() {
         val dataMap = LinkedHashMap<String, List<Double>>()
         var mineBankList = ArrayList<String>()
-        val settings = AppSettings
-        if (settings.mineBankSelected.isNotEmpty()) {
+        if (AppSettings.mineBankSelected.isNotEmpty()) {
             // 从JSON数据恢复List<String>
-            val json = settings.mineBankSelected
+            val json = AppSettings.mineBankSelected
             mineBankList = try {
                 CommonUtils.getGson().fromJson(
                     json,
@@ -485,10 +483,9 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
         val monthlyTotals = ArrayList<Double>()
         val decimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.CHINA))
         val accountList = ArrayList<KAccount>()
-        val settings = AppSettings
-        if (settings.mineBankSelected.isNotEmpty()) {
+        if (AppSettings.mineBankSelected.isNotEmpty()) {
             // 从JSON数据恢复List<String>
-            val json = settings.mineBankSelected
+            val json = AppSettings.mineBankSelected
             var mineBankList = try {
                 CommonUtils.getGson().fromJson<List<String>>(
                     json,
@@ -552,8 +549,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
     // 刷新用户信息
     fun refreshUserInfo() {
         if (BmobUser.isLogin()) {
-            val bmobUser = BmobUser.getCurrentUser(User::class.java)
-            val user = bmobUser as User
+            val user = BmobUser.getCurrentUser(User::class.java)
             BmobQuery<User>().getObject(user.objectId, object :
                 QueryListener<User>() {
                 override fun done(userR: User?, e: BmobException?) {
@@ -564,8 +560,8 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                             binding!!.tvCoin.text = userR.coin.toString() + " QF豆"
                             binding!!.btnAdd.visibility = View.GONE
                             val current = userR.rmb * 1.0 / 100
-                            val decimalFormat1 = DecimalFormat("0.00")
-                            decimalFormat1.format(current)
+                            val decimalFormat = DecimalFormat("0.00")
+                            decimalFormat.format(current)
                             binding!!.tvRmb.text = userR.rmb.toString()
                             binding!!.tvVideoAdNum.text = userR.videoAdNum.toString() + " 个"
                             updateUserInfo(1)
@@ -605,7 +601,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 progressDialog.setCancelable(false)
                 progressDialog.setMessage("请稍候...")
                 progressDialog.show()
-                binding!!.recordsBarchart.postDelayed({ handleImportResult(data!!, this) }, 10.toLong())
+                binding!!.recordsBarchart.postDelayed({ handleImportResult(data!!, this) }, 10L)
             }
         }
     }
@@ -632,10 +628,9 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
         accountDao!!.insert(kaccount)
         // 将银行信息单独存起来
         var mineBankList = ArrayList<String?>()
-        val settings = AppSettings
-        if (settings.mineBankSelected.isNotEmpty()) {
+        if (AppSettings.mineBankSelected.isNotEmpty()) {
             // 从JSON数据恢复List<String>
-            val json = settings.mineBankSelected
+            val json = AppSettings.mineBankSelected
             mineBankList = try {
                 CommonUtils.getGson().fromJson(
                     json,
@@ -645,13 +640,11 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 ArrayList()
             }
         }
-        val name = kcName
-        if (!mineBankList.contains(name)) {
+        if (!mineBankList.contains(kcName)) {
             // 添加新字符串进去
-            mineBankList.add(name)
+            mineBankList.add(kcName)
         }
-        val array = CommonUtils.getGson().toJson(mineBankList)
-        AppSettings.mineBankSelected = array
+        AppSettings.mineBankSelected = CommonUtils.getGson().toJson(mineBankList)
         val accountList = accountDao!!.listByMonthPage(
             0, 50, month, 0
         )
@@ -663,14 +656,14 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
         App.getInstance().helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                             requireContext()
                         )
                     ) {
-                        (Toast.makeText(
+                        Toast.makeText(
                             requireContext(),
                             "收入项目添加成功~", Toast.LENGTH_LONG
-                        )).show()
+                        ).show()
                     } else {
                         SocialLoginHelper.showFloatingToast(requireContext(), "收入项目添加成功~")
                     }
@@ -680,14 +673,14 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
             override fun onAdVideoComplete() {
                 binding!!.refreshLayout.postDelayed({
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                             requireContext()
                         )
                     ) {
-                        (Toast.makeText(
+                        Toast.makeText(
                             requireContext(),
                             "收入项目添加成功~", Toast.LENGTH_LONG
-                        )).show()
+                        ).show()
                     } else {
                         SocialLoginHelper.showFloatingToast(requireContext(), "收入项目添加成功~")
                     }
@@ -720,10 +713,9 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
         accountDao!!.insert(kaccount)
         // 将银行信息单独存起来
         var mineBankList = ArrayList<String?>()
-        val settings = AppSettings
-        if (settings.mineBankSelected.isNotEmpty()) {
+        if (AppSettings.mineBankSelected.isNotEmpty()) {
             // 从JSON数据恢复List<String>
-            val json = settings.mineBankSelected
+            val json = AppSettings.mineBankSelected
             mineBankList = try {
                 CommonUtils.getGson().fromJson(
                     json,
@@ -733,23 +725,21 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 ArrayList()
             }
         }
-        val name = kcName
-        if (!mineBankList.contains(name)) {
+        if (!mineBankList.contains(kcName)) {
             // 添加新字符串进去
-            mineBankList.add(name)
+            mineBankList.add(kcName)
         }
-        val array = CommonUtils.getGson().toJson(mineBankList)
-        AppSettings.mineBankSelected = array
+        AppSettings.mineBankSelected = CommonUtils.getGson().toJson(mineBankList)
         when (chartMode) {
             0 -> {
-                val date1 = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                dailyChartHelper.updateChart(date1, accountDao!!, binding!!.recordsBarchart)
+                val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+                dailyChartHelper.updateChart(today, accountDao!!, binding!!.recordsBarchart)
             }
 
             1 -> {
                 // 切换到当周的图表
-                val date1 = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                monthChartHelper.drawWeeklyChart(date1, binding!!.recordsBarchart, accountDao!!)
+                val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+                weeklyChartHelper.drawWeeklyChart(today, binding!!.recordsBarchart, accountDao!!)
             }
 
             2 -> refreshCharts()
@@ -765,7 +755,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
         categoryDialog.dismiss()
 
         // 完成收入任务，领取奖励
-        val task = taskDao!!.queryByKey("D")[0] as MineTask
+        val task = taskDao!!.queryByKey("D")[0]
         if (!DateUtils.isToday(task.updateTime)) {
             // 今天首次完成任务
             task.currentTimes = task.currentTimes + 1
@@ -784,20 +774,20 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 }
             }
             AppSettings.videoCoinNum = AppSettings.videoCoinNum + maxBonus
-            getBonusDialog(maxBonus)
+            showBonusDialog(maxBonus)
         }
 
         App.getInstance().helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                             requireContext()
                         )
                     ) {
-                        (Toast.makeText(
+                        Toast.makeText(
                             requireContext(),
                             "收入项目添加成功~", Toast.LENGTH_LONG
-                        )).show()
+                        ).show()
                     } else {
                         SocialLoginHelper.showFloatingToast(
                             requireContext(),
@@ -819,14 +809,14 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
             override fun onAdVideoComplete() {
                 binding!!.refreshLayout.postDelayed({
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                             requireContext()
                         )
                     ) {
-                        (Toast.makeText(
+                        Toast.makeText(
                             requireContext(),
                             "收入项目添加成功~", Toast.LENGTH_LONG
-                        )).show()
+                        ).show()
                     } else {
                         SocialLoginHelper.showFloatingToast(requireContext(), "收入项目添加成功~")
                     }
@@ -837,8 +827,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
     }
 
     // 任务奖励对话框，可领取QF豆奖励
-    private fun getBonusDialog(bonus: Int) {
-        val confirmDialog = this.confirmDialog
+    private fun showBonusDialog(bonus: Int) {
         confirmDialog.showAd(
             requireActivity(),
             "收入任务提醒",
@@ -1053,7 +1042,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                                 // 切换到当周的图表
                                 val date =
                                     SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                                fragment.monthChartHelper.drawWeeklyChart(
+                                fragment.weeklyChartHelper.drawWeeklyChart(
                                     date,
                                     fragment.binding!!.recordsBarchart,
                                     fragment.accountDao!!
@@ -1080,16 +1069,16 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             kBudget.month = month
             kBudget.createTime = now / 1000
             fragment.accountDao!!.insertBudget(kBudget)
-            val budget1 =
+            val savedBudget =
                 fragment.accountDao!!.getBudget(month, 0) * 1.0 / 100
             val decimalFormat = DecimalFormat("0.00")
-            fragment.binding!!.tvBudget.text = decimalFormat.format(budget1) + "元"
+            fragment.binding!!.tvBudget.text = decimalFormat.format(savedBudget) + "元"
             fragment.refreshData()
             fragment.budgetDialog.dismiss()
             App.getInstance().helper.showInterstitial(fragment.requireActivity(), object :
                 NativeAdListener {
                 private fun showTipOnAdShow() {
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                             fragment.requireContext()
                         )
                     ) {
@@ -1101,7 +1090,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 }
 
                 private fun showTipOnVideoComplete() {
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                             fragment.requireContext()
                         )
                     ) {
@@ -1157,10 +1146,9 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 }
             }
             var mineBankList = ArrayList<String>()
-            val settings = AppSettings
-            if (settings.mineBankSelected.isNotEmpty()) {
+            if (AppSettings.mineBankSelected.isNotEmpty()) {
                 // 从JSON数据恢复List<String>
-                val json = settings.mineBankSelected
+                val json = AppSettings.mineBankSelected
                 mineBankList = try {
                     CommonUtils.getGson().fromJson(
                         json,
@@ -1173,8 +1161,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                     mineBankList.remove(account.kcName)
                 }
             }
-            val array = CommonUtils.getGson().toJson(mineBankList)
-            AppSettings.mineBankSelected = array
+            AppSettings.mineBankSelected = CommonUtils.getGson().toJson(mineBankList)
             val month = SimpleDateFormat("yyyy-MM", Locale.CHINA).format(Date(System.currentTimeMillis()))
             val moneyAll = fragment.accountDao!!.sumByMonthAndType(month, 0) * 1.0 / 100
             val decimalFormat = DecimalFormat("0.00")
@@ -1192,7 +1179,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 1 -> {
                     // 切换到当周的图表
                     val date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-                    fragment.monthChartHelper.drawWeeklyChart(
+                    fragment.weeklyChartHelper.drawWeeklyChart(
                         date,
                         fragment.binding!!.recordsBarchart,
                         fragment.accountDao!!
@@ -1204,7 +1191,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             App.getInstance().helper.showInterstitial(fragment.requireActivity(), object : NativeAdListener {
                 override fun onAdShow() {
                     fragment.binding!!.refreshLayout.postDelayed({
-                        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                                 fragment.requireContext()
                             )
                         ) {
@@ -1224,7 +1211,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
                 override fun onAdVideoComplete() {
                     fragment.binding!!.refreshLayout.postDelayed({
-                        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
                                 fragment.requireContext()
                             )
                         ) {
@@ -1254,7 +1241,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             fragment.binding!!.tabMonth.setTextColor(Color.parseColor("#000000"))
             // 切换到当周的图表
             val date = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
-            fragment.monthChartHelper.drawWeeklyChart(date, fragment.binding!!.recordsBarchart, fragment.accountDao!!)
+            fragment.weeklyChartHelper.drawWeeklyChart(date, fragment.binding!!.recordsBarchart, fragment.accountDao!!)
         }
 
         private fun selectAllTab(fragment: IncomeFragment, view: View) {
@@ -1270,11 +1257,11 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
         private fun openRangeAccounts(fragment: IncomeFragment, view: View) {
             // 区间账目
-            val todayIntent = Intent(
+            val intent = Intent(
                 fragment.requireContext(),
                 RangeNRDateAccountsActivity::class.java
             )
-            fragment.startActivity(todayIntent)
+            fragment.startActivity(intent)
         }
 
         private fun onAddAccountButtonClick(fragment: IncomeFragment, view: View) {
@@ -1285,14 +1272,14 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 fragment.showBudgetDialog()
                 Toast.makeText(fragment.requireContext(), "需要先设置总预期噢~", Toast.LENGTH_LONG).show()
             } else {
-                var accounts = AssetUtil.readJson("kaClassify.json")
+                var classifyJson = AssetUtil.readJson("kaClassify.json")
                 var list: ArrayList<KClassify> =
-                    Gson().fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
+                    Gson().fromJson(classifyJson, object : TypeToken<ArrayList<KClassify>>() {}.type)
                 if (AppSettings.mineClassifys.isNotEmpty()) {
-                    accounts = AppSettings.mineClassifys
+                    classifyJson = AppSettings.mineClassifys
                     list = try {
                         CommonUtils.getGson()
-                            .fromJson(accounts, object : TypeToken<ArrayList<KClassify>>() {}.type)
+                            .fromJson(classifyJson, object : TypeToken<ArrayList<KClassify>>() {}.type)
                     } catch (e: Exception) {
                         ArrayList()
                     }
@@ -1312,7 +1299,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                         classifyName: String,
                         classifyId: String
                     ) {
-                        TextChecker.check(accountUse.toString(), object :
+                        TextChecker.check(accountUse, object :
                             TextChecker.MessageCallback {
                             override fun onMessageResult(
                                 msgContent: String?,
@@ -1366,20 +1353,20 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
         private fun openAbout(fragment: IncomeFragment, view: View) {
             // 关于
-            val todayIntent = Intent(
+            val intent = Intent(
                 fragment.requireContext(),
                 AboutActivity::class.java
             )
-            fragment.startActivity(todayIntent)
+            fragment.startActivity(intent)
         }
 
         private fun openCalculator(fragment: IncomeFragment, view: View) {
             // 计算器
-            val todayIntent = Intent(
+            val intent = Intent(
                 fragment.requireContext(),
                 CalculatorActivity::class.java
             )
-            fragment.startActivity(todayIntent)
+            fragment.startActivity(intent)
         }
 
         private fun onBudgetClick(fragment: IncomeFragment, view: View) {
@@ -1389,11 +1376,11 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
         private fun openOtherAccounts(fragment: IncomeFragment, view: View) {
             // 其他账目
-            val todayIntent = Intent(
+            val intent = Intent(
                 fragment.requireContext(),
                 OtherNRDateAccountsActivity::class.java
             )
-            fragment.startActivity(todayIntent)
+            fragment.startActivity(intent)
         }
 
         private fun onCategoryButtonClick(fragment: IncomeFragment, view: View) {
@@ -1407,25 +1394,24 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                 fragment.loginDialog.show()
                 return
             }
-            val bmobUser = BmobUser.getCurrentUser(User::class.java)
-            val user = bmobUser as User
+            val user = BmobUser.getCurrentUser(User::class.java)
             if (user.rmb < 30) {
                 Toast.makeText(fragment.requireContext(), "QF豆满30才能兑换噢", Toast.LENGTH_SHORT)
                     .show()
             } else {
-                val hasCoin = IntArray(1)
-                hasCoin[0] = user.rmb % 30
-                val i = user.rmb / 30
-                val accounts = AssetUtil.readJson("rewardTips.json")
+                val remainder = IntArray(1)
+                remainder[0] = user.rmb % 30
+                val count = user.rmb / 30
+                val tipsJson = AssetUtil.readJson("rewardTips.json")
                 val list = Gson().fromJson<ArrayList<RewardTipBean>>(
-                    accounts,
+                    tipsJson,
                     object :
                         TypeToken<ArrayList<RewardTipBean>?>() {}.type
                 )
                 val random = Random()
                 val randomInt =
                     random.nextInt(30)
-                val tip = "是否要兑换" + i + "个免视频广告?(30:1)"
+                val tip = "是否要兑换" + count + "个免视频广告?(30:1)"
                 fragment.rewardDialog
                     .showContent(
                         fragment.requireActivity(),
@@ -1433,25 +1419,25 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
                         tip,
                         2,
                         "兑换"
-                    ) { exchangeCoins(user, hasCoin, i, fragment) }
+                    ) { exchangeCoins(user, remainder, count, fragment) }
                 fragment.rewardDialog
                     .show()
             }
         }
 
-        private fun exchangeCoins(user: User, hasCoin: IntArray, count: Int, fragment: IncomeFragment) {
-            user.rmb = hasCoin[0]
+        private fun exchangeCoins(user: User, remainder: IntArray, count: Int, fragment: IncomeFragment) {
+            user.rmb = remainder[0]
             user.videoAdNum = user.videoAdNum + count
             user.update(object : UpdateListener() {
                 override fun done(e: BmobException?) {
                     fragment.rewardDialog.dismiss()
                     if (e == null) {
                         // 修改成功
-                        fragment.getBinding()!!.tvCoin.text = hasCoin[0].toString() + " QF豆"
+                        fragment.getBinding()!!.tvCoin.text = remainder[0].toString() + " QF豆"
                         Toast.makeText(fragment.requireContext(), "兑换成功了~", Toast.LENGTH_LONG).show()
                         val current = user.rmb * 1.0 / 100 // 转换为元
-                        val decimalFormat1 = DecimalFormat("0.00")
-                        decimalFormat1.format(current)
+                        val decimalFormat = DecimalFormat("0.00")
+                        decimalFormat.format(current)
                         fragment.getBinding()!!.tvRmb.text = user.rmb.toString()
                         fragment.getBinding()!!.tvVideoAdNum.text = user.videoAdNum.toString() + " 个"
                     } else {
