@@ -87,7 +87,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
     var boostPending = false
     var vipPending = false
 
-    private val loadingDialog7 by lazy { MessageDialog(requireContext()) }
+    private val storageTipDialog by lazy { MessageDialog(requireContext()) }
     private val rewardDialog by lazy { MessageDialog2(requireContext()) }
     private val progressDialog by lazy { MessageTextView(requireContext()) }
     private val confirmDialog by lazy { NativeAdDialog(requireContext()) }
@@ -137,10 +137,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 AppSettings.mineVipTime, "yyyy-MM-dd"
             )
             binding!!.vipDateText.text = ("至$date")
-            binding!!.vipButton.setBackgroundResource(2131231105)
+            binding!!.vipButton.setBackgroundResource(R.drawable.shape_vip_on)
         } else {
             binding!!.vipDateText.text = "——"
-            binding!!.vipButton.setBackgroundResource(2131231104)
+            binding!!.vipButton.setBackgroundResource(R.drawable.shape_vip_off)
         }
         //QF豆
         binding!!.coinText.text = ("QF豆：" + AppSettings.videoCoinNum)
@@ -162,9 +162,9 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         if ((AppSettings.curSpeedTime > 0L) || AppSettings.curSpeedCount >= 15) {
             AppSettings.curSpeedCount = 0
             binding!!.speedProgress.reset()
-            val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
+            val timeLeft = AppSettings.curSpeedTime - System.currentTimeMillis()
             binding!!.speedProgress.setMaxValue(boostDuration)
-            binding!!.speedProgress.setValue((timeleng * 1f))
+            binding!!.speedProgress.setValue((timeLeft * 1f))
             startBoostCountdown()
         }
     }
@@ -175,27 +175,27 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         val signList = Gson().fromJson<ArrayList<MineSign>>(json, listType)
         val layoutManager = GridLayoutManager(requireContext(), signList.size)
         signAdapter!!.setSigns(signList)
-        var createDateToint: Long
-        var updateDateToint: Long
+        var createDayStart: Long
+        var updateDayStart: Long
         if ((AppSettings.mineSignCreateTime > 0L) && (AppSettings.mineSignTagTime > 0L)) {
             val createTimeFormat = DateUtils.formatDate(
                 AppSettings.mineSignCreateTime, "yyyy-MM-dd"
             )
             val createDates = Regex("-").split(createTimeFormat, 3)
             val createTimeZero = createDates[0] + "-" + createDates[1] + "-" + createDates[2] + " 00:00:00"
-            createDateToint = DateUtils.parseDateTime(createTimeZero).toLong()
+            createDayStart = DateUtils.parseDateTime(createTimeZero).toLong()
             val updateDate = DateUtils.formatDate(
                 AppSettings.mineSignUpdateTime, "yyyy-MM-dd"
             )
             val updateDates = Regex("-").split(updateDate, 3)
             val curTimeZero = updateDates[0] + "-" + updateDates[1] + "-" + updateDates[2] + " 00:00:00"
-            updateDateToint = DateUtils.parseDateTime(curTimeZero).toLong()
+            updateDayStart = DateUtils.parseDateTime(curTimeZero).toLong()
         } else {
-            updateDateToint = 0L
-            createDateToint = 0L
+            updateDayStart = 0L
+            createDayStart = 0L
         }
-        if (updateDateToint > 0L) {
-            val dif = DateUtils.daysBetween(createDateToint, updateDateToint) + 1
+        if (updateDayStart > 0L) {
+            val dif = DateUtils.daysBetween(createDayStart, updateDayStart) + 1
             if (dif == 7 && !DateUtils.isToday(AppSettings.mineSignTodayTime)) {
                 AppSettings.mineSignCount = 0
                 AppSettings.mineSignShareCount = 0
@@ -312,7 +312,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
     private fun applyVipReward(vipDate: String?) {
         binding!!.vipDateText.text = ("至$vipDate")
-        binding!!.vipButton.setBackgroundResource(2131231105)
+        binding!!.vipButton.setBackgroundResource(R.drawable.shape_vip_on)
         AppSettings.mineSignCount = 0
         AppSettings.mineSignShareCount = 0
         AppSettings.mineSignCreateTime = 0L
@@ -339,23 +339,23 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         if (list.size == 0) {
             val currentTime = System.currentTimeMillis()
             val shareTask = MineTask(180, "分享好友可获得180QF豆", "分享",
-                2131230860, "S", 1, 0, 0, currentTime, 0L)
+                R.drawable.icon_task_s, "S", 1, 0, 0, currentTime, 0L)
             MineTask(220, "去应用市场评分可获得220QF豆", "评分",
-                2131230857, "M", 1, 0, 0, currentTime, 0L)
+                R.drawable.icon_task_m, "M", 1, 0, 0, currentTime, 0L)
             val calcTask = MineTask(20, "使用计算器计算1次可获得20QF豆",
-                "计算器", 2131230853, "C", 1, 0, 0, currentTime, 0L)
+                "计算器", R.drawable.icon_task_c, "C", 1, 0, 0, currentTime, 0L)
             val incomeTask = MineTask(30, "在记账添加收入1次可获得30QF豆",
-                "记账收入", 2131230854, "D", 1, 0, 0, currentTime, 0L)
+                "记账收入", R.drawable.icon_task_d, "D", 1, 0, 0, currentTime, 0L)
             MineTask(140, "在备忘添加备忘1次可获得140QF豆",
-                "添加备忘", 2131230852, "A", 1, 0, 0, currentTime, 0L)
+                "添加备忘", R.drawable.icon_task_a, "A", 1, 0, 0, currentTime, 0L)
             val watchTask = MineTask(50, "观看视频广告可获得50QF豆",
-                "观看", 2131230862, "W", -1, 0, -1, currentTime, 0L)
+                "观看", R.drawable.icon_task_w, "W", -1, 0, -1, currentTime, 0L)
             val pkTask = MineTask(120, "数字PK3次可获得120QF豆",
-                "数字PK(0/3)", 2131230858, "N", 3, 0, 0, currentTime, 0L)
-            MineTask(2000, "每兑换VIP1次可获得2000QF豆", "兑换", 2131230861,
+                "数字PK(0/3)", R.drawable.icon_task_n, "N", 3, 0, 0, currentTime, 0L)
+            MineTask(2000, "每兑换VIP1次可获得2000QF豆", "兑换", R.drawable.icon_task_v,
                 "V", 1, 0, -1, currentTime, 0L)
             MineTask(2000, "邀请20新用户可获得2000QF豆", "邀请(0/20)",
-                2131230856, "I", 20, 0, -2, currentTime, 0L)
+                R.drawable.icon_task_i, "I", 20, 0, -2, currentTime, 0L)
             list.add(shareTask)
             list.add(calcTask)
             list.add(incomeTask)
@@ -406,10 +406,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 AppSettings.mineVipTime, "yyyy-MM-dd"
             )
             binding!!.vipDateText.text = ("至$date")
-            binding!!.vipButton.setBackgroundResource(2131231105)
+            binding!!.vipButton.setBackgroundResource(R.drawable.shape_vip_on)
         } else {
             binding!!.vipDateText.text = "——"
-            binding!!.vipButton.setBackgroundResource(2131231104)
+            binding!!.vipButton.setBackgroundResource(R.drawable.shape_vip_off)
         }
         binding!!.coinText.text = ("QF豆：" + AppSettings.videoCoinNum)
         binding!!.adCountText.text = (" " + AppSettings.videoAdNum + " 个")
@@ -422,9 +422,9 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         if ((AppSettings.curSpeedTime > 0L) || AppSettings.curSpeedCount >= 15) {
             AppSettings.curSpeedCount = 0
             binding!!.speedProgress.reset()
-            val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
+            val timeLeft = AppSettings.curSpeedTime - System.currentTimeMillis()
             binding!!.speedProgress.setMaxValue(boostDuration)
-            binding!!.speedProgress.setValue((timeleng * 1f))
+            binding!!.speedProgress.setValue((timeLeft * 1f))
             startBoostCountdown()
         }
     }
@@ -438,7 +438,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 progressDialog.setCancelable(false)
                 progressDialog.setMessage("请稍候...")
                 progressDialog.show()
-                binding!!.coinText.postDelayed({ loadUserInfoForInvite() }, 1500)
+                binding!!.coinText.postDelayed({ shareInvite() }, 1500)
             } else {
                 confirmDialog.showAd(requireActivity(), "新人任务", "新人任务需要绑定微信噢~", "绑定"
                 ) { startWechatLogin() }
@@ -459,9 +459,9 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             "M" -> {
                 try {
                     val uri = Uri.parse("market://details?id=" + requireContext().packageName)
-                    val i = Intent(Intent.ACTION_VIEW, uri)
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    startActivity(i)
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(intent)
                     fromMarket = true
                 } catch (e: Exception) {
                     Toast.makeText(requireContext(), "您的手机没有安装Android应用市场", Toast.LENGTH_SHORT).show()
@@ -526,7 +526,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             Toast.makeText(requireContext(), "QF豆满30才能兑换噢", Toast.LENGTH_SHORT).show()
             return
         }
-        var hasCoin = coinScore % 30
+        var remainder = coinScore % 30
         val canCount = coinScore / 30
 
         val json = AssetUtil.readAsset("rewardTips.json")
@@ -536,17 +536,17 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         val content = "是否要兑换$canCount" + "个免视频广告?(30:1)"
         rewardDialog.showContent(
             requireActivity(), tips[position].rewardTipsName, content, 2, "兑换"
-        ) { onExchangeSuccess(hasCoin, canCount) }
+        ) { onExchangeSuccess(remainder, canCount) }
         rewardDialog.show()
     }
 
-    private fun onExchangeSuccess(hasCoin: Int, canCount: Int) {
+    private fun onExchangeSuccess(remainder: Int, canCount: Int) {
         Toast.makeText(requireContext(), "兑换成功了~", Toast.LENGTH_LONG).show()
-        binding!!.coinText.text = "$hasCoin QF豆"
+        binding!!.coinText.text = "$remainder QF豆"
         val newTotal = AppSettings.videoAdNum + canCount
         binding!!.adCountText.text = newTotal.toString() + " 个"
         AppSettings.videoAdNum = newTotal
-        AppSettings.videoCoinNum = hasCoin
+        AppSettings.videoCoinNum = remainder
         rewardDialog.dismiss()
     }
 
@@ -566,9 +566,9 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
                 formatter.timeZone = TimeZone.getTimeZone("GMT+00:00")
                 val time = formatter.format(millisUntilFinished)
-                val s = time.split(":")
-                val minute = s[0]
-                val second = s[1]
+                val parts = time.split(":")
+                val minute = parts[0]
+                val second = parts[1]
                 if ((minute == "00") && (second == "00")) {
                     if (countDownTimer != null) {
                         countDownTimer!!.cancel()
@@ -619,10 +619,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 val formatter = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                 formatter.timeZone = TimeZone.getTimeZone("GMT+00:00")
                 val time = formatter.format(millisUntilFinished)
-                val s = time.split(":")
-                val hour = s[0]
-                val minute = s[1]
-                val second = s[2]
+                val parts = time.split(":")
+                val hour = parts[0]
+                val minute = parts[1]
+                val second = parts[2]
                 if ((hour == "00") && (minute == "00") && (second == "00")) {
                     binding!!.speedProgress.setMaxValue(15f)
                     AppSettings.curSpeedCount = 0
@@ -665,21 +665,21 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
     private fun refreshPermissionButton() {
         val hasPermission = isNotificationAccessEnabled(requireContext())
         val sdkInt = Build.VERSION.SDK_INT
-        val overlayDenied = sdkInt >= 23 && !Settings.canDrawOverlays(requireContext())
+        val overlayDenied = sdkInt >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(requireContext())
         when (Build.BRAND) {
             "huawei" -> {}
             "xiaomi" -> OemPermissionHelper.checkXiaomi(context)
-            "OPPO", "oppo" -> if (sdkInt >= 23) {
+            "OPPO", "oppo" -> if (sdkInt >= Build.VERSION_CODES.M) {
                 Settings.canDrawOverlays(context)
             }
             "vivo" -> OemPermissionHelper.checkVivo(context)
         }
         if (hasPermission && !overlayDenied && AppSettings.backgroundRecordSetting.isNotEmpty()) {
-            binding!!.autoRecordButton.setBackgroundResource(2131231094)
+            binding!!.autoRecordButton.setBackgroundResource(R.drawable.shape_bg_permission_disable)
             binding!!.autoRecordButton.isEnabled = false
             binding!!.autoRecordButton.isClickable = false
         } else {
-            binding!!.autoRecordButton.setBackgroundResource(2131231093)
+            binding!!.autoRecordButton.setBackgroundResource(R.drawable.shape_bg_permission)
             binding!!.autoRecordButton.isEnabled = true
             binding!!.autoRecordButton.isClickable = true
         }
@@ -700,23 +700,23 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             ) == PackageManager.PERMISSION_GRANTED
         )
         binding!!.tipView.postDelayed({ this.showStorageRationaleDialog() }, 20)
-        rxPermissions!!.request(
+        rxPermissions.request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe { granted -> this.onStoragePermissionResult(granted) }
     }
 
     private fun showStorageRationaleDialog() {
-        loadingDialog7.setContent(
+        storageTipDialog.setContent(
             "存储权限说明", "我们需要您的存储权限，将用于导入任务、备份任务、设置壁纸。"
         )
-        loadingDialog7.show()
+        storageTipDialog.show()
     }
 
     private fun onStoragePermissionResult(granted: Boolean) {
         SocialLoginHelper.setDouyinEnabled(granted)
-        if (loadingDialog7.isShowing) {
-            loadingDialog7.dismiss()
+        if (storageTipDialog.isShowing) {
+            storageTipDialog.dismiss()
         }
         if (granted) {
             onExportPermissionGranted()
@@ -735,10 +735,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         progressDialog.setCancelable(false)
         progressDialog.setMessage("请稍候...")
         progressDialog.show()
-        val it = Intent(Intent.ACTION_CREATE_DOCUMENT)
-        it.type = "application/*"
-        it.putExtra(Intent.EXTRA_TITLE, "途九记任务.xlsx")
-        startActivityForResult(it, 20001)
+        val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+        intent.type = "application/*"
+        intent.putExtra(Intent.EXTRA_TITLE, "途九记任务.xlsx")
+        startActivityForResult(intent, 20001)
     }
 
     private fun requestImportStoragePermission() {
@@ -751,7 +751,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         if (!SocialLoginHelper.getDouyinEnabled()) {
             binding!!.tipView.postDelayed({ this.showStorageRationaleDialog() }, 20)
         }
-        rxPermissions!!.request(
+        rxPermissions.request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe { granted -> this.onImportPermissionResult(granted) }
@@ -759,8 +759,8 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
 
     private fun onImportPermissionResult(granted: Boolean) {
         SocialLoginHelper.setDouyinEnabled(granted)
-        if (loadingDialog7.isShowing) {
-            loadingDialog7.dismiss()
+        if (storageTipDialog.isShowing) {
+            storageTipDialog.dismiss()
         }
         if (granted) {
             confirmDialog.showAd(requireActivity(), "导入任务", "是否从外部导入任务数据？", "同意"
@@ -772,12 +772,12 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
     @Subscribe
     fun wxLoginEvent(wxLoginEvent: AppLoginEvent) {
         if (wxLoginEvent.type == 0) {
-            loadUserInfoForInvite()
+            shareInvite()
         }
     }
 
     @Subscribe
-    fun wxLoginEvent(appShareEvent: AppShareEvent) {
+    fun wxShareEvent(appShareEvent: AppShareEvent) {
         if (appShareEvent.type == 0) {
             var coin = 180
             val currentTime = System.currentTimeMillis()
@@ -833,7 +833,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             }
         }
         binding!!.exchangeButton.setOnClickListener { view: View -> this.exchangeCoins() }
-        binding!!.vipButton.setOnClickListener { view: View -> this.onTaskClicked() }
+        binding!!.vipButton.setOnClickListener { view: View -> this.onVipClick() }
         binding!!.tipView.setOnClickListener { view: View -> this.onBannerClick(view) }
         binding!!.importButton.setOnClickListener {
             SocialLoginHelper.setDouyinEnabled(
@@ -886,28 +886,28 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 }
             })
         } else {
-            ImageLoader.loadImage(binding!!.avatarImage, 2131230810, 360)
+            ImageLoader.loadImage(binding!!.avatarImage, R.drawable.avatar_default, 360)
             binding!!.nicknameText.text = AppSettings.appUserNickname
         }
     }
 
-    private fun onTaskClicked() {
+    private fun onVipClick() {
     }
 
     private fun importTasks() {
         confirmDialog.dismiss()
-        val mDownDir = Uri.parse(("content://com.android.externalstorage.documents/document/primary:Download"))
-        val uriFromFile = Uri.parse((Environment.getExternalStorageDirectory().path + "/Download/"))
-        if (Build.VERSION.SDK_INT >= 26) {
-            val it = Intent(Intent.ACTION_GET_CONTENT)
-            it.type = "application/*"
-            it.putExtra("android.provider.extra.INITIAL_URI", mDownDir)
-            startActivityForResult(it, 20002)
+        val downloadDir = Uri.parse(("content://com.android.externalstorage.documents/document/primary:Download"))
+        val downloadPathUri = Uri.parse((Environment.getExternalStorageDirectory().path + "/Download/"))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val intent = Intent(Intent.ACTION_GET_CONTENT)
+            intent.type = "application/*"
+            intent.putExtra("android.provider.extra.INITIAL_URI", downloadDir)
+            startActivityForResult(intent, 20002)
         } else {
-            val it = Intent(Intent.ACTION_GET_CONTENT)
-            it.type = "application/*"
-            it.setDataAndType(uriFromFile, "application/*")
-            startActivityForResult(it, 20002)
+            val intent = Intent(Intent.ACTION_GET_CONTENT)
+            intent.type = "application/*"
+            intent.setDataAndType(downloadPathUri, "application/*")
+            startActivityForResult(intent, 20002)
         }
     }
 
@@ -915,7 +915,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         return binding
     }
 
-    private fun loadUserInfoForInvite() {
+    private fun shareInvite() {
         progressDialog.dismiss()
         val user: User = BmobUser.getCurrentUser(User::class.java)
         val query = BmobQuery<InviteFriend>()
@@ -931,11 +931,11 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         query.findObjects(InviteCheckListener(user))
         // 分享加密后的邀请信息
         val info = "asptom|cntjew|sdhjgj|nehask|coperf|invite|" + user.objectId
-        val encodeNRTask = AesUtils().encrypt(info, "YOUR_AES_KEY_16B")
+        val encodedInvite = AesUtils().encrypt(info, "YOUR_AES_KEY_16B")
         SocialLoginHelper.setLoginFailCount(1)
         SocialLoginHelper.shareTextToWeixin(
             requireContext(),
-            encodeNRTask,
+            encodedInvite,
             "记账数据支持导入导出，按日期查询分类统计金额，心动快来试试吧"
         )
     }
@@ -1000,19 +1000,19 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
             progressDialog.setMessage("请稍候...")
             progressDialog.show()
 
-            val mineTasks = taskDao!!.findByTag("C")[0]
-            val watchTasks = taskDao!!.findByTag("D")[0]
-            val speeds = taskDao!!.findByTag("W")[0]
-            val pkTasks = taskDao!!.findByTag("N")[0]
+            val calcTask = taskDao!!.findByTag("C")[0]
+            val incomeTask = taskDao!!.findByTag("D")[0]
+            val watchTask = taskDao!!.findByTag("W")[0]
+            val pkTask = taskDao!!.findByTag("N")[0]
             // 导出内容：VIP、QF豆、免广告次数、任务进度、加速器和签到状态
             val info =
-                ("asptom|cntjew|sdhjgj|nehask|coperf|" + AppSettings.mineVipTime + "|" + AppSettings.videoCoinNum + "|" + AppSettings.videoAdNum + "|0/0/0/0|0/0/0/0|" + mineTasks.currentTimes + "/" + mineTasks.totalTimes + "/" + mineTasks.createTime + "/" + mineTasks.updateTime + "|" + watchTasks.currentTimes + "/" + watchTasks.totalTimes + "/" + watchTasks.createTime + "/" + watchTasks.updateTime + "|0/0/0/0|" + pkTasks.currentTimes + "/" + pkTasks.totalTimes + "/" + pkTasks.createTime + "/" + pkTasks.updateTime + "|0/0/0/0|" + AppSettings.curSpeedCount + "|" + AppSettings.curSpeedTime + "|" + AppSettings.mineSignCount + "/" + AppSettings.mineSignShareCount + "/" + AppSettings.mineSignCreateTime + "/" + AppSettings.mineSignUpdateTime + "/" + AppSettings.mineSignTodayTime)
+                ("asptom|cntjew|sdhjgj|nehask|coperf|" + AppSettings.mineVipTime + "|" + AppSettings.videoCoinNum + "|" + AppSettings.videoAdNum + "|0/0/0/0|0/0/0/0|" + calcTask.currentTimes + "/" + calcTask.totalTimes + "/" + calcTask.createTime + "/" + calcTask.updateTime + "|" + incomeTask.currentTimes + "/" + incomeTask.totalTimes + "/" + incomeTask.createTime + "/" + incomeTask.updateTime + "|0/0/0/0|" + pkTask.currentTimes + "/" + pkTask.totalTimes + "/" + pkTask.createTime + "/" + pkTask.updateTime + "|0/0/0/0|" + AppSettings.curSpeedCount + "|" + AppSettings.curSpeedTime + "|" + AppSettings.mineSignCount + "/" + AppSettings.mineSignShareCount + "/" + AppSettings.mineSignCreateTime + "/" + AppSettings.mineSignUpdateTime + "/" + AppSettings.mineSignTodayTime)
             val result = AesUtils().encrypt(info, "YOUR_AES_KEY_16B")
 
             binding!!.importButton.postDelayed({
                 val uri = data!!.data ?: return@postDelayed
-                val e = ExcelTransfer()
-                e.exportTask(requireContext(), uri, result)
+                val excelTransfer = ExcelTransfer()
+                excelTransfer.exportTask(requireContext(), uri, result)
                 progressDialog.dismiss()
             }, 10)
         } else if (requestCode == 20002 && resultCode == Activity.RESULT_OK) {
@@ -1038,10 +1038,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                                     AppSettings.mineVipTime, "yyyy-MM-dd"
                                 )
                                 binding!!.vipDateText.text = ("至$date")
-                                binding!!.vipButton.setBackgroundResource(2131231105)
+                                binding!!.vipButton.setBackgroundResource(R.drawable.shape_vip_on)
                             } else {
                                 binding!!.vipDateText.text = "——"
-                                binding!!.vipButton.setBackgroundResource(2131231104)
+                                binding!!.vipButton.setBackgroundResource(R.drawable.shape_vip_off)
                             }
                             binding!!.coinText.text = "QF豆：" + AppSettings.videoCoinNum
                             binding!!.adCountText.text = " " + AppSettings.videoAdNum + " 个"
@@ -1057,9 +1057,9 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                             if ((AppSettings.curSpeedTime > 0L) || AppSettings.curSpeedCount >= 15) {
                                 AppSettings.curSpeedCount = 0
                                 binding!!.speedProgress.reset()
-                                val timeleng = AppSettings.curSpeedTime - System.currentTimeMillis()
+                                val timeLeft = AppSettings.curSpeedTime - System.currentTimeMillis()
                                 binding!!.speedProgress.setMaxValue(boostDuration)
-                                binding!!.speedProgress.setValue((timeleng * 1f))
+                                binding!!.speedProgress.setValue((timeLeft * 1f))
                                 startBoostCountdown()
                             }
                         }
@@ -1110,10 +1110,10 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         refreshPermissionButton()
     }
 
-    private fun handleMarketScoreDone(marketSocreMineTasks: ArrayList<MineTask>) {
-        marketSocreMineTasks[0].currentTimes = (marketSocreMineTasks[0].currentTimes + 1)
-        marketSocreMineTasks[0].updateTime = System.currentTimeMillis()
-        taskDao!!.update(marketSocreMineTasks[0])
+    private fun handleMarketScoreDone(marketScoreTasks: ArrayList<MineTask>) {
+        marketScoreTasks[0].currentTimes = (marketScoreTasks[0].currentTimes + 1)
+        marketScoreTasks[0].updateTime = System.currentTimeMillis()
+        taskDao!!.update(marketScoreTasks[0])
         val curTime = System.currentTimeMillis()
         var coin: Int
         coin = if (AppSettings.curSpeedTime > 0L) 340 else 220
@@ -1148,8 +1148,6 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                         progressDialog.setMessage("请稍候...")
                         progressDialog.show()
 
-                        val manager = App.instance
-                        val video = manager.adManager
                         val completeAd: SplashAdCallback = object : SplashAdCallback {
                             override fun onStart() {
                                 progressDialog.dismiss()
@@ -1163,7 +1161,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                                 addBoostProgress(ready)
                             }
                         }
-                        video.showRewardVideo(requireActivity(), completeAd)
+                        App.instance.adManager.showRewardVideo(requireActivity(), completeAd)
                     }
                 })
             videoAdDialog.show()
