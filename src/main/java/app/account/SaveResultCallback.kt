@@ -3,7 +3,7 @@ package app.account
 import android.widget.Toast
 import checker.TextChecker
 
-class ImportResultCallback(
+class SaveResultCallback(
     private val fragment: HomeFragment,
     private val accountUse: String,
     private val classifyName: String,
