@@ -330,8 +330,8 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
 
         // 3 查询合计金额
         val expenses_amount = accountDao!!.querySum(query_month, 1)*1.0/100
-        val format1: NumberFormat = DecimalFormat("0.00")
-        money = format1.format(expenses_amount)
+        val totalFormat: NumberFormat = DecimalFormat("0.00")
+        money = totalFormat.format(expenses_amount)
         binding!!.tvTotal.text = "${money}元"
 
         //4 查询list
@@ -345,9 +345,9 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
                 1
             )
 
-            val lim = GridLayoutManager(requireContext(), 1)
+            val layoutManager = GridLayoutManager(requireContext(), 1)
             accountAdapter!!.setNewData(list)
-            binding!!.recyclerView.setLayoutManager(lim)
+            binding!!.recyclerView.setLayoutManager(layoutManager)
             binding!!.recyclerView.adapter = accountAdapter
         } else {
             val list: ArrayList<KAccount> = accountDao!!.queryPage(

@@ -53,12 +53,12 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountH
         int kaAmount = account.getKaAmount();
         // Example: 1200 gives remainder 0 and shows "12元", while 1234 shows "12.34元" and -150
         // "-1.50元".
-        int mm = kaAmount % 100;
+        int cents = kaAmount % 100;
         String text = (kaAmount / 100) + "元";
-        if (mm != 0){
-            double data = 1.0 * kaAmount / 100;
-            String dd = formatter.format(data);
-            text = dd + "元";
+        if (cents != 0){
+            double yuan = 1.0 * kaAmount / 100;
+            String formatted = formatter.format(yuan);
+            text = formatted + "元";
         }
         holder.amount.setText(text);
         holder.action.setOnClickListener(new View.OnClickListener() {
