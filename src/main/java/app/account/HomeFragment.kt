@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.DocumentsContract
 import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
@@ -641,7 +642,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/*"
-            intent.putExtra("android.provider.extra.INITIAL_URI", uri)
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
             startActivityForResult(intent, 20002)
         }else{
             val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -675,7 +676,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/*"
-            intent.putExtra("android.provider.extra.INITIAL_URI", uri)
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri)
             startActivityForResult(intent, 20002)
         }else{
             val intent = Intent(Intent.ACTION_GET_CONTENT)

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.DocumentsContract
 import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
@@ -901,7 +902,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "application/*"
-            intent.putExtra("android.provider.extra.INITIAL_URI", downloadDir)
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, downloadDir)
             startActivityForResult(intent, 20002)
         } else {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
