@@ -169,7 +169,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             selectWeeklyTab(this, view)
         }
         binding!!.tabMonth.setOnClickListener { view ->
-            selectAllTab(this, view)
+            selectMonthlyTab(this, view)
         }
         binding!!.btnRangeAccounts.setOnClickListener { view ->
             openRangeAccounts(this, view)
@@ -1244,7 +1244,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             fragment.weeklyChartHelper.drawWeeklyChart(date, fragment.binding!!.recordsBarchart, fragment.accountDao!!)
         }
 
-        private fun selectAllTab(fragment: IncomeFragment, view: View) {
+        private fun selectMonthlyTab(fragment: IncomeFragment, view: View) {
             fragment.chartMode = 2
             fragment.binding!!.tabDay.setBackgroundResource(R.drawable.shape_item_stroke)
             fragment.binding!!.tabWeek.setBackgroundResource(R.drawable.shape_item_stroke)
