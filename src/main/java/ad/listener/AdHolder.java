@@ -347,7 +347,7 @@ public class AdHolder {
         GMAdSlotNative adSlot = new GMAdSlotNative.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions())
-                .setImageAdSize(CommonUtils.Companion.getAdWidth(App.Companion.getContext(), width), 0)
+                .setImageAdSize(CommonUtils.Companion.getAdWidth(App.Companion.getInstance(), width), 0)
                 .setAdCount(1)
                 .build();
 

@@ -856,7 +856,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         categoryDialog.dismiss()
 
         // 激励广告
-        App.instance.adManager.showInterstitial(requireActivity(), object : NativeAdListener {
+        App.instance.helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -982,7 +982,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
         // 激励广告
-        App.instance.adManager.showInterstitial(requireActivity(), object : NativeAdListener {
+        App.instance.helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -1099,7 +1099,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         }
 
         // 激励广告
-        App.instance.adManager.showInterstitial(requireActivity(), object : NativeAdListener {
+        App.instance.helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -1422,7 +1422,7 @@ class HomeFragment : BaseFragment<WordSearcher, Any>() {
         budgetDialog.dismiss()
 
         // 激励广告
-        App.instance.adManager.showInterstitial(requireActivity(),object :NativeAdListener{
+        App.instance.helper.showInterstitial(requireActivity(),object :NativeAdListener{
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(

@@ -653,7 +653,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
         val decimalFormat = DecimalFormat("0.00")
         binding!!.tvTotalAmount.text = decimalFormat.format(moneyAll) + "元"
         categoryDialog.dismiss()
-        App.getInstance().helper.showInterstitial(requireActivity(), object : NativeAdListener {
+        App.instance.helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -777,7 +777,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             showBonusDialog(maxBonus)
         }
 
-        App.getInstance().helper.showInterstitial(requireActivity(), object : NativeAdListener {
+        App.instance.helper.showInterstitial(requireActivity(), object : NativeAdListener {
             override fun onAdShow() {
                 binding!!.refreshLayout.postDelayed({
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -1075,7 +1075,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
             fragment.binding!!.tvBudget.text = decimalFormat.format(savedBudget) + "元"
             fragment.refreshData()
             fragment.budgetDialog.dismiss()
-            App.getInstance().helper.showInterstitial(fragment.requireActivity(), object :
+            App.instance.helper.showInterstitial(fragment.requireActivity(), object :
                 NativeAdListener {
                 private fun showTipOnAdShow() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -1188,7 +1188,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
 
                 2 -> fragment.refreshCharts()
             }
-            App.getInstance().helper.showInterstitial(fragment.requireActivity(), object : NativeAdListener {
+            App.instance.helper.showInterstitial(fragment.requireActivity(), object : NativeAdListener {
                 override fun onAdShow() {
                     fragment.binding!!.refreshLayout.postDelayed({
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(
@@ -1460,7 +1460,7 @@ class IncomeFragment : BaseFragment<WordSearcher, Any>() {
     class KClassifyListTypeToken2 internal constructor() : TypeToken<ArrayList<KClassify>>()
 
     /**
-     * Holds the record fields until RecordSaver reports, then hands them on only when the result
+     * Holds the record fields until TextChecker reports, then hands them on only when the result
      * is "0".
      */
     class SaveRecordCallback(

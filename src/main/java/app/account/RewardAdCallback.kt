@@ -14,7 +14,7 @@ class RewardAdCallback(private val fragment: TaskFragment) : SplashAdCallback{
         fragment.progressDialogOf().dismiss()
     }
 
-    override fun onRewardClose(isReady: Boolean) {
-        fragment.handleSpeedAdResult(isReady)
+    override fun onRewardClose(rewardVerified: Boolean) {
+        fragment.handleSpeedAdResult(rewardVerified)
     }
 }

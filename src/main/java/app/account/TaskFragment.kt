@@ -247,7 +247,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
         progressDialog.setCancelable(false)
         progressDialog.setMessage("请稍候...")
         progressDialog.show()
-        App.instance.adManager.showRewardVideo(requireActivity(), object : SplashAdCallback {
+        App.instance.helper.showRewardVideo(requireActivity(), object : SplashAdCallback {
             override fun onRewardFail() {
                 confirmDialog.dismiss()
                 progressDialog.dismiss()
@@ -258,8 +258,8 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 progressDialog.dismiss()
             }
 
-            override fun onRewardClose(ready: Boolean) {
-                if (!ready) {
+            override fun onRewardClose(rewardVerified: Boolean) {
+                if (!rewardVerified) {
                     Toast.makeText(requireContext(), "抱歉，需要观看完整视频才能加签到数值噢~", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -485,7 +485,7 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                 progressDialog.show()
                 AppSettings.speedADCountTime = System.currentTimeMillis() + 120000L
 
-                App.instance.adManager.showVerifiedRewardVideo(requireActivity(), object : SplashAdCallback {
+                App.instance.helper.showVerifiedRewardVideo(requireActivity(), object : SplashAdCallback {
                     override fun onRewardFail() {
                         progressDialog.dismiss()
                     }
@@ -494,8 +494,8 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                         progressDialog.dismiss()
                     }
 
-                    override fun onRewardClose(ready: Boolean) {
-                        if (ready) grantAdReward()
+                    override fun onRewardClose(rewardVerified: Boolean) {
+                        if (rewardVerified) grantAdReward()
                     }
                 })
             }
@@ -1154,11 +1154,11 @@ class TaskFragment : BaseFragment<WordSearcher?, Any?>() {
                                 progressDialog.dismiss()
                             }
 
-                            override fun onRewardClose(ready: Boolean) {
-                                addBoostProgress(ready)
+                            override fun onRewardClose(rewardVerified: Boolean) {
+                                addBoostProgress(rewardVerified)
                             }
                         }
-                        App.instance.adManager.showRewardVideo(requireActivity(), completeAd)
+                        App.instance.helper.showRewardVideo(requireActivity(), completeAd)
                     }
                 })
             videoAdDialog.show()

@@ -63,7 +63,7 @@ public class MessageDialog2 extends BaseDialog {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getApp().peekHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getInstance().peekHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
 

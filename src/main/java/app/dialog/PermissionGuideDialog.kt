@@ -332,6 +332,6 @@ class PermissionGuideDialog(context: Context) : BaseDialog(context) {
             }
         }
 
-        App.getInstance().helper.loadFeedAd(activity, permissionGuideDialog.adContainer!!.width, nativeAdListener)
+        App.instance.helper.loadFeedAd(activity, permissionGuideDialog.adContainer!!.width, nativeAdListener)
     }
 }

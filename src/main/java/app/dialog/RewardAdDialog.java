@@ -64,7 +64,7 @@ public class RewardAdDialog extends BaseDialog {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                App.Companion.getAdManager().getNativeHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
+                App.Companion.getInstance().getHelper().loadFeedAd(activity, adContainer.getWidth(), new NativeAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull GMNativeAd ad) {
                     }

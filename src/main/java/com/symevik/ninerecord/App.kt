@@ -15,11 +15,9 @@ class App : MultiDexApplication() {
 
     private var holder: AdHolder? = null
 
-    /** The ad holder under the names the screens use: helper, adManager, getNativeHelper(). */
+    /** The ad holder, as Kotlin callers read it. */
     @get:JvmName("helper")
     val helper: AdHolder get() = getHelper()
-    val adManager: AdHolder get() = getHelper()
-    fun getNativeHelper() = getHelper()
 
     @SuppressLint("MissingPermission")
     override fun onCreate() {
@@ -79,11 +77,6 @@ class App : MultiDexApplication() {
         fun requireInstance(): App {
             return instance
         }
-
-        /** The application under the names some callers use. */
-        fun getApp() = instance
-        fun getContext(): Context = instance
-        fun getAdManager() = instance
 
         /** 获取或创建 WXAPI（不做其他操作） */
         fun getOrCreateWxApi(context: Context): IWXAPI {

@@ -45,7 +45,7 @@ object RetrofitManagerUtil {
             .retryOnConnectionFailure(true)
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(10, TimeUnit.SECONDS)
-            .cache(Cache(App.getInstance().externalCacheDir!!, 1024 * 1024 * 8))
+            .cache(Cache(App.instance.externalCacheDir!!, 1024 * 1024 * 8))
             .build()
     }
 

@@ -296,7 +296,7 @@ class KWallpaperActivity : NBaseMVPActivity<WordSearcher, Any>() {
                     }.forResult(3001, "video")
             }
 
-            override fun onRewardClose(isReady: Boolean) {
+            override fun onRewardClose(rewardVerified: Boolean) {
                 LocalResPicker.from(this@KWallpaperActivity).choose(PickerMode.ofVideo()).countable(true).capture(false)
                     .showSingleMediaType(true)
                     .captureStrategy(PickerConfig(true, "com.symevik.ninerecord", "ninerecord"))

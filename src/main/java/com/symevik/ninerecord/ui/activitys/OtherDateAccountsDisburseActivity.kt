@@ -399,7 +399,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 val df = DecimalFormat("0.00")
                 binding.dayTotalText.text = df.format(amount) + "元"
                 //展示广告
-                App.getInstance().getHelper()
+                App.instance.helper
                     .showInterstitial(this, object : NativeAdListener {
 
                         override fun onAdShow() {
@@ -834,7 +834,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         binding.dayTotalText.text = df2.format(monthAmount) + "元"
         classifyDialog.dismiss()
         //展示广告
-        App.getInstance().getHelper()
+        App.instance.helper
             .showInterstitial(this, object : NativeAdListener {
 
                 override fun onAdShow() {

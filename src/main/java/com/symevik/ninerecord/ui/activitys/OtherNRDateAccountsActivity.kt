@@ -765,7 +765,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
 
         // The success toast appears only when the ad reports onAdShow or onAdVideoComplete.
-        App.getInstance().helper.showInterstitial(activity, object : NativeAdListener {
+        App.instance.helper.showInterstitial(activity, object : NativeAdListener {
             override fun onAdShow() {
                 SocialLoginHelper.showFloatToast(activity, "收入项目移除成功~")
             }
@@ -975,7 +975,7 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
         activity.memoBGAddView.dismiss()
 
-        App.getInstance().helper.showInterstitial(activity, object : NativeAdListener {
+        App.instance.helper.showInterstitial(activity, object : NativeAdListener {
             override fun onAdShow() {
 
                 activity.binding.amountText.postDelayed({

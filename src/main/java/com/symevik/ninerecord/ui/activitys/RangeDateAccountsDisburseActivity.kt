@@ -394,7 +394,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 val sumRealStr = decimalFormat.format(sumRealDouble)
                 binding.accountSumText.text = "${sumRealStr}元"
 
-                App.getInstance().helper.showInterstitial(this@RangeDateAccountsDisburseActivity, object : NativeAdListener {
+                App.instance.helper.showInterstitial(this@RangeDateAccountsDisburseActivity, object : NativeAdListener {
                     override fun onAdShow() {
                         SocialLoginHelper.showFloatToast(this@RangeDateAccountsDisburseActivity, "收入项目移除成功~")
                     }
@@ -453,7 +453,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                 val videoAdNum = AppSettings.videoAdNum
                                 AppSettings.videoAdNum = videoAdNum - 1
                             } else {
-                                App.getInstance().helper.showVerifiedRewardVideo(this@RangeDateAccountsDisburseActivity,
+                                App.instance.helper.showVerifiedRewardVideo(this@RangeDateAccountsDisburseActivity,
                                         object : SplashAdCallback {
                                             // On an ad error both dialogs close without querying,
                                             // so the chart and list keep the previous range.
@@ -471,7 +471,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                                 loadAccountList()
                                             }
 
-                                            override fun onRewardClose(cached: Boolean) {
+                                            override fun onRewardClose(rewardVerified: Boolean) {
                                                 refreshChart()
                                                 loadAccountList()
                                             }
@@ -501,7 +501,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                 val videoAdNum = AppSettings.videoAdNum
                                 AppSettings.videoAdNum = videoAdNum - 1
                             } else {
-                                App.getInstance().helper.showVerifiedRewardVideo(this@RangeDateAccountsDisburseActivity,
+                                App.instance.helper.showVerifiedRewardVideo(this@RangeDateAccountsDisburseActivity,
                                         object : SplashAdCallback {
                                             override fun onRewardShow(ecpm: String) {
                                                 adDialog.dismiss()
@@ -515,7 +515,7 @@ class RangeDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                                                 loadAccountList()
                                             }
 
-                                            override fun onRewardClose(cached: Boolean) {
+                                            override fun onRewardClose(rewardVerified: Boolean) {
                                                 refreshChart()
                                                 loadAccountList()
                                             }

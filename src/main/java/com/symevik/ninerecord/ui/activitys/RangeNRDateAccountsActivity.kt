@@ -155,7 +155,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 val decimalFormat = DecimalFormat("0.00")
                 val sumString = decimalFormat.format(sumDoub) + "元"
                 binding.totalText.text = sumString
-                App.getInstance().helper.showInterstitial(this, object : NativeAdListener {
+                App.instance.helper.showInterstitial(this, object : NativeAdListener {
                     override fun onAdShow() {
                         SocialLoginHelper.showFloatToast(this@RangeNRDateAccountsActivity, "收入项目移除成功~")
                     }
@@ -256,7 +256,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             AppSettings.videoAdNum = AppSettings.videoAdNum - 1
             return
         }
-        App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
+        App.instance.helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
             override fun onRewardFail() {
                 confirmDialog.dismiss()
                 progressDialog.dismiss()
@@ -269,7 +269,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 confirmDialog.dismiss()
             }
 
-            override fun onRewardClose(isCache: Boolean) {
+            override fun onRewardClose(rewardVerified: Boolean) {
                 refreshCharts()
                 loadData()
             }
@@ -292,7 +292,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
             AppSettings.videoAdNum = AppSettings.videoAdNum - 1
             return
         }
-        App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
+        App.instance.helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
             override fun onRewardFail() {
                 confirmDialog.dismiss()
                 progressDialog.dismiss()
@@ -305,7 +305,7 @@ class RangeNRDateAccountsActivity : NBaseMVPActivity<WordSearcher,Any>(),
                 progressDialog.dismiss()
             }
 
-            override fun onRewardClose(isCache: Boolean) {
+            override fun onRewardClose(rewardVerified: Boolean) {
                 refreshCharts()
                 loadData()
             }

@@ -313,7 +313,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
             settings.videoAdNum = settings.videoAdNum - 1
         } else {
             // With no credits left, the picker opens from the ad callbacks instead of right away.
-            App.getInstance().helper.showVerifiedRewardVideo(activity, object : SplashAdCallback {
+            App.instance.helper.showVerifiedRewardVideo(activity, object : SplashAdCallback {
                 override fun onRewardFail() {
                     activity.confirmDialog.dismiss()
                     activity.progressDialog.dismiss()
@@ -356,7 +356,7 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
 
             settings.videoAdNum = settings.videoAdNum - 1
         } else {
-            App.getInstance().helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
+            App.instance.helper.showVerifiedRewardVideo(this, object : SplashAdCallback {
                 override fun onRewardFail() {
                     confirmDialog.dismiss()
                     progressDialog.dismiss()
