@@ -183,7 +183,7 @@ public class AccountDao {
      */
     @SuppressLint("Range")
     public ArrayList<KAccount> listByType(int type) {
-        ArrayList<KAccount> arrayList = new ArrayList<>();
+        ArrayList<KAccount> accounts = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String orderBy = "createTime DESC";
 
@@ -220,10 +220,10 @@ public class AccountDao {
             account.setDateMonth(dateMonth);
             account.setDate(date);
             account.setCreateTime(createTime);
-            arrayList.add(account);
+            accounts.add(account);
         }
         cursor.close();
-        return arrayList;
+        return accounts;
     }
 
     /**
@@ -232,7 +232,7 @@ public class AccountDao {
      */
     @SuppressLint("Range")
     public ArrayList<KAccount> listByDatePage(int page, int limit, String date, int type) {
-        ArrayList<KAccount> arrayList = new ArrayList<>();
+        ArrayList<KAccount> accounts = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String orderBy = "createTime DESC";
         Cursor cursor = db.query("Kaccounts", new String[]{"kaUse", "kcName", "type", "kcObjectId",
@@ -260,10 +260,10 @@ public class AccountDao {
             account.setDateMonth(dateMonth);
             account.setDate(rowDate);
             account.setCreateTime(createTime);
-            arrayList.add(account);
+            accounts.add(account);
         }
         cursor.close();
-        return arrayList;
+        return accounts;
 
 
     }
@@ -272,7 +272,7 @@ public class AccountDao {
      */
     @SuppressLint("Range")
     public ArrayList<KAccount> listByMonthPage(int page, int limit, String month, int type) {
-        ArrayList<KAccount> arrayList = new ArrayList<>();
+        ArrayList<KAccount> accounts = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String orderBy = "createTime DESC";
         Cursor cursor = db.query("Kaccounts", new String[]{"kaUse", "kcName", "type", "kcObjectId",
@@ -298,10 +298,10 @@ public class AccountDao {
             account.setDateMonth(dateMonth);
             account.setDate(date);
             account.setCreateTime(createTime);
-            arrayList.add(account);
+            accounts.add(account);
         }
         cursor.close();
-        return arrayList;
+        return accounts;
     }
 
     /**
@@ -310,7 +310,7 @@ public class AccountDao {
      */
     @SuppressLint("Range")
     public ArrayList<KAccount> listByTimeRangePage(int page, long startTime, long endTime, int type) {
-        ArrayList<KAccount> arrayList = new ArrayList<>();
+        ArrayList<KAccount> accounts = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         String orderBy = "createTime desc";
@@ -351,10 +351,10 @@ public class AccountDao {
             account.setDateMonth(dateMonth);
             account.setDate(date);
             account.setCreateTime(createTime);
-            arrayList.add(account);
+            accounts.add(account);
         }
         cursor.close();
-        return arrayList;
+        return accounts;
 
     }
 
@@ -365,7 +365,7 @@ public class AccountDao {
      */
     @SuppressLint("Range")
     public ArrayList<KAccount> listByTypePage(int page, int limit, int type) {
-        ArrayList<KAccount> arrayList = new ArrayList<>();
+        ArrayList<KAccount> accounts = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String orderBy = "createTime DESC";
         Cursor cursor = db.query("Kaccounts", new String[]{"kaUse", "type", "kcName", "kcObjectId",
@@ -391,10 +391,10 @@ public class AccountDao {
             account.setDateMonth(dateMonth);
             account.setDate(date);
             account.setCreateTime(createTime);
-            arrayList.add(account);
+            accounts.add(account);
         }
         cursor.close();
-        return arrayList;
+        return accounts;
 
 
     }
@@ -423,7 +423,7 @@ public class AccountDao {
      */
     @SuppressLint("Range")
     public ArrayList<KMonthAccount> getMonthAccounts(String date) {
-        ArrayList<KMonthAccount> arrayList = new ArrayList<>();
+        ArrayList<KMonthAccount> monthAccounts = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("Kmonthaccounts", new String[]{"year", "month", "day", "date", "total", "progress"}, "date=?", new String[]{date}, null, null, null);
         while (cursor.moveToNext()) {
@@ -440,10 +440,10 @@ public class AccountDao {
             monthAccount.setDate(storeDate);
             monthAccount.setTotal(total);
             monthAccount.setProgress(progress);
-            arrayList.add(monthAccount);
+            monthAccounts.add(monthAccount);
         }
         cursor.close();
-        return arrayList;
+        return monthAccounts;
     }
 
     /**
@@ -452,7 +452,7 @@ public class AccountDao {
      */
     @SuppressLint("Range")
     public ArrayList<KMonthAccount> getMonthAccountsByYearMonth(int yearInput, int monthInput) {
-        ArrayList<KMonthAccount> arrayList = new ArrayList<>();
+        ArrayList<KMonthAccount> monthAccounts = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("Kmonthaccounts", new String[]{"year", "month", "day", "date",
                         "total", "progress"}, "year=? and month=?",
@@ -471,10 +471,10 @@ public class AccountDao {
             monthAccount.setDate(date);
             monthAccount.setTotal(total);
             monthAccount.setProgress(progress);
-            arrayList.add(monthAccount);
+            monthAccounts.add(monthAccount);
         }
         cursor.close();
-        return arrayList;
+        return monthAccounts;
     }
 
     /**

@@ -207,8 +207,8 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         //统计当日金额
         val money = accountDao.sumByDateAndType(selectedDate, 1)
         val statsAmount = money * 1.0 / 100
-        val df2 = DecimalFormat("0.00")
-        binding.dayTotalText.text = df2.format(statsAmount) + "元"
+        val decimalFormat = DecimalFormat("0.00")
+        binding.dayTotalText.text = decimalFormat.format(statsAmount) + "元"
 
         //查询当日的数据
         val listAccounts: ArrayList<KAccount> =
@@ -354,9 +354,9 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 var categoryList = ArrayList<String>()
                 val settings = AppSettings
                 if (settings.mineBankSelected.isNotEmpty()) {
-                    val type2: Type = object : TypeToken<ArrayList<String?>?>() {}.type
+                    val listType: Type = object : TypeToken<ArrayList<String?>?>() {}.type
                     categoryList = try {
-                        CommonUtils.gson.fromJson(settings.mineBankSelected, type2)
+                        CommonUtils.gson.fromJson(settings.mineBankSelected, listType)
                     } catch (e: Exception) {
                         ArrayList()
                     }
@@ -458,9 +458,9 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
                 // an empty list. Without saved data, the asset entries with the two fixed category
                 // names are marked as the user's own.
                 if ((settings.mineClassifys).isNotEmpty()) {
-                    val type3: Type = object : TypeToken<ArrayList<KClassify?>?>() {}.type
+                    val listType: Type = object : TypeToken<ArrayList<KClassify?>?>() {}.type
                     dataLists = try {
-                        CommonUtils.gson.fromJson((settings.mineClassifys), type3)
+                        CommonUtils.gson.fromJson((settings.mineClassifys), listType)
                     } catch (e: Exception) {
                         ArrayList()
                     }
@@ -830,8 +830,8 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
         binding.calendarView.setSchemeDate(schemeMap)
         //统计当日金额
         val monthAmount = accountDao.sumByDateAndType(selectedDate, 1) * 1.0 / 100
-        val df2 = DecimalFormat("0.00")
-        binding.dayTotalText.text = df2.format(monthAmount) + "元"
+        val decimalFormat = DecimalFormat("0.00")
+        binding.dayTotalText.text = decimalFormat.format(monthAmount) + "元"
         classifyDialog.dismiss()
         //展示广告
         App.instance.helper
