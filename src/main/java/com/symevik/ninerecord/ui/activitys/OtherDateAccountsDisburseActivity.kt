@@ -685,7 +685,7 @@ class OtherDateAccountsDisburseActivity : NBaseMVPActivity<WordSearcher?, Any?>(
             leftAxis.setAxisMaximum(100f)
             rightAxis.setAxisMaximum(100f)
         } else {
-            if (amount > 0 && amount > lastAmount) {
+            if (amount > 0 && amount >= lastAmount) {
                 leftAxis.setAxisMaximum((amount.toFloat() + 20).toFloat())
                 rightAxis.setAxisMaximum((amount.toFloat() + 20).toFloat())
             } else if (lastAmount > 0 && lastAmount > amount) {

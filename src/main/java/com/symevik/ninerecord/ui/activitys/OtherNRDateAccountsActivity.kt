@@ -468,13 +468,12 @@ class OtherNRDateAccountsActivity : NBaseMVPActivity<WordSearcher, Any>(),
 
 
         // The axis maximum is the larger amount in yuan plus 20, for example 35.50 against 12.00
-        // gives 55.5. If both are zero or negative it is 100. Equal positive amounts match neither
-        // branch, so the maximum is not set here.
+        // gives 55.5. If both are zero or negative it is 100.
         if (currentAmount <= 0 && lastMonthAmount <= 0) {
             leftAxis.setAxisMaximum(100f)
             rightAxis.setAxisMaximum(100f)
         } else {
-            if (currentAmount > 0 && currentAmount > lastMonthAmount) {
+            if (currentAmount > 0 && currentAmount >= lastMonthAmount) {
                 leftAxis.setAxisMaximum(currentAmount.toFloat() + 20)
                 rightAxis.setAxisMaximum(currentAmount.toFloat() + 20)
             } else if (lastMonthAmount > 0 && lastMonthAmount > currentAmount) {

@@ -192,6 +192,7 @@ class RangeDayExcelTest {
     fun incomeDayShowsTheDayBesideLastMonthAndAddsAfterBudgetAndTextCheck() {
         seed()
         record(0, "支付宝", 800, lastMonthSameDay(), 1L)
+        record(0, "微信", 1200, ymd((lastMonthDay.clone() as Calendar).apply { add(Calendar.MONTH, -1) }), 1L)
         val server = TextCheckServer.start(0)
         AppSettings.txtAuditBaseUrl = "http://127.0.0.1:${server.port()}/"
         try {
@@ -217,6 +218,8 @@ class RangeDayExcelTest {
             assertEquals("3", mark(screen, lastMonthDay))
             screen.findViewById<CalendarView>(R.id.calendar_view)!!.findViewWithTag<View>("%tY%<tm%<td".format(lastMonthDay))!!.performClick()
             assertEquals("12.00元", text(screen, R.id.amount_text))
+            // the same sum on that day's day of the month before still sets the axis
+            assertEquals(32f, screen.findViewById<BarChart>(R.id.chart)!!.axisLeft.axisMaximum)
             AccountDao(app).insertBudget(Kbudget().apply { budgetValue = 100_000; type = 0; month = ymd(lastMonthDay).substring(0, 7) })
             tapAdd(screen)
             enter("微信", "1", "午饭")
@@ -229,6 +232,7 @@ class RangeDayExcelTest {
     @Test
     fun expenseDaySavesTheAddedRecordAsExpense() {
         seed()
+        record(1, "微信", 700, lastMonthSameDay(), 1L)
         AccountDao(app).insertBudget(Kbudget().apply { budgetValue = 100_000; type = 1; month = ymd(today).substring(0, 7) })
         val server = TextCheckServer.start(0)
         AppSettings.txtAuditBaseUrl = "http://127.0.0.1:${server.port()}/"
@@ -236,6 +240,8 @@ class RangeDayExcelTest {
             val screen = expenseCard(R.id.btn_other_date)
             assertTrue(screen is OtherDateAccountsDisburseActivity)
             assertEquals("7.00元", text(screen, R.id.day_total_text))
+            // last month's same day has the same sum: the axis is still set above it
+            assertEquals(27f, screen.findViewById<BarChart>(R.id.bar_chart)!!.axisLeft.axisMaximum)
             assertEquals("15", mark(screen, today))
             tapAdd(screen)
             enter("支付宝", "3", "打车")
