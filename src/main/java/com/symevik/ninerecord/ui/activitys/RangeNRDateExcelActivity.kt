@@ -213,9 +213,9 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 confirmDialog.showAd(this@RangeNRDateExcelActivity, "导出记账",
                     "是否导出所有记账数据？", "导出") {
                     confirmDialog.dismiss()
-                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.type = "application/*"
-                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
                     startActivityForResult(intent, 20001)
                 }
                 confirmDialog.show()
@@ -303,9 +303,9 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         if (settings.videoAdNum > 0) {
             activity.confirmDialog.dismiss()
             activity.progressDialog.dismiss()
-            val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
             intent.type = "application/*"
-            intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+            intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
             activity.startActivityForResult(intent, 20001)
 
             // One ad-free credit is used as soon as the picker opens, whether or not the user then
@@ -317,9 +317,9 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 override fun onRewardFail() {
                     activity.confirmDialog.dismiss()
                     activity.progressDialog.dismiss()
-                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.type = "application/*"
-                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
                     activity.startActivityForResult(intent, 20001)
                 }
 
@@ -329,10 +329,10 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                     activity.progressDialog.dismiss()
                 }
 
-                override fun onRewardClose(isSupportInteractionAds: Boolean) {
-                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                override fun onRewardClose(rewardVerified: Boolean) {
+                    val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.type = "application/*"
-                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
                     activity.startActivityForResult(intent, 20001)
                 }
             })
@@ -349,9 +349,9 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
         if (settings.videoAdNum > 0) {
             confirmDialog.dismiss()
             progressDialog.dismiss()
-            val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
             intent.type = "application/*"
-            intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+            intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
             startActivityForResult(intent, 20001)
 
             settings.videoAdNum = settings.videoAdNum - 1
@@ -360,9 +360,9 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                 override fun onRewardFail() {
                     confirmDialog.dismiss()
                     progressDialog.dismiss()
-                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                    val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.type = "application/*"
-                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
                     startActivityForResult(intent, 20001)
                 }
 
@@ -371,10 +371,10 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
                     progressDialog.dismiss()
                 }
 
-                override fun onRewardClose(isSupportInteractionAds: Boolean) {
-                    val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+                override fun onRewardClose(rewardVerified: Boolean) {
+                    val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.type = "application/*"
-                    intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+                    intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
                     startActivityForResult(intent, 20001)
                 }
             })
@@ -387,17 +387,17 @@ class RangeNRDateExcelActivity : NBaseMVPActivity<WordSearcher?, Any?>(),
      */
     private fun startCreateDocument() {
         confirmDialog.dismiss()
-        val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+        val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
         intent.type = "application/*"
-        intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+        intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
         startActivityForResult(intent, 20001)
     }
 
     private fun startCreateDocumentForRange() {
         confirmDialog.dismiss()
-        val intent = Intent("android.intent.action.CREATE_DOCUMENT")
+        val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
         intent.type = "application/*"
-        intent.putExtra("android.intent.extra.TITLE", "途九记记账.xlsx")
+        intent.putExtra(Intent.EXTRA_TITLE, "途九记记账.xlsx")
         startActivityForResult(intent, 20001)
     }
 
